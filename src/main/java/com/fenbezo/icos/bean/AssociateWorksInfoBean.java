@@ -1,0 +1,15 @@
+package com.fenbezo.icos.bean;
+
+import com.fenbezo.icos.ui.base.adapter.AcgnMultItemAdapter;
+
+public class AssociateWorksInfoBean extends WorksBaseInfoBean implements AcgnMultItemAdapter.IMultItemData {
+
+    /**
+     * View type 31, distinct from users (30) and comments (20).
+     */
+    @Override
+    public int getMultItemType() {
+        return 31;
+    }
+
+}
