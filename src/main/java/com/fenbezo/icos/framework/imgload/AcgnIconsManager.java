@@ -2,6 +2,7 @@ package com.fenbezo.icos.framework.imgload;
 
 import android.graphics.Bitmap;
 import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
 import android.widget.ImageView;
 import android.widget.ListView;
 

@@ -23,7 +23,7 @@ public class RssUserListActivity extends RssWorksActivity {
 	}
 
 	@Override
-	protected HashMap<String, String> getParams() {
+	protected HashMap<String, String> getParams_2() {
 		// The list is filtered by the "userId" intent extra. If the extra is missing, the value
 		// put here is null.
 		HashMap<String, String> params = new HashMap<String, String>();
@@ -33,7 +33,7 @@ public class RssUserListActivity extends RssWorksActivity {
 
 	@Override
 	protected AbsLoadViewHelper getViewContainer() {
-		return new RssWorksListViewHelper(this, getUrl(), getParams()) {
+		return new RssWorksListViewHelper(this, getUrl(), getParams_2()) {
 			@Override
 			public boolean onResult(Response<RssWorksListBean> result) {
 				// The bottom button starts hidden. It appears only once a result leaves the

@@ -27,12 +27,12 @@ public abstract class RssWorksActivity extends RssListActivity {
 	 */
 	@Override
 	protected AbsLoadViewHelper getViewContainer() {
-		return new RssWorksListViewHelper(this, getUrl(), getParams());
+		return new RssWorksListViewHelper(this, getUrl(), getParams_2());
 	}
 
 	protected abstract String getUrl();
 
-	protected abstract HashMap<String, String> getParams();
+	protected abstract HashMap<String, String> getParams_2();
 	
 	/**
 	 * Only event 700 reaches the list helper; all other events are dropped.
