@@ -229,7 +229,9 @@ public class StubServer {
             String path = ex.getRequestURI().getPath();
             String key = path.toLowerCase(Locale.ROOT).replaceAll("/+$", "");
             Req r = new Req();
-            parseForm(ex.getRequestURI().getRawQuery(), r.params);
+            String query = ex.getRequestURI().getRawQuery();
+            parseForm(query == null ? null : new String(query.getBytes(StandardCharsets.ISO_8859_1),
+                    StandardCharsets.UTF_8), r.params);
             byte[] body = ex.getRequestBody().readAllBytes();
             String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
             if (type.startsWith("multipart/form-data")) {
