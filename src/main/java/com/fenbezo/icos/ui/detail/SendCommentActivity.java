@@ -15,7 +15,7 @@ import com.fenbezo.icos.bean.base.Response;
 import com.fenbezo.icos.framework.listener.AcgnEvent;
 import com.fenbezo.icos.framework.task.ApiRequest;
 import com.fenbezo.icos.framework.task.ApiTask;
-import com.fenbezo.icos.framework.utils.KeyboardUtils;
+import com.fenbezo.icos.framework.utils.Utils;
 import com.fenbezo.icos.framework.utils.StatisHelper;
 import com.fenbezo.icos.framework.utils.StringUtils;
 import com.fenbezo.icos.framework.utils.ToastUtils;
@@ -79,7 +79,7 @@ public class SendCommentActivity extends BaseActivity {
             // with the text intact.
             mCommentLayout.setVisibility(View.INVISIBLE);
             showLoading();
-            KeyboardUtils.hideKeyboard(this, mContentEdit);
+            Utils.hideInputMethod(mContentEdit);
             // The blank check runs on the raw text; surplus line breaks are removed only from the
             // content that is sent.
             content = StringUtils.removeOvermuchLineBreak(content);

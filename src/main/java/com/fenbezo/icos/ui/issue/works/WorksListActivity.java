@@ -18,7 +18,7 @@ import com.fenbezo.icos.bean.WorksListItemBean;
 import com.fenbezo.icos.bean.base.Response;
 import com.fenbezo.icos.framework.task.ApiRequest;
 import com.fenbezo.icos.framework.task.ApiTask;
-import com.fenbezo.icos.framework.utils.KeyboardUtils;
+import com.fenbezo.icos.framework.utils.Utils;
 import com.fenbezo.icos.framework.utils.StringUtils;
 import com.fenbezo.icos.ui.base.BaseActivity;
 import com.fenbezo.icos.ui.base.adapter.AbsItemViewHolder;
@@ -434,7 +434,7 @@ public class WorksListActivity extends BaseActivity implements ApiTask.IApiRespo
         mSearchCoverView.setVisibility(View.GONE);
         mPromptLayoutHelper.hide();
         mSideBarView.setVisibility(View.VISIBLE);
-        KeyboardUtils.hideKeyboard(this, mSearchEditText);
+        Utils.hideInputMethod(mSearchEditText);
         
         mHotWorksViewHepler.setVisibility(true);
         // If nothing has loaded yet there is nothing to restore, so the full list is requested

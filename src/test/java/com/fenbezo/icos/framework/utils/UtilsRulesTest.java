@@ -1,0 +1,76 @@
+package com.fenbezo.icos.framework.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class UtilsRulesTest {
+
+    @Rule
+    public TemporaryFolder mFolder = new TemporaryFolder();
+
+    @Test
+    public void preferenceMissingKeyReadsNullOrTheDefault() {
+        PreferenceUtils.init(RuntimeEnvironment.getApplication());
+        assertNull(PreferenceUtils.getString("key_user_token"));
+        assertEquals("", PreferenceUtils.getString("key_user_id", ""));
+        assertEquals(-1, PreferenceUtils.getInt("key_evn_type", -1));
+        assertEquals(-1L, PreferenceUtils.getLong("totalSize", -1));
+
+        PreferenceUtils.putString("key_user_token", "t1");
+        PreferenceUtils.putLong("totalSize", 42);
+        assertEquals("t1", PreferenceUtils.getString("key_user_token"));
+        assertEquals(42L, PreferenceUtils.getLong("totalSize", -1));
+        PreferenceUtils.remove("key_user_token");
+        assertNull(PreferenceUtils.getString("key_user_token"));
+    }
+
+    @Test
+    public void stringRules() {
+        assertTrue(StringUtils.isBlank(null));
+        assertTrue(StringUtils.isBlank(""));
+        assertTrue(StringUtils.isBlank(" \n\t"));
+        assertFalse(StringUtils.isBlank(" a "));
+
+        assertEquals("a\n\nb", StringUtils.removeOvermuchLineBreak("a\n\n\n\n b"));
+        assertEquals("a\n\nb\nc", StringUtils.removeOvermuchLineBreak("a\n\nb\nc"));
+        assertEquals("", StringUtils.compoundStringWithSeparate(null, "/"));
+    }
+
+    @Test
+    public void randomRangeNeverThrows() {
+        assertEquals(5, RandomUtils.nextInt(5, 5));
+        assertEquals(10, RandomUtils.nextInt(10, 3));
+        int value = RandomUtils.nextInt(-100, 100);
+        assertTrue(value >= -100 && value < 100);
+    }
+
+    @Test
+    public void renameReplacesAnExistingTarget() throws Exception {
+        File newLog = mFolder.newFile("lognew");
+        File log = mFolder.newFile("log");
+        try (FileWriter writer = new FileWriter(newLog)) {
+            writer.write("new");
+        }
+        assertTrue(FileUtil.renameTo(newLog, log));
+        assertFalse(newLog.exists());
+        assertEquals("new", new String(Files.readAllBytes(log.toPath())));
+    }
+}
