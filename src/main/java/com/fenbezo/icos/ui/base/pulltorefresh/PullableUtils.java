@@ -4,32 +4,32 @@ import android.view.View;
 import android.widget.AbsListView;
 
 /**
- * Tells whether a list or grid is scrolled to its very top or its very bottom, for IPullable.
+ * IPullable 的列表实现：是否滚动到了最顶端或最底端。
  */
 public class PullableUtils {
 
     /**
-     * Ready when the list is empty, or the first item is shown with its top inside the padding.
+     * 列表为空，或第一项完全显示在顶部
      */
-    public static boolean isReadyForPullDown(AbsListView view) {
-        if (view.getCount() == 0) {
+    public static boolean isReadyForPullDown(AbsListView listView) {
+        if (listView.getCount() == 0 || listView.getChildCount() == 0) {
             return true;
         }
-        View first = view.getChildAt(0);
-        return view.getFirstVisiblePosition() == 0 && first != null
-                && first.getTop() >= view.getPaddingTop();
+        View first = listView.getChildAt(0);
+        return listView.getFirstVisiblePosition() == 0 && first.getTop() >= listView.getPaddingTop();
     }
 
     /**
-     * Ready when the list is empty, or the last item is shown with its bottom inside the padding.
+     * 列表为空，或最后一项完全显示在底部
      */
-    public static boolean isReadyForPullUp(AbsListView view) {
-        int count = view.getCount();
-        if (count == 0) {
+    public static boolean isReadyForPullUp(AbsListView listView) {
+        int count = listView.getCount();
+        int childCount = listView.getChildCount();
+        if (count == 0 || childCount == 0) {
             return true;
         }
-        View last = view.getChildAt(view.getChildCount() - 1);
-        return view.getLastVisiblePosition() == count - 1 && last != null
-                && last.getBottom() <= view.getHeight() - view.getPaddingBottom();
+        View last = listView.getChildAt(childCount - 1);
+        return listView.getLastVisiblePosition() == count - 1
+                && last.getBottom() <= listView.getHeight() - listView.getPaddingBottom();
     }
 }
