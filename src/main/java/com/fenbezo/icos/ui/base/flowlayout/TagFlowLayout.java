@@ -53,7 +53,11 @@ public class TagFlowLayout extends FlowLayout {
             if (tagView.getLayoutParams() != null) {
                 tagViewContainer.setLayoutParams(tagView.getLayoutParams());
             } else {
-                tagViewContainer.setLayoutParams(generateDefaultLayoutParams());
+                // A tag without layout params keeps a small gap to its neighbours.
+                MarginLayoutParams lp = new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+                int margin = (int) (5 * getResources().getDisplayMetrics().density);
+                lp.setMargins(margin, margin, margin, margin);
+                tagViewContainer.setLayoutParams(lp);
             }
             tagViewContainer.addView(tagView);
             addView(tagViewContainer);
