@@ -1,0 +1,139 @@
+package com.fenbezo.icos.ui.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.fenbezo.icos.AcgnApp;
+import com.fenbezo.icos.R;
+import com.fenbezo.icos.TestServer;
+import com.fenbezo.icos.bean.MessageCommentListItemBean;
+import com.fenbezo.icos.framework.task.ApiRequest;
+import com.fenbezo.icos.framework.task.ApiTaskExecutor;
+import com.fenbezo.icos.server.StubServer;
+import com.fenbezo.icos.ui.HomeActivity;
+import com.fenbezo.icos.ui.login.AccountManager;
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageTest {
+
+    private StubServer mServer;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = TestServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        TestServer.stop(mServer);
+    }
+
+    @Test
+    public void pushedCommentRaisesMeCountAndCommentTabListsIt() throws Exception {
+        // another user comments on my post
+        String me = TestServer.signIn("msg-me");
+        String postId = call("/api/Post/addPost", "imgs", "[\"a.jpg\"]", "content", "我的帖子").getString("postId");
+        String other = TestServer.signIn("msg-other");
+        call("/api/Post/addComment", "postId", postId, "content", "好看");
+        TestServer.signIn("msg-me");
+        AccountManager.saveUserId(me);
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.nav_bar_me).performClick();
+        push("{\"type\":2}");
+        TextView badge = (TextView) home.findViewById(R.id.mine_message).findViewById(R.id.number);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("1", badge.getText().toString());
+
+        home.findViewById(R.id.mine_message).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        final Activity messages = Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
+        TestServer.waitFor(() -> firstComment(messages.findViewById(R.id.message_root)) != null);
+        MessageCommentListItemBean item = firstComment(messages.findViewById(R.id.message_root));
+        assertEquals(other, item.userId);
+        assertEquals(postId, item.postId);
+        // the comment tab is read: the count is gone
+        assertEquals(0, MsgMgr.getAllNewMsgCount());
+        TestServer.waitFor(() -> badge.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void readingATabClearsOnlyItsCount() throws Exception {
+        AccountManager.saveUserId(TestServer.signIn("msg-reader"));
+        push("{\"type\":3}");
+        push("{\"type\":1,\"content\":\"欢迎\",\"time\":1}");
+        // what cannot be read is dropped
+        push("not json");
+        push("{\"type\":9}");
+        assertEquals(2, MsgMgr.getAllNewMsgCount());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class)
+                .putExtra("userId", AccountManager.getUserId());
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        TabHost tabs = (TabHost) messages.findViewById(R.id.tabhost);
+        assertEquals(View.VISIBLE, count(tabs, 1).getVisibility());
+
+        tabs.setCurrentTab(1);
+        TestServer.waitFor(() -> count(tabs, 1).getVisibility() == View.GONE);
+        assertEquals(1, MsgMgr.getNewMsgCount(1));
+        assertEquals("1", count(tabs, 2).getText().toString());
+    }
+
+    private static void push(String custom) {
+        UMessage msg = new UMessage();
+        msg.custom = custom;
+        PushAgent.getInstance(AcgnApp.getInstance()).getMessageHandler().dealWithCustomMessage(AcgnApp.getInstance(), msg);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static TextView count(TabHost tabs, int index) {
+        return (TextView) tabs.getTabWidget().getChildTabViewAt(index).findViewById(R.id.tab_red_count_text);
+    }
+
+    /** The first row of the comment list, once it has loaded. */
+    private static MessageCommentListItemBean firstComment(View view) {
+        if (view instanceof ListView) {
+            ListView list = (ListView) view;
+            Object item = list.getAdapter() == null || list.getAdapter().isEmpty() ? null : list.getAdapter().getItem(0);
+            return item instanceof MessageCommentListItemBean ? (MessageCommentListItemBean) item : null;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            MessageCommentListItemBean item = firstComment(((ViewGroup) view).getChildAt(i));
+            if (item != null) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject call(String url, String... params) throws Exception {
+        ApiRequest request = new ApiRequest(url);
+        for (int i = 0; i < params.length; i += 2) {
+            request.addParam(params[i], params[i + 1]);
+        }
+        request.setRequestMethod(ApiRequest.METHOD_POST);
+        new ApiTaskExecutor.HttpWorker(request).run();
+        assertEquals(request.getErrorMsg(), 0, request.getErrorCode());
+        return new JSONObject(request.getResponseData().isEmpty() ? "{}" : request.getResponseData());
+    }
+}
