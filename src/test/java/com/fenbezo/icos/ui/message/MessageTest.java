@@ -93,7 +93,7 @@ public class MessageTest {
         TabHost tabs = (TabHost) messages.findViewById(R.id.tabhost);
         assertEquals(View.VISIBLE, count(tabs, 1).getVisibility());
 
-        tabs.setCurrentTab(1);
+        tabs.getTabWidget().getChildTabViewAt(1).performClick();
         TestServer.waitFor(() -> count(tabs, 1).getVisibility() == View.GONE);
         assertEquals(1, MsgMgr.getNewMsgCount(1));
         assertEquals("1", count(tabs, 2).getText().toString());
