@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
+import com.fenbezo.icos.exception.ExceptionSendUtils;
 import com.fenbezo.icos.exception.UncaughtExceptionHandlerImp;
 import com.fenbezo.icos.framework.utils.BitmapUtil;
 import com.fenbezo.icos.framework.utils.LogUtils;
@@ -78,6 +79,7 @@ public class AcgnApp extends Application {
             registerReceiver();
             StatisHelper.init(this);
             initPush();
+            ExceptionSendUtils.checkLog();
         }else {
             LogUtils.e(TAG,"initApp not MainProcess  app:"+sInstance);
         }

@@ -1,0 +1,86 @@
+package com.fenbezo.icos.ui.mine.upgrade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.fenbezo.icos.R;
+import com.fenbezo.icos.TestServer;
+import com.fenbezo.icos.bean.VersionInfoBean;
+import com.fenbezo.icos.server.StubServer;
+import com.fenbezo.icos.ui.mine.settings.SettingsActivity;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpgradeTest {
+
+    private StubServer mServer;
+    private Application mApp;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = TestServer.start();
+        mApp = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        TestServer.stop(mServer);
+    }
+
+    @Test
+    public void checkForUpdatesDownloadsAndInstalls() throws Exception {
+        SettingsActivity settings = Robolectric.setupActivity(SettingsActivity.class);
+        settings.findViewById(R.id.setting_update).performClick();
+        final Intent[] started = new Intent[1];
+        TestServer.waitFor(() -> (started[0] = shadowOf(mApp).getNextStartedActivity()) != null);
+        assertEquals(UpgradeDialogActivity.class.getName(), started[0].getComponent().getClassName());
+
+        Robolectric.buildActivity(UpgradeDialogActivity.class, started[0]).setup();
+        UpgradeDialog dialog = (UpgradeDialog) ShadowDialog.getLatestDialog();
+        ArrayList<View> buttons = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(buttons, mApp.getString(R.string.update_now),
+                View.FIND_VIEWS_WITH_TEXT);
+        buttons.get(0).performClick();
+
+        TestServer.waitFor(() -> (started[0] = shadowOf(mApp).getNextStartedActivity()) != null);
+        DownloadInfo info = DownloadCache.getCurrent();
+        assertEquals(259, info.mStatus);
+        assertEquals(Intent.ACTION_VIEW, started[0].getAction());
+        assertEquals(DownloadManager.TYPE_APPLICATION, started[0].getType());
+        assertEquals(DownloadManager.getDownloadFile(info).getPath(), started[0].getData().getPath());
+        assertEquals(info.size, DownloadManager.getDownloadFile(info).length());
+    }
+
+    @Test
+    public void wrongMd5FailsTheDownload() throws Exception {
+        VersionInfoBean info = new VersionInfoBean();
+        info.versionCode = 2;
+        info.versionName = "1.1";
+        info.link = mServer.getBaseUrl() + "/download/icos-1.1.apk";
+        info.md5 = "00000000000000000000000000000000";
+        // 下载服务绑定
+        shadowOf(Looper.getMainLooper()).idle();
+        DownloadManager.getInstance().startInstallDownload(info);
+
+        TestServer.waitFor(() -> DownloadCache.getCurrent() != null && DownloadCache.getCurrent().mStatus == 260);
+        assertNull(shadowOf(mApp).getNextStartedActivity());
+        assertTrue(DownloadManager.getDownloadFile(info).exists());
+    }
+}
