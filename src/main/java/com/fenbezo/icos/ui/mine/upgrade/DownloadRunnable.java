@@ -59,6 +59,7 @@ public class DownloadRunnable implements Runnable {
             } else if (code != HttpURLConnection.HTTP_PARTIAL) {
                 throw new IOException("http " + code);
             }
+            mInfo.mDownloadUrl = conn.getURL().toString();
             int length = conn.getContentLength();
             mInfo.mTotalSize = length < 0 ? mInfo.size : start + length;
             mInfo.mProgress = start;
