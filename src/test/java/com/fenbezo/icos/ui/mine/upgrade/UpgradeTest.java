@@ -16,6 +16,7 @@ import com.fenbezo.icos.bean.VersionInfoBean;
 import com.fenbezo.icos.server.StubServer;
 import com.fenbezo.icos.ui.mine.settings.SettingsActivity;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -37,6 +38,15 @@ public class UpgradeTest {
     public void setUp() throws Exception {
         mServer = TestServer.start();
         mApp = RuntimeEnvironment.getApplication();
+        // 测试进程是共用的：清掉前面测试留下的检查状态（正在检查、2 秒内不重复检查），如同新启动
+        setStatic("mIsChecking", false);
+        setStatic("sLastVisitTime", 0L);
+    }
+
+    private static void setStatic(String name, Object value) throws Exception {
+        Field field = UpgradeManager.class.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     @After
