@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.fenbezo.icos.AcgnApp;
+import com.fenbezo.icos.framework.constant.URLConstants;
 import com.fenbezo.icos.framework.utils.FileUtil;
 import com.fenbezo.icos.framework.utils.LogUtils;
 import com.fenbezo.icos.framework.utils.StorageUtils;
@@ -400,7 +401,7 @@ public class ExceptionSendUtils {
             domain = TEST_DOMAIN;
         }
 
-        return domain;
+        return URLConstants.translateUrl(domain);
     }
 	
 	public static void sendDataErrorInfo(String nameInfo, String srcData, Exception ex) {

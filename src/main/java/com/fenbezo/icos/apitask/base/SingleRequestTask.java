@@ -12,7 +12,7 @@ import com.fenbezo.icos.framework.utils.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SingleRequestTask extends BaseApiTask {
+public class SingleRequestTask<T> extends BaseApiTask {
 
     private static final String TAG = "SingleReqestTask";
     private Class mJsonDataBeanClazz;

@@ -495,6 +495,11 @@ public class URLConstants {
         if (instance.isTestEnv()) {
             url = url.replace(DOMAIN_PRODUCT_ENV, DOMAIN_TEST_ENV);
         }
+        // 系统属性 icos.server（如 http://127.0.0.1:8080）替换所有自家服务器地址的协议和主机
+        String server = System.getProperty("icos.server");
+        if (!StringUtils.isBlank(server)) {
+            url = url.replaceFirst("^https?://[^/]*", server);
+        }
         return url;
     }
 

@@ -1,0 +1,62 @@
+package com.fenbezo.icos;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.fenbezo.icos.framework.task.ApiRequest;
+import com.fenbezo.icos.framework.task.ApiTaskExecutor;
+import com.fenbezo.icos.server.StubServer;
+import com.fenbezo.icos.ui.login.AccountManager;
+
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+
+/**
+ * Shared by tests: the stand-in server in-process on a free loopback port, with icos.server
+ * pointing the app at it, and waiting for background work while the main looper runs.
+ */
+public final class TestServer {
+
+    public static StubServer start() throws Exception {
+        StubServer server = StubServer.start(0);
+        System.setProperty("icos.server", server.getBaseUrl());
+        return server;
+    }
+
+    public static void stop(StubServer server) {
+        if (server != null) {
+            server.stop();
+        }
+        System.clearProperty("icos.server");
+    }
+
+    /** Idles the main looper until the condition holds; fails after 10 s. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    /** Signs in as a new account through /Api/User/check and keeps its token. */
+    public static String signIn(String openUid) throws Exception {
+        ApiRequest check = new ApiRequest("https://api.example/Api/User/check");
+        check.addParam("unionOpenUid", openUid);
+        check.addParam("unionToken", "t-" + openUid);
+        check.addParam("openType", "1");
+        check.setRequestMethod(2);
+        new ApiTaskExecutor.HttpWorker(check).run();
+        JSONObject data = new JSONObject(check.getResponseData());
+        AccountManager.saveToken(data.getString("userToken"));
+        return data.getString("userId");
+    }
+}

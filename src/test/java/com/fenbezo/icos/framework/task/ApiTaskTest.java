@@ -1,0 +1,162 @@
+package com.fenbezo.icos.framework.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+
+import com.fenbezo.icos.TestServer;
+import com.fenbezo.icos.apitask.DiscoverTask;
+import com.fenbezo.icos.apitask.PostListOrderlyApiTask;
+import com.fenbezo.icos.apitask.StatisticTask;
+import com.fenbezo.icos.bean.CosListBean;
+import com.fenbezo.icos.bean.CosListItemBean;
+import com.fenbezo.icos.bean.HomeDiscoverBean;
+import com.fenbezo.icos.bean.base.Response;
+import com.fenbezo.icos.framework.constant.ErrorCode;
+import com.fenbezo.icos.server.StubServer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ApiTaskTest {
+
+    private StubServer mServer;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = TestServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        TestServer.stop(mServer);
+    }
+
+    @Test
+    public void parsedDataReachesListenerOnMainThread() throws Exception {
+        final List<Response<HomeDiscoverBean>> results = new ArrayList<>();
+        final boolean[] onMain = {false};
+        DiscoverTask task = new DiscoverTask();
+        task.registerListener(new ApiTask.IApiResponseListener<HomeDiscoverBean>() {
+            @Override
+            public boolean onResult(Response<HomeDiscoverBean> result) {
+                onMain[0] = Looper.myLooper() == Looper.getMainLooper();
+                results.add(result);
+                return false;
+            }
+        });
+        assertTrue(task.start());
+        assertFalse(task.start());
+        TestServer.waitFor(() -> !results.isEmpty());
+
+        assertTrue(onMain[0]);
+        assertEquals(0, results.get(0).getErrorCode());
+        // DiscoverTask reads the banner and the hot list by their push positions
+        assertFalse(results.get(0).getData().banner.isEmpty());
+        assertNotNull(results.get(0).getData().cosList);
+        TestServer.waitFor(() -> true);
+        assertEquals(1, results.size());
+    }
+
+    @Test
+    public void errorCodeReachesDefaultHandlerOnlyWhenListenerReturnsFalse() throws Exception {
+        // Signed out, the statistics requests go without userId and the server refuses them.
+        final List<Response> results = new ArrayList<>();
+        for (final boolean handled : new boolean[] {true, false}) {
+            StatisticTask task = new StatisticTask("someone", ApiRequest.MODE_NO_CACHE);
+            task.registerListener(new ApiTask.IApiResponseListener() {
+                @Override
+                public boolean onResult(Response result) {
+                    results.add(result);
+                    return handled;
+                }
+            });
+            task.start();
+            final int count = results.size() + 1;
+            TestServer.waitFor(() -> results.size() == count);
+            assertTrue(results.get(count - 1).getErrorCode() > 0);
+            if (handled) {
+                assertNull(ShadowToast.getTextOfLatestToast());
+            }
+        }
+        assertEquals(results.get(1).getErrorMsg(), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cachedResponseWithinTtlSkipsNetworkAndMode101Bypasses() throws Exception {
+        ApiRequest first = bannerRequest(ApiRequest.MODE_DEFAULT);
+        new ApiTaskExecutor.HttpWorker(first).run();
+        assertEquals(0, first.getErrorCode());
+        assertFalse(first.isLoadFromCache());
+
+        // icos.server still names the stopped server's port
+        mServer.stop();
+        mServer = null;
+
+        ApiRequest cached = bannerRequest(ApiRequest.MODE_DEFAULT);
+        new ApiTaskExecutor.HttpWorker(cached).run();
+        assertTrue(cached.isLoadFromCache());
+        assertEquals(first.getResponseData(), cached.getResponseData());
+
+        ApiRequest noCache = bannerRequest(ApiRequest.MODE_NO_CACHE);
+        new ApiTaskExecutor.HttpWorker(noCache).run();
+        assertFalse(noCache.isLoadFromCache());
+        assertTrue(ErrorCode.isNetWorkError(noCache.getErrorCode()));
+        assertEquals("", noCache.getResponseData());
+    }
+
+    private static ApiRequest bannerRequest(int mode) {
+        ApiRequest request = new ApiRequest("/Api/Banners/popular");
+        request.addParam("pos", "1");
+        request.setRequestMode(mode);
+        return request;
+    }
+
+    @Test
+    public void orderlyTaskRunsItsStepsInOrder() throws Exception {
+        TestServer.signIn("orderly");
+        ApiRequest addPost = new ApiRequest("/api/Post/addPost");
+        addPost.addParam("content", "第一帖");
+        addPost.addParam("imgs", "[\"" + mServer.getBaseUrl() + "/img/placeholder.png\"]");
+        addPost.setRequestMethod(2);
+        new ApiTaskExecutor.HttpWorker(addPost).run();
+        ApiRequest collect = new ApiRequest("/Api/Collection/do");
+        collect.addParam("postId", new org.json.JSONObject(addPost.getResponseData()).getString("postId"));
+        collect.addParam("action", "1");
+        new ApiTaskExecutor.HttpWorker(collect).run();
+        assertEquals(0, collect.getErrorCode());
+
+        // Step 0 (the collection) brings only post ids; step 1 (getPosts) must follow it to fill
+        // content and author.
+        PostListOrderlyApiTask task = new PostListOrderlyApiTask();
+        task.pushRequest(new ApiRequest("/Api/Collection/getList"));
+        final List<Response<CosListBean>> results = new ArrayList<>();
+        task.registerListener(new ApiTask.IApiResponseListener<CosListBean>() {
+            @Override
+            public boolean onResult(Response<CosListBean> result) {
+                results.add(result);
+                return false;
+            }
+        });
+        task.start();
+        TestServer.waitFor(() -> !results.isEmpty());
+
+        assertEquals(0, results.get(0).getErrorCode());
+        List<CosListItemBean> posts = results.get(0).getData().getList();
+        assertEquals(1, posts.size());
+        assertEquals("第一帖", posts.get(0).content);
+        assertTrue(posts.get(0).userName.length() > 0);
+    }
+}
