@@ -29,7 +29,7 @@ public class MainBgManager {
      * 从服务器获取活动背景信息
      */
     public static void checkBackgroundFromNet() {
-        SingleRequestTask task = new SingleRequestTask(HotBannerListBean.class) {
+        SingleRequestTask task = new SingleRequestTask<HotBannerListBean>(HotBannerListBean.class) {
 
             @Override
             public Response onParse(ArrayList<ApiRequest> reqs) {
