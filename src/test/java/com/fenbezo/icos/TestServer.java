@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.fenbezo.icos.apitask.base.PostStatisticsDataCache;
+import com.fenbezo.icos.framework.listener.EventListenerManager;
 import com.fenbezo.icos.framework.task.ApiRequest;
 import com.fenbezo.icos.framework.task.ApiTaskExecutor;
 import com.fenbezo.icos.server.StubServer;
@@ -30,6 +32,9 @@ public final class TestServer {
             server.stop();
         }
         System.clearProperty("icos.server");
+        // as a new process would: the next server numbers its posts afresh
+        PostStatisticsDataCache.clear();
+        EventListenerManager.exit();
     }
 
     /** Idles the main looper until the condition holds; fails after 10 s. */

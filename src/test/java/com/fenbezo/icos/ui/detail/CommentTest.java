@@ -1,0 +1,124 @@
+package com.fenbezo.icos.ui.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenbezo.icos.R;
+import com.fenbezo.icos.TestServer;
+import com.fenbezo.icos.bean.CommentItemBean;
+import com.fenbezo.icos.server.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 20-22 of notes/screens.md §4: comments, replies and the comment menu of a post. */
+@RunWith(RobolectricTestRunner.class)
+public class CommentTest {
+
+    private StubServer mServer;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = TestServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        TestServer.stop(mServer);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static int comments(ListView list) {
+        int n = 0;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            n += list.getAdapter().getItem(i) instanceof CommentItemBean ? 1 : 0;
+        }
+        return n;
+    }
+
+    private static void send(SendCommentActivity send, String content) throws Exception {
+        ((EditText) send.findViewById(R.id.content_edit)).setText(content);
+        send.findViewById(R.id.send).performClick();
+        TestServer.waitFor(send::isFinishing);
+    }
+
+    @Test
+    public void commentOnPostAndEmptyCommentIsRefused() throws Exception {
+        Posts.signIn("author");
+        String postId = Posts.publish("求评论", "11", "1");
+        Posts.signIn("fan");
+        PostDetailActivity detail = Posts.openDetail(postId);
+        detail.findViewById(R.id.comment_text).performClick();
+        SendCommentActivity send = Posts.next(detail);
+        send.findViewById(R.id.send).performClick();
+        assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(send.isFinishing());
+
+        send(send, "真好看");
+        final ListView list = detail.findViewById(R.id.list);
+        TestServer.waitFor(() -> comments(list) == 1);
+        assertEquals("评论（1）", text(Posts.row(list, 2), R.id.comment_count_text));
+        assertEquals("真好看", text(Posts.row(list, 3), R.id.content_text));
+    }
+
+    @Test
+    public void replyReportAndDeleteThroughCommentMenu() throws Exception {
+        Posts.signIn("author");
+        String postId = Posts.publish("热闹", "11", "1");
+        Posts.signIn("fan");
+        Posts.call("/api/Post/addComment", "postId", postId, "content", "粉丝的评论");
+        Posts.signIn("reader");
+        Posts.call("/api/Post/addComment", "postId", postId, "content", "我的评论");
+        PostDetailActivity detail = Posts.openDetail(postId);
+        final ListView list = detail.findViewById(R.id.list);
+        assertEquals("粉丝的评论", text(Posts.row(list, 4), R.id.content_text));
+
+        list.performItemClick(Posts.row(list, 4), 4, 4);
+        Posts.chooseInDialog(1);
+        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+
+        list.performItemClick(Posts.row(list, 4), 4, 4);
+        Posts.chooseInDialog(0);
+        send(Posts.next(detail), "回复粉丝");
+        TestServer.waitFor(() -> ((CommentItemBean) list.getAdapter().getItem(4)).subTotal == 1);
+        assertEquals("回复粉丝", text(Posts.row(list, 4).findViewById(R.id.sub_comment_layout), R.id.content_text));
+
+        list.performItemClick(Posts.row(list, 3), 3, 3);
+        Posts.chooseInDialog(1);
+        Posts.pressInDialog(R.string.dialog_btn_del);
+        TestServer.waitFor(() -> comments(list) == 1);
+        assertEquals(1, Posts.call("/api/Post/commentList", "postId", postId).getInt("total"));
+    }
+
+    @Test
+    public void readAllRepliesOfAComment() throws Exception {
+        Posts.signIn("author");
+        String postId = Posts.publish("盖楼", "11", "1");
+        Posts.signIn("fan");
+        String commentId = Posts.call("/api/Post/addComment", "postId", postId, "content", "一楼").getString("id");
+        for (int i = 0; i < 6; i++) {
+            Posts.call("/api/Post/addComment", "postId", postId, "content", "回复" + i, "commentId", commentId);
+        }
+        PostDetailActivity detail = Posts.openDetail(postId);
+        View total = Posts.row((ListView) detail.findViewById(R.id.list), 3).findViewById(R.id.sub_comment_total_text);
+        assertEquals("共6条回复", ((TextView) total).getText().toString());
+        total.performClick();
+        SubCommentListActivity replies = Posts.next(detail);
+        final ListView list = Posts.find(replies.getWindow().getDecorView(), ListView.class);
+        TestServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 7);
+        assertEquals("一楼", text(Posts.row(list, 0), R.id.content_text));
+        assertEquals("回复5", text(Posts.row(list, 6), R.id.content_text));
+    }
+}

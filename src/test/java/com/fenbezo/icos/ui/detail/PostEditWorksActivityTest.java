@@ -1,0 +1,72 @@
+package com.fenbezo.icos.ui.detail;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenbezo.icos.R;
+import com.fenbezo.icos.TestServer;
+import com.fenbezo.icos.server.StubServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 26 of notes/screens.md §4: change the works and roles of one's own post. */
+@RunWith(RobolectricTestRunner.class)
+public class PostEditWorksActivityTest {
+
+    private StubServer mServer;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = TestServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        TestServer.stop(mServer);
+    }
+
+    /** Types into a field with suggestions and leaves it once the suggestion that matches shows. */
+    private static void pick(final PostEditWorksActivity edit, EditText field, final String name) throws Exception {
+        field.requestFocus();
+        field.setText(name);
+        final ViewGroup tags = edit.findViewById(R.id.search_result_layout);
+        TestServer.waitFor(() -> tags.getChildCount() > 0 && name.contentEquals(((TextView) ((ViewGroup) tags.getChildAt(0)).getChildAt(0)).getText()));
+        field.clearFocus();
+    }
+
+    @Test
+    public void changeWorksAndRolesOfOwnPost() throws Exception {
+        Posts.signIn("author");
+        String postId = Posts.publish("换作品", "11", "1");
+        PostDetailActivity detail = Posts.openDetail(postId);
+        Posts.row((ListView) detail.findViewById(R.id.list), 0).findViewById(R.id.works_edit_btn).performClick();
+        final PostEditWorksActivity edit = Posts.next(detail);
+        final EditText works = edit.findViewById(R.id.works_edit);
+        TestServer.waitFor(() -> "星海旅人".contentEquals(works.getText()));
+
+        pick(edit, works, "剑与樱花");
+        ViewGroup roles = edit.findViewById(R.id.roles_input_layout);
+        pick(edit, (EditText) roles.getChildAt(0).findViewById(R.id.add_role_edit), "黑羽");
+        edit.findViewById(R.id.add_role_btn).performClick();
+        ((EditText) roles.getChildAt(1).findViewById(R.id.add_role_edit)).setText("路人甲");
+        edit.findViewById(R.id.submit_btn).performClick();
+        TestServer.waitFor(edit::isFinishing);
+        assertEquals("作品修改成功", ShadowToast.getTextOfLatestToast());
+
+        JSONObject post = Posts.call("/api/Post/postDetail", "postId", postId);
+        assertEquals("2", post.getString("worksId"));
+        assertEquals("202", post.getJSONArray("roles").getJSONObject(0).getString("roleId"));
+        assertEquals("路人甲", post.getJSONArray("customRoles").getJSONObject(0).getString("roleName"));
+    }
+}

@@ -1,0 +1,133 @@
+package com.fenbezo.icos.ui.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.fenbezo.icos.R;
+import com.fenbezo.icos.TestServer;
+import com.fenbezo.icos.framework.imgupload.UploadTask;
+import com.fenbezo.icos.framework.task.ApiRequest;
+import com.fenbezo.icos.framework.task.ApiTaskExecutor;
+import com.fenbezo.icos.framework.utils.ActivityUtils;
+import com.fenbezo.icos.ui.login.AccountManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.Predicate;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Test data made the way the app makes it (accounts signed in through the stand-in server, an
+ * image uploaded by the app's UploadTask, posts, praises and comments sent through ApiRequest),
+ * and the steps a user takes between screens.
+ */
+final class Posts {
+
+    /** Signs in (a new account per openUid) and keeps the id as the app's current user. */
+    static String signIn(String openUid) throws Exception {
+        String userId = TestServer.signIn(openUid);
+        AccountManager.saveUserId(userId);
+        return userId;
+    }
+
+    /** Publishes a post with one uploaded image as the current user; labelType 2 is an activity. */
+    static String publish(String content, String labelId, String labelType) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cos.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        final UploadTask upload = new UploadTask(file.getPath());
+        upload.start();
+        TestServer.waitFor(() -> upload.getState() == UploadTask.STATE_FINISHED);
+        assertEquals(0, upload.getErrorCode());
+        return call("/api/Post/addPost", "content", content, "imgs", "[\"" + upload.getResponseImgUrl() + "\"]",
+                "worksId", "1", "roleIds", "[\"101\"]", "labelId", labelId, "labelType", labelType).getString("postId");
+    }
+
+    /** One request as the current user; fails unless the server answers with error code 0. */
+    static JSONObject call(String path, String... params) throws Exception {
+        ApiRequest request = new ApiRequest(path);
+        request.setRequestMethod(2);
+        request.setRequestMode(ApiRequest.MODE_NO_CACHE);
+        for (int i = 0; i < params.length; i += 2) {
+            request.addParam(params[i], params[i + 1]);
+        }
+        new ApiTaskExecutor.HttpWorker(request).run();
+        assertEquals(request.getErrorMsg(), 0, request.getErrorCode());
+        String data = request.getResponseData();
+        return data.isEmpty() ? new JSONObject() : new JSONObject(data);
+    }
+
+    /** Opens the post as a feed row does, and waits until the detail has loaded. */
+    static PostDetailActivity openDetail(String postId) throws Exception {
+        Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityUtils.gotoPostDetail(feed, postId, "publicList");
+        final PostDetailActivity detail = next(feed);
+        TestServer.waitFor(() -> detail.findViewById(R.id.collect_btn).getVisibility() == View.VISIBLE);
+        return detail;
+    }
+
+    /** Builds the activity that the given one has just started, as the system would. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The row the list shows at this position, bound by the list's own adapter. */
+    static View row(AbsListView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        int first = list.getFirstVisiblePosition();
+        View child = list.getChildAt(position - first);
+        return child != null && position >= first ? child : list.getAdapter().getView(position, null, list);
+    }
+
+    /** Taps an entry of the list in the dialog on top. */
+    static void chooseInDialog(int position) {
+        ListView items = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        items.performItemClick(null, position, position);
+    }
+
+    /** Taps the button of the dialog on top that reads as this string resource. */
+    static void pressInDialog(int textId) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        final String text = dialog.getContext().getString(textId);
+        find(dialog.getWindow().getDecorView(), Button.class, b -> text.contentEquals(b.getText())).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static <V> V find(View view, Class<V> cls) {
+        return find(view, cls, v -> true);
+    }
+
+    private static <V> V find(View view, Class<V> cls, Predicate<V> test) {
+        if (cls.isInstance(view) && test.test(cls.cast(view))) {
+            return cls.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                V found = find(((ViewGroup) view).getChildAt(i), cls, test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
