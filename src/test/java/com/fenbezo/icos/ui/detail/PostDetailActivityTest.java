@@ -111,11 +111,16 @@ public class PostDetailActivityTest {
         final ImageView praise = detail.findViewById(R.id.praise_btn);
         TestServer.waitFor(() -> praise.getDrawable().getLevel() == 1);
         praise.performClick();
-        TestServer.waitFor(() -> praise.getDrawable().getLevel() == 0);
+        // the praised faces go once the detail has reloaded them: header, image, comment total, no comment
+        final ListView rows = detail.findViewById(R.id.list);
+        TestServer.waitFor(() -> praise.getDrawable().getLevel() == 0 && rows.getAdapter().getCount() == 4);
+        assertEquals("0", ((TextView) Posts.row(list, 0).findViewById(R.id.praise_num_text)).getText().toString());
+        praise.performClick();
+        TestServer.waitFor(() -> praise.getDrawable().getLevel() == 1);
         // back in the list, which checks its rows against PostStatisticsDataCache, the total stays
         controller.start().resume();
-        assertEquals("0", ((TextView) Posts.row(list, 0).findViewById(R.id.praise_num_text)).getText().toString());
-        assertEquals(0, Posts.call("/api/Post/praisedUsers", "postId", postId).getInt("praiseTotal"));
+        assertEquals("1", ((TextView) Posts.row(list, 0).findViewById(R.id.praise_num_text)).getText().toString());
+        assertEquals(1, Posts.call("/api/Post/praisedUsers", "postId", postId).getInt("praiseTotal"));
     }
 
     @Test
