@@ -3,6 +3,8 @@ package com.fenbezo.icos;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.fenbezo.icos.framework.task.ApiRequest;
 import com.fenbezo.icos.framework.task.ApiTaskExecutor;
@@ -58,5 +60,33 @@ public final class TestServer {
         JSONObject data = new JSONObject(check.getResponseData());
         AccountManager.saveToken(data.getString("userToken"));
         return data.getString("userId");
+    }
+
+    /** Calls the server as the app does, as the signed-in account; fails unless it answers errorCode 0. */
+    public static JSONObject call(String url, String... params) throws Exception {
+        ApiRequest request = new ApiRequest(url);
+        for (int i = 0; i < params.length; i += 2) {
+            request.addParam(params[i], params[i + 1]);
+        }
+        request.setRequestMethod(ApiRequest.METHOD_POST);
+        new ApiTaskExecutor.HttpWorker(request).run();
+        if (request.getErrorCode() != 0) {
+            throw new AssertionError(url + ": " + request.getErrorCode() + " " + request.getErrorMsg());
+        }
+        return new JSONObject(request.getResponseData().isEmpty() ? "{}" : request.getResponseData());
+    }
+
+    /** The first view of the given type in the tree, depth first. */
+    public static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
