@@ -78,9 +78,9 @@ public class CommentTest {
         Posts.signIn("author");
         String postId = Posts.publish("热闹", "11", "1");
         Posts.signIn("fan");
-        Posts.call("/api/Post/addComment", "postId", postId, "content", "粉丝的评论");
+        TestServer.call("/api/Post/addComment", "postId", postId, "content", "粉丝的评论");
         Posts.signIn("reader");
-        Posts.call("/api/Post/addComment", "postId", postId, "content", "我的评论");
+        TestServer.call("/api/Post/addComment", "postId", postId, "content", "我的评论");
         PostDetailActivity detail = Posts.openDetail(postId);
         final ListView list = detail.findViewById(R.id.list);
         assertEquals("粉丝的评论", text(Posts.row(list, 4), R.id.content_text));
@@ -99,7 +99,7 @@ public class CommentTest {
         Posts.chooseInDialog(1);
         Posts.pressInDialog(R.string.dialog_btn_del);
         TestServer.waitFor(() -> comments(list) == 1);
-        assertEquals(1, Posts.call("/api/Post/commentList", "postId", postId).getInt("total"));
+        assertEquals(1, TestServer.call("/api/Post/commentList", "postId", postId).getInt("total"));
     }
 
     @Test
@@ -107,16 +107,16 @@ public class CommentTest {
         Posts.signIn("author");
         String postId = Posts.publish("盖楼", "11", "1");
         Posts.signIn("fan");
-        String commentId = Posts.call("/api/Post/addComment", "postId", postId, "content", "一楼").getString("id");
+        String commentId = TestServer.call("/api/Post/addComment", "postId", postId, "content", "一楼").getString("id");
         for (int i = 0; i < 6; i++) {
-            Posts.call("/api/Post/addComment", "postId", postId, "content", "回复" + i, "commentId", commentId);
+            TestServer.call("/api/Post/addComment", "postId", postId, "content", "回复" + i, "commentId", commentId);
         }
         PostDetailActivity detail = Posts.openDetail(postId);
         View total = Posts.row((ListView) detail.findViewById(R.id.list), 3).findViewById(R.id.sub_comment_total_text);
         assertEquals("共6条回复", ((TextView) total).getText().toString());
         total.performClick();
         SubCommentListActivity replies = Posts.next(detail);
-        final ListView list = Posts.find(replies.getWindow().getDecorView(), ListView.class);
+        final ListView list = TestServer.find(replies.getWindow().getDecorView(), ListView.class);
         TestServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 7);
         assertEquals("一楼", text(Posts.row(list, 0), R.id.content_text));
         assertEquals("回复5", text(Posts.row(list, 6), R.id.content_text));

@@ -66,9 +66,9 @@ public class PostDetailActivityTest {
         Posts.signIn("author");
         String postId = Posts.publish("海边外景", "11", "1");
         Posts.signIn("fan");
-        Posts.call("/Api/Post/praise", "postId", postId, "doPraise", "1");
+        TestServer.call("/Api/Post/praise", "postId", postId, "doPraise", "1");
         for (int i = 0; i < 11; i++) {
-            Posts.call("/api/Post/addComment", "postId", postId, "content", "评论" + i);
+            TestServer.call("/api/Post/addComment", "postId", postId, "content", "评论" + i);
         }
         PostDetailActivity detail = Posts.openDetail(postId);
         final ListView list = detail.findViewById(R.id.list);
@@ -97,10 +97,10 @@ public class PostDetailActivityTest {
         Posts.signIn("author");
         String postId = Posts.publish("棚拍", "12", "1");
         Posts.signIn("fan");
-        Posts.call("/Api/Collection/do", "postId", postId, "action", "1");
+        TestServer.call("/Api/Collection/do", "postId", postId, "action", "1");
         ActivityController<CollectListActivity> controller = Robolectric.buildActivity(CollectListActivity.class).setup();
         CollectListActivity collect = controller.get();
-        final ListView list = Posts.find(collect.getWindow().getDecorView(), ListView.class);
+        final ListView list = TestServer.find(collect.getWindow().getDecorView(), ListView.class);
         TestServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         Posts.row(list, 0).findViewById(R.id.praise_num_layout).performClick();
         TestServer.waitFor(() -> "1".contentEquals(((TextView) Posts.row(list, 0).findViewById(R.id.praise_num_text)).getText()));
@@ -120,7 +120,7 @@ public class PostDetailActivityTest {
         // back in the list, which checks its rows against PostStatisticsDataCache, the total stays
         controller.start().resume();
         assertEquals("1", ((TextView) Posts.row(list, 0).findViewById(R.id.praise_num_text)).getText().toString());
-        assertEquals(1, Posts.call("/api/Post/praisedUsers", "postId", postId).getInt("praiseTotal"));
+        assertEquals(1, TestServer.call("/api/Post/praisedUsers", "postId", postId).getInt("praiseTotal"));
     }
 
     @Test
@@ -134,10 +134,10 @@ public class PostDetailActivityTest {
         collect.performClick();
         TestServer.waitFor(() -> collect.getDrawable().getLevel() == 1);
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(Posts.call("/Api/Collection/isCollect", "postId", postId).getBoolean("isCollect"));
+        assertTrue(TestServer.call("/Api/Collection/isCollect", "postId", postId).getBoolean("isCollect"));
         collect.performClick();
         TestServer.waitFor(() -> collect.getDrawable().getLevel() == 0);
-        assertFalse(Posts.call("/Api/Collection/isCollect", "postId", postId).getBoolean("isCollect"));
+        assertFalse(TestServer.call("/Api/Collection/isCollect", "postId", postId).getBoolean("isCollect"));
     }
 
     @Test
@@ -159,9 +159,9 @@ public class PostDetailActivityTest {
     public void deleteOwnPostAndListsDropIt() throws Exception {
         Posts.signIn("author");
         String postId = Posts.publish("要删的", "11", "1");
-        Posts.call("/Api/Collection/do", "postId", postId, "action", "1");
+        TestServer.call("/Api/Collection/do", "postId", postId, "action", "1");
         CollectListActivity collect = Robolectric.buildActivity(CollectListActivity.class).setup().get();
-        final ListView list = Posts.find(collect.getWindow().getDecorView(), ListView.class);
+        final ListView list = TestServer.find(collect.getWindow().getDecorView(), ListView.class);
         TestServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         final PostDetailActivity detail = Posts.openDetail(postId);
         detail.findViewById(R.id.mini_menu_btn).performClick();
@@ -192,7 +192,7 @@ public class PostDetailActivityTest {
         TestServer.waitFor(() -> again.getVisibility() == View.VISIBLE);
         again.performClick();
         TestServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(1, Posts.call("/api/Activity/getVoteList", "postIds", "[\"" + postId + "\"]")
+        assertEquals(1, TestServer.call("/api/Activity/getVoteList", "postIds", "[\"" + postId + "\"]")
                 .getJSONArray("list").getJSONObject(0).getInt("voteCount"));
     }
 
@@ -207,6 +207,6 @@ public class PostDetailActivityTest {
         follow.performClick();
         TestServer.waitFor(() -> follow.getVisibility() == View.GONE);
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(Posts.call("/Api/Followuser/getStatus", "userId", author).getBoolean("follow"));
+        assertTrue(TestServer.call("/Api/Followuser/getStatus", "userId", author).getBoolean("follow"));
     }
 }

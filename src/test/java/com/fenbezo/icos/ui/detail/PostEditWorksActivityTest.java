@@ -64,7 +64,7 @@ public class PostEditWorksActivityTest {
         TestServer.waitFor(edit::isFinishing);
         assertEquals("作品修改成功", ShadowToast.getTextOfLatestToast());
 
-        JSONObject post = Posts.call("/api/Post/postDetail", "postId", postId);
+        JSONObject post = TestServer.call("/api/Post/postDetail", "postId", postId);
         assertEquals("2", post.getString("worksId"));
         assertEquals("202", post.getJSONArray("roles").getJSONObject(0).getString("roleId"));
         assertEquals("路人甲", post.getJSONArray("customRoles").getJSONObject(0).getString("roleName"));

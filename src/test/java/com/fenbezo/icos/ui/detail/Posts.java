@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -17,24 +16,20 @@ import android.widget.ListView;
 import com.fenbezo.icos.R;
 import com.fenbezo.icos.TestServer;
 import com.fenbezo.icos.framework.imgupload.UploadTask;
-import com.fenbezo.icos.framework.task.ApiRequest;
-import com.fenbezo.icos.framework.task.ApiTaskExecutor;
 import com.fenbezo.icos.framework.utils.ActivityUtils;
 import com.fenbezo.icos.ui.login.AccountManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.Predicate;
+import java.util.ArrayList;
 
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Test data made the way the app makes it (accounts signed in through the stand-in server, an
- * image uploaded by the app's UploadTask, posts, praises and comments sent through ApiRequest),
- * and the steps a user takes between screens.
+ * Test data made the way the app makes it (accounts signed in through the stand-in server, a post
+ * with an image uploaded by the app's UploadTask), and the steps a user takes between screens.
  */
 final class Posts {
 
@@ -55,22 +50,8 @@ final class Posts {
         upload.start();
         TestServer.waitFor(() -> upload.getState() == UploadTask.STATE_FINISHED);
         assertEquals(0, upload.getErrorCode());
-        return call("/api/Post/addPost", "content", content, "imgs", "[\"" + upload.getResponseImgUrl() + "\"]",
+        return TestServer.call("/api/Post/addPost", "content", content, "imgs", "[\"" + upload.getResponseImgUrl() + "\"]",
                 "worksId", "1", "roleIds", "[\"101\"]", "labelId", labelId, "labelType", labelType).getString("postId");
-    }
-
-    /** One request as the current user; fails unless the server answers with error code 0. */
-    static JSONObject call(String path, String... params) throws Exception {
-        ApiRequest request = new ApiRequest(path);
-        request.setRequestMethod(2);
-        request.setRequestMode(ApiRequest.MODE_NO_CACHE);
-        for (int i = 0; i < params.length; i += 2) {
-            request.addParam(params[i], params[i + 1]);
-        }
-        new ApiTaskExecutor.HttpWorker(request).run();
-        assertEquals(request.getErrorMsg(), 0, request.getErrorCode());
-        String data = request.getResponseData();
-        return data.isEmpty() ? new JSONObject() : new JSONObject(data);
     }
 
     /** Opens the post as a feed row does, and waits until the detail has loaded. */
@@ -100,34 +81,21 @@ final class Posts {
 
     /** Taps an entry of the list in the dialog on top. */
     static void chooseInDialog(int position) {
-        ListView items = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        ListView items = TestServer.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         items.performItemClick(null, position, position);
     }
 
     /** Taps the button of the dialog on top that reads as this string resource. */
     static void pressInDialog(int textId) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        final String text = dialog.getContext().getString(textId);
-        find(dialog.getWindow().getDecorView(), Button.class, b -> text.contentEquals(b.getText())).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static <V> V find(View view, Class<V> cls) {
-        return find(view, cls, v -> true);
-    }
-
-    private static <V> V find(View view, Class<V> cls, Predicate<V> test) {
-        if (cls.isInstance(view) && test.test(cls.cast(view))) {
-            return cls.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = find(((ViewGroup) view).getChildAt(i), cls, test);
-                if (found != null) {
-                    return found;
-                }
+        ArrayList<View> found = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, dialog.getContext().getString(textId),
+                View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (view instanceof Button) {
+                view.performClick();
             }
         }
-        return null;
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
