@@ -89,4 +89,10 @@ public final class TestServer {
         }
         return null;
     }
+
+    /** Taps a view as a person would: after ActivityUtils' 700 ms guard between two launches. */
+    public static void tap(View view) throws InterruptedException {
+        Thread.sleep(701);
+        view.performClick();
+    }
 }

@@ -88,7 +88,7 @@ public class RssListActivityTest {
         TestServer.waitFor(() -> works.getCount() == 5);
         assertEquals("继续", text(recom.getWindow().getDecorView(), R.id.bottom_button));
 
-        recom.findViewById(R.id.bottom_button).performClick();
+        TestServer.tap(recom.findViewById(R.id.bottom_button));
         Activity hot = start(shadowOf(recom).getNextStartedActivity(), RssHotUserActivity.class);
         ListView users = find(hot.findViewById(R.id.content), ListView.class);
         TestServer.waitFor(() -> users.getCount() == 1);
@@ -96,7 +96,7 @@ public class RssListActivityTest {
         TestServer.waitFor(() -> ((HotUserBean) users.getItemAtPosition(0)).follow);
         assertEquals(true, call("/Api/Followuser/getStatus", "userId", star).getBoolean("follow"));
 
-        hot.findViewById(R.id.bottom_button).performClick();
+        TestServer.tap(hot.findViewById(R.id.bottom_button));
         assertEquals(HomeActivity.class.getName(), shadowOf(hot).getNextStartedActivity().getComponent().getClassName());
         assertTrue(hot.isFinishing());
     }
