@@ -180,7 +180,8 @@ public class PostDetailActivityTest {
         PostDetailActivity first = Posts.openDetail(postId);
         PostDetailActivity second = Posts.openDetail(postId);
         final View vote = first.findViewById(R.id.vote_btn);
-        TestServer.waitFor(() -> vote.getVisibility() == View.VISIBLE);
+        final View again = second.findViewById(R.id.vote_btn);
+        TestServer.waitFor(() -> vote.getVisibility() == View.VISIBLE && again.getVisibility() == View.VISIBLE);
         vote.performClick();
         TestServer.waitFor(() -> vote.getVisibility() == View.GONE);
         Posts.pressInDialog(R.string.vote_result_look);
@@ -188,8 +189,6 @@ public class PostDetailActivityTest {
                 shadowOf(first).getNextStartedActivity().getComponent().getClassName());
 
         // the second screen still offers the vote: the server refuses it and the refusal is shown
-        final View again = second.findViewById(R.id.vote_btn);
-        TestServer.waitFor(() -> again.getVisibility() == View.VISIBLE);
         again.performClick();
         TestServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(1, TestServer.call("/api/Activity/getVoteList", "postIds", "[\"" + postId + "\"]")
