@@ -1,0 +1,106 @@
+package com.fenbezo.icos.ui.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.fenbezo.icos.R;
+import com.fenbezo.icos.TestServer;
+import com.fenbezo.icos.framework.listener.AcgnEvent;
+import com.fenbezo.icos.framework.listener.EventListenerManager;
+import com.fenbezo.icos.framework.listener.ForegroundEventListener;
+import com.fenbezo.icos.framework.task.ApiRequest;
+import com.fenbezo.icos.framework.task.ApiTaskExecutor;
+import com.fenbezo.icos.server.StubServer;
+import com.fenbezo.icos.ui.HomeActivity;
+import com.fenbezo.icos.ui.MainActivity;
+import com.fenbezo.icos.ui.login.recommend.RecommendUsersActivity;
+import com.fenbezo.icos.ui.login.recommend.RecommendWorksActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Jobs 3 to 6: sign-in with QQ or Weibo, then the first login's works and users to follow. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    private StubServer mServer;
+    private final Intent[] mNext = new Intent[1];
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = TestServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        TestServer.stop(mServer);
+    }
+
+    /** Waits for the next screen the app starts and lets the app's 700 ms guard between two starts pass. */
+    private Activity next(Class<? extends Activity> expected) throws Exception {
+        TestServer.waitFor(() -> (mNext[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(expected.getName(), mNext[0].getComponent().getClassName());
+        Thread.sleep(700);
+        return Robolectric.buildActivity(expected, mNext[0]).setup().get();
+    }
+
+    private static int followed(String path) throws Exception {
+        ApiRequest request = new ApiRequest(path);
+        request.addParam("userId", AccountManager.getUserId());
+        request.setRequestMode(102); // past the app's cache
+        new ApiTaskExecutor.HttpWorker(request).run();
+        return new JSONObject(request.getResponseData()).getInt("followedCount");
+    }
+
+    @Test
+    public void qqLoginSavesTheAccountThenTheFirstLoginFollowsThePickedWorksAndUsers() throws Exception {
+        TestServer.signIn("qq-someone-else");
+        AccountManager.saveToken("");
+        final List<AcgnEvent> events = new ArrayList<>();
+        EventListenerManager.addListener((ForegroundEventListener) events::add, 100);
+        // the splash of a fresh install loads the recommendations
+        Robolectric.buildActivity(MainActivity.class).setup();
+
+        Activity login = Robolectric.buildActivity(MainLoginActivity.class).setup().get();
+        login.findViewById(R.id.login_qq).performClick();
+        RecommendWorksActivity works = (RecommendWorksActivity) next(RecommendWorksActivity.class);
+        assertTrue(AccountManager.hasLogined());
+        assertEquals(1, events.size());
+        assertTrue(login.isFinishing());
+
+        GridView grid = works.findViewById(R.id.recommend_gridview);
+        assertEquals(6, grid.getAdapter().getCount()); // "all" and the five works
+        shadowOf(grid).populateItems();
+        grid.performItemClick(grid.getChildAt(1), 1, 1); // the first works is dropped
+        works.findViewById(R.id.continue_btn).performClick();
+        Activity users = next(RecommendUsersActivity.class);
+        users.findViewById(R.id.continue_btn).performClick();
+        next(HomeActivity.class);
+        assertEquals(4, followed("/Api/Works/getStatistics"));
+        assertEquals(1, followed("/Api/User/getStatistics"));
+    }
+
+    @Test
+    public void weiboLoginClosesTheLoginScreenWithTheAccountSaved() throws Exception {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.login_weibo).performClick();
+        TestServer.waitFor(login::isFinishing);
+        assertTrue(AccountManager.hasLogined());
+        assertEquals(LoginManager.OPEN_TYPE_WEIBO, LoginManager.getInstance().getCurOpenType());
+        assertFalse(AccountManager.getUserId().isEmpty());
+    }
+}
