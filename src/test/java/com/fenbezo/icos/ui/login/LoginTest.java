@@ -1,7 +1,6 @@
 package com.fenbezo.icos.ui.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,12 +94,21 @@ public class LoginTest {
     }
 
     @Test
-    public void weiboLoginClosesTheLoginScreenWithTheAccountSaved() throws Exception {
+    public void weiboLoginClosesTheLoginScreenAndAReturningFollowerGoesStraightHome() throws Exception {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.login_weibo).performClick();
         TestServer.waitFor(login::isFinishing);
         assertTrue(AccountManager.hasLogined());
         assertEquals(LoginManager.OPEN_TYPE_WEIBO, LoginManager.getInstance().getCurOpenType());
-        assertFalse(AccountManager.getUserId().isEmpty());
+        String userId = AccountManager.getUserId();
+
+        ApiRequest subscribe = new ApiRequest("/Api/Followwork/addRssWorks");
+        subscribe.addParam("worksIds", "[\"1\"]");
+        new ApiTaskExecutor.HttpWorker(subscribe).run();
+        AccountManager.cleanAccount();
+        Thread.sleep(700); // the app's guard between two starts
+        Robolectric.buildActivity(MainLoginActivity.class).setup().get().findViewById(R.id.login_weibo).performClick();
+        next(HomeActivity.class);
+        assertEquals(userId, AccountManager.getUserId());
     }
 }
