@@ -69,6 +69,8 @@ public final class TestServer {
             request.addParam(params[i], params[i + 1]);
         }
         request.setRequestMethod(ApiRequest.METHOD_POST);
+        // the server's answer, never one the app cached
+        request.setRequestMode(ApiRequest.MODE_NO_CACHE);
         new ApiTaskExecutor.HttpWorker(request).run();
         if (request.getErrorCode() != 0) {
             throw new AssertionError(url + ": " + request.getErrorCode() + " " + request.getErrorMsg());

@@ -18,8 +18,6 @@ import android.widget.TextView;
 import com.fenbezo.icos.R;
 import com.fenbezo.icos.TestServer;
 import com.fenbezo.icos.bean.CosListItemBean;
-import com.fenbezo.icos.framework.task.ApiRequest;
-import com.fenbezo.icos.framework.task.ApiTaskExecutor;
 import com.fenbezo.icos.server.StubServer;
 import com.fenbezo.icos.ui.base.webview.WebViewActivity;
 import com.fenbezo.icos.ui.discover.ViewGroupPager;
@@ -55,13 +53,9 @@ public class HomeActivityTest {
         TestServer.stop(mServer);
     }
 
-    private static void post(String content) throws Exception {
-        ApiRequest request = new ApiRequest("/api/Post/addPost");
-        request.addParam("imgs", "[\"" + System.getProperty("icos.server") + "/img/placeholder.png\"]");
-        request.addParam("content", content);
-        request.setRequestMethod(2);
-        new ApiTaskExecutor.HttpWorker(request).run();
-        assertEquals(0, request.getErrorCode());
+    private void post(String content) throws Exception {
+        TestServer.call("/api/Post/addPost", "imgs", "[\"" + mServer.getBaseUrl() + "/img/placeholder.png\"]",
+                "content", content);
     }
 
     private static void signIn(String openUid) throws Exception {
@@ -162,16 +156,14 @@ public class HomeActivityTest {
     @Test
     public void meShowsOwnCountsAndMenuThenADoubleBackExits() throws Exception {
         signIn("qq-me");
-        ApiRequest subscribe = new ApiRequest("/Api/Followwork/addRssWorks");
-        subscribe.addParam("worksIds", "[\"1\",\"2\"]");
-        new ApiTaskExecutor.HttpWorker(subscribe).run();
+        TestServer.call("/Api/Followwork/addRssWorks", "worksIds", "[\"1\",\"2\"]");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.nav_bar_me).performClick();
         TestServer.waitFor(() -> shows(home, "用户" + AccountManager.getUserId()));
         TextView subscriptions = home.findViewById(R.id.subscribe).findViewById(R.id.number);
         assertEquals("2", subscriptions.getText().toString());
         assertTrue(shows(home, home.getString(R.string.home_header_fans, "0")));
-        home.findViewById(R.id.mine_page).performClick();
+        TestServer.tap(home.findViewById(R.id.mine_page));
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(HomePageActivity.class.getName(), page.getComponent().getClassName());
 

@@ -70,7 +70,7 @@ public class MainActivityTest {
         assertTrue(first.isFinishing());
 
         MainActivity second = splash();
-        second.findViewById(R.id.background).performClick();
+        TestServer.tap(second.findViewById(R.id.background));
         Intent target = next();
         assertEquals(WorksDetailActivity.class.getName(), target.getComponent().getClassName());
         assertEquals("1", target.getStringExtra("worksId"));

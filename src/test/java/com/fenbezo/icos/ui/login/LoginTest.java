@@ -13,8 +13,6 @@ import com.fenbezo.icos.TestServer;
 import com.fenbezo.icos.framework.listener.AcgnEvent;
 import com.fenbezo.icos.framework.listener.EventListenerManager;
 import com.fenbezo.icos.framework.listener.ForegroundEventListener;
-import com.fenbezo.icos.framework.task.ApiRequest;
-import com.fenbezo.icos.framework.task.ApiTaskExecutor;
 import com.fenbezo.icos.server.StubServer;
 import com.fenbezo.icos.ui.HomeActivity;
 import com.fenbezo.icos.ui.MainActivity;
@@ -24,7 +22,6 @@ import com.fenbezo.icos.ui.login.recommend.RecommendWorksActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,20 +46,15 @@ public class LoginTest {
         TestServer.stop(mServer);
     }
 
-    /** Waits for the next screen the app starts and lets the app's 700 ms guard between two starts pass. */
+    /** Waits for the next screen the app starts and brings it up. */
     private Activity next(Class<? extends Activity> expected) throws Exception {
         TestServer.waitFor(() -> (mNext[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(expected.getName(), mNext[0].getComponent().getClassName());
-        Thread.sleep(700);
         return Robolectric.buildActivity(expected, mNext[0]).setup().get();
     }
 
     private static int followed(String path) throws Exception {
-        ApiRequest request = new ApiRequest(path);
-        request.addParam("userId", AccountManager.getUserId());
-        request.setRequestMode(102); // past the app's cache
-        new ApiTaskExecutor.HttpWorker(request).run();
-        return new JSONObject(request.getResponseData()).getInt("followedCount");
+        return TestServer.call(path, "userId", AccountManager.getUserId()).getInt("followedCount");
     }
 
     @Test
@@ -75,7 +67,7 @@ public class LoginTest {
         Robolectric.buildActivity(MainActivity.class).setup();
 
         Activity login = Robolectric.buildActivity(MainLoginActivity.class).setup().get();
-        login.findViewById(R.id.login_qq).performClick();
+        TestServer.tap(login.findViewById(R.id.login_qq));
         RecommendWorksActivity works = (RecommendWorksActivity) next(RecommendWorksActivity.class);
         assertTrue(AccountManager.hasLogined());
         assertEquals(1, events.size());
@@ -85,9 +77,9 @@ public class LoginTest {
         assertEquals(6, grid.getAdapter().getCount()); // "all" and the five works
         shadowOf(grid).populateItems();
         grid.performItemClick(grid.getChildAt(1), 1, 1); // the first works is dropped
-        works.findViewById(R.id.continue_btn).performClick();
+        TestServer.tap(works.findViewById(R.id.continue_btn));
         Activity users = next(RecommendUsersActivity.class);
-        users.findViewById(R.id.continue_btn).performClick();
+        TestServer.tap(users.findViewById(R.id.continue_btn));
         next(HomeActivity.class);
         assertEquals(4, followed("/Api/Works/getStatistics"));
         assertEquals(1, followed("/Api/User/getStatistics"));
@@ -102,12 +94,9 @@ public class LoginTest {
         assertEquals(LoginManager.OPEN_TYPE_WEIBO, LoginManager.getInstance().getCurOpenType());
         String userId = AccountManager.getUserId();
 
-        ApiRequest subscribe = new ApiRequest("/Api/Followwork/addRssWorks");
-        subscribe.addParam("worksIds", "[\"1\"]");
-        new ApiTaskExecutor.HttpWorker(subscribe).run();
+        TestServer.call("/Api/Followwork/addRssWorks", "worksIds", "[\"1\"]");
         AccountManager.cleanAccount();
-        Thread.sleep(700); // the app's guard between two starts
-        Robolectric.buildActivity(MainLoginActivity.class).setup().get().findViewById(R.id.login_weibo).performClick();
+        TestServer.tap(Robolectric.buildActivity(MainLoginActivity.class).setup().get().findViewById(R.id.login_weibo));
         next(HomeActivity.class);
         assertEquals(userId, AccountManager.getUserId());
     }
