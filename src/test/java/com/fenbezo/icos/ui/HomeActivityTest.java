@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
     private StubServer mServer;
-    private final Intent[] mNext = new Intent[1];
 
     @Before
     public void setUp() throws Exception {
