@@ -1,0 +1,105 @@
+package com.fenbezo.icos.ui.base.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import com.fenbezo.icos.R;
+import com.fenbezo.icos.TestServer;
+import com.fenbezo.icos.server.StubServer;
+import com.fenbezo.icos.ui.HomeActivity;
+import com.fenbezo.icos.ui.discover.BannerViewPager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebViewActivityTest {
+
+    private StubServer mServer;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = TestServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        TestServer.stop(mServer);
+    }
+
+    @Test
+    public void pageShowsTitleReloadsOnPullAndHandsDownloadsToTheBrowser() throws Exception {
+        // the Discover tab's first banner links to a web page
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.nav_bar_discover).performClick();
+        BannerViewPager banner = (BannerViewPager) home.findViewById(R.id.banner_content);
+        TestServer.waitFor(() -> banner.getChildCount() > 0);
+        Thread.sleep(701); // ActivityUtils' guard between two launches, as a person's tap waits
+        long t = SystemClock.uptimeMillis();
+        banner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        banner.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 50, 0));
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        String url = mServer.getBaseUrl() + "/web/works?worksId=1";
+        assertEquals(url, intent.getStringExtra("url"));
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        assertEquals("夏日泳装季开始啦", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        ViewGroup refresh = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.content)).getChildAt(0);
+        WebView web = (WebView) refresh.getChildAt(0);
+        ShadowWebView shadow = shadowOf(web);
+        assertEquals(url, shadow.getLastLoadedUrl());
+
+        // Robolectric's WebView loads nothing: the page client hears what the engine would tell it
+        WebViewClient client = shadow.getWebViewClient();
+        client.onPageStarted(web, url, null);
+        client.onPageFinished(web, url);
+        View prompt = refresh.getChildAt(refresh.getChildCount() - 1);
+        assertEquals(View.GONE, prompt.getVisibility());
+
+        // after a link inside the page, a pull down loads the page again
+        shadow.performSuccessfulPageLoadClientCallbacks();
+        web.loadUrl(mServer.getBaseUrl() + "/web/post?postId=1");
+        pull(refresh, 600);
+        assertEquals(url, shadow.getLastLoadedUrl());
+        assertEquals(View.GONE, prompt.getVisibility());
+
+        // a load error shows the no-net prompt; tapping it loads the page again
+        client.onReceivedError(web, WebViewClient.ERROR_CONNECT, "", url);
+        assertEquals(View.VISIBLE, prompt.getVisibility());
+        web.loadUrl("about:blank");
+        prompt.findViewById(R.id.prompt_btn).performClick();
+        assertEquals(url, shadow.getLastLoadedUrl());
+
+        // a download link goes to the browser
+        Thread.sleep(701);
+        shadow.getDownloadListener().onDownloadStart(mServer.getBaseUrl() + "/download/icos.apk", "", "", "", 1);
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(Uri.parse(mServer.getBaseUrl() + "/download/icos.apk"), view.getData());
+    }
+
+    private static void pull(View view, float dy) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 10 + dy * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, 10 + dy, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
