@@ -24,7 +24,9 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenbezo.icos.R;
@@ -36,6 +38,7 @@ import com.fenbezo.icos.bean.base.Response;
 import com.fenbezo.icos.framework.task.ApiRequest;
 import com.fenbezo.icos.framework.task.ApiTask;
 import com.fenbezo.icos.ui.base.DragGridView;
+import com.fenbezo.icos.ui.issue.works.WorksListActivity;
 import com.fenbezo.icos.server.StubServer;
 import com.fenbezo.icos.ui.login.AccountManager;
 
@@ -265,5 +268,35 @@ public class PublishTest {
         assertEquals("请至少添加一张图片", ShadowToast.getTextOfLatestToast());
         assertEquals(IssueManager.STATE_NONE, IssueManager.getInstance().getState());
         assertFalse(issue.isFinishing());
+    }
+
+    @Test
+    public void pickersStartedWithTheirExtrasReturnPicks() throws Exception {
+        final WorksListActivity works = Robolectric.buildActivity(WorksListActivity.class).setup().get();
+        final ListView worksList = (ListView) works.findViewById(R.id.list);
+        TestServer.waitFor(() -> worksList.getCount() == 6);
+        // A-Z by spell after the hot-works header: Blue Sky, 机甲少女, 剑与樱花, ...
+        assertEquals("B", ((TextView) cell(works, R.id.list, 1).findViewById(R.id.catalog_text)).getText().toString());
+        EditText search = (EditText) works.findViewById(R.id.search_text);
+        search.requestFocus();
+        search.setText("樱花");
+        idle();
+        assertEquals(2, worksList.getCount());
+        worksList.performItemClick(cell(works, R.id.list, 1), 1, 0);
+        assertEquals(Activity.RESULT_OK, shadowOf(works).getResultCode());
+        assertEquals("剑与樱花", shadowOf(works).getResultIntent().getStringExtra("worksName"));
+        assertEquals("2", shadowOf(works).getResultIntent().getStringExtra("worksId"));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoleSelectActivity.class)
+                .putExtra("worksId", "1").putExtra("roleIds", "[\"102\"]");
+        final RoleSelectActivity roles = Robolectric.buildActivity(RoleSelectActivity.class, intent).setup().get();
+        final ListView roleList = (ListView) roles.findViewById(R.id.list);
+        TestServer.waitFor(() -> roleList.getCount() == 3);
+        CheckBox second = (CheckBox) cell(roles, R.id.list, 1).findViewById(R.id.check_box);
+        assertTrue(second.isChecked());
+        cell(roles, R.id.list, 0).findViewById(R.id.check_box).performClick();
+        roles.findViewById(R.id.save_btn).performClick();
+        assertEquals("月城雪  星野光", shadowOf(roles).getResultIntent().getStringExtra("roleNames"));
+        assertEquals("[\"102\",\"101\"]", shadowOf(roles).getResultIntent().getStringExtra("roleIds"));
     }
 }
