@@ -2,29 +2,32 @@ package com.fenbezo.icos.ui.issue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.net.NetworkInfo;
-import android.net.Uri;
-import android.view.MotionEvent;
-import android.view.ViewConfiguration;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,14 +35,17 @@ import android.widget.TextView;
 import com.fenbezo.icos.R;
 import com.fenbezo.icos.TestServer;
 import com.fenbezo.icos.apitask.base.SingleRequestTask;
+import com.fenbezo.icos.bean.ActivityDetailItemBean;
 import com.fenbezo.icos.bean.CosListBean;
 import com.fenbezo.icos.bean.CosListItemBean;
 import com.fenbezo.icos.bean.base.Response;
 import com.fenbezo.icos.framework.task.ApiRequest;
 import com.fenbezo.icos.framework.task.ApiTask;
-import com.fenbezo.icos.ui.base.DragGridView;
-import com.fenbezo.icos.ui.issue.works.WorksListActivity;
 import com.fenbezo.icos.server.StubServer;
+import com.fenbezo.icos.ui.HomeActivity;
+import com.fenbezo.icos.ui.base.DragGridView;
+import com.fenbezo.icos.ui.discover.activity.ActivityDetailListActivity;
+import com.fenbezo.icos.ui.issue.works.WorksListActivity;
 import com.fenbezo.icos.ui.login.AccountManager;
 
 import java.io.File;
@@ -56,10 +62,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaStore;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -109,12 +117,13 @@ public class PublishTest {
             values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
             values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera");
-            writePng(resolver.openOutputStream(resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)));
+            OutputStream out = resolver.openOutputStream(resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values));
+            writePng(out, name.startsWith("long") ? 250 : 60, 40);
         }
     }
 
-    private static void writePng(OutputStream out) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+    private static void writePng(OutputStream out, int width, int height) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xff3366cc);
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
@@ -156,6 +165,25 @@ public class PublishTest {
         }
     }
 
+    /** Taps the dialog's button that reads text. */
+    private static void click(Dialog dialog, String text) {
+        withText(dialog.getWindow().getDecorView(), text).performClick();
+        idle();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Types into the field and taps the first suggestion the works editor offers. */
     private static void pick(IssueActivity issue, EditText field, String typed) throws Exception {
         field.requestFocus();
@@ -193,8 +221,11 @@ public class PublishTest {
     @Test
     public void publishPost() throws Exception {
         putInGallery("a.png", "b.png");
-        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class).setup().get();
-        // cell 0 is the camera; the newest photo comes first
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        home.get().findViewById(R.id.nav_bar_add).performClick();
+        AlbumActivity album = next(home.get());
+        home.pause().stop();
+        // cell 0 is the camera
         cell(album, R.id.photo_grid, 1).findViewById(R.id.photo_check_box).performClick();
         cell(album, R.id.photo_grid, 2).findViewById(R.id.photo_check_box).performClick();
         album.findViewById(R.id.preview_btn).performClick();
@@ -205,28 +236,37 @@ public class PublishTest {
         final IssueActivity issue = next(album);
 
         ((EditText) issue.findViewById(R.id.content_edit)).setText("海边外景");
-        DragGridView grid = (DragGridView) issue.findViewById(R.id.photo_grid);
-        drag(grid, 0, 1);
-        assertTrue(AlbumSelectData.getSelectImages().get(0).getImagePath().contains("/a-"));
+        ImageItem cover = AlbumSelectData.getSelectImages().get(0);
+        drag((DragGridView) issue.findViewById(R.id.photo_grid), 0, 1);
+        assertEquals(cover, AlbumSelectData.getSelectImages().get(1));
         pick(issue, (EditText) issue.findViewById(R.id.works_edit), "星海");
         pick(issue, (EditText) issue.findViewById(R.id.add_role_edit), "星野");
         TestServer.waitFor(() -> issue.findViewById(R.id.label_layout).getVisibility() == View.VISIBLE);
         ((ViewGroup) issue.findViewById(R.id.label_flow_layout)).getChildAt(0).performClick();
 
-        // no network: every upload fails, and the draft waits for a retry
+        // no network: every upload fails; back on Home the fail button and a retry dialog show
         setNetwork(false);
         issue.findViewById(R.id.issue_btn).performClick();
         assertTrue(issue.isFinishing());
-        TestServer.waitFor(() -> IssueManager.getInstance().getState() == IssueManager.STATE_FAIL);
-
+        home.restart().resume();
+        TestServer.waitFor(() -> home.get().findViewById(R.id.issue_fail_btn).getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         setNetwork(true);
-        final IssueActivity retry = Robolectric.buildActivity(IssueActivity.class).setup().get();
+        click(ShadowDialog.getLatestDialog(), "重试");
+        final IssueActivity retry = next(home.get());
+        home.pause().stop();
         assertEquals("海边外景", ((EditText) retry.findViewById(R.id.content_edit)).getText().toString());
         assertEquals("星海旅人", ((EditText) retry.findViewById(R.id.works_edit)).getText().toString());
         assertEquals(View.VISIBLE, cell(retry, R.id.photo_grid, 0).findViewById(R.id.update_state_text).getVisibility());
+
         retry.findViewById(R.id.issue_btn).performClick();
+        NotificationManager notifications = (NotificationManager) retry.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(notifications).getNotification(8888));
+        home.restart().resume();
         TestServer.waitFor(() -> IssueManager.getInstance().getState() == IssueManager.STATE_NONE);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(notifications).getNotification(8888));
+        assertEquals(View.VISIBLE, home.get().findViewById(R.id.nav_bar_add).getVisibility());
 
         ApiRequest byUser = new ApiRequest("/Api/Post/getPostListByUser");
         byUser.addParam("userId", mUserId);
@@ -247,7 +287,7 @@ public class PublishTest {
         Intent camera = shadowOf(album).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        writePng(new FileOutputStream(output.getPath()));
+        writePng(new FileOutputStream(output.getPath()), 60, 40);
         Thread.sleep(700);
         shadowOf(album).receiveResult(camera, Activity.RESULT_OK, null);
 
@@ -257,8 +297,14 @@ public class PublishTest {
     }
 
     @Test
-    public void emptyPostIsRefused() throws Exception {
+    public void tooLongPhotoAndEmptyPostAreRefused() throws Exception {
+        putInGallery("long.png");
         AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class).setup().get();
+        CheckBox tick = (CheckBox) cell(album, R.id.photo_grid, 1).findViewById(R.id.photo_check_box);
+        tick.performClick();
+        assertEquals("图片太大了", ShadowToast.getTextOfLatestToast());
+        assertFalse(tick.isChecked());
+        assertEquals("完成(0/20)", ((TextView) album.findViewById(R.id.complete_btn)).getText().toString());
         album.findViewById(R.id.complete_btn).performClick();
         assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(album).getNextStartedActivity());
@@ -298,5 +344,38 @@ public class PublishTest {
         roles.findViewById(R.id.save_btn).performClick();
         assertEquals("月城雪  星野光", shadowOf(roles).getResultIntent().getStringExtra("roleNames"));
         assertEquals("[\"102\",\"101\"]", shadowOf(roles).getResultIntent().getStringExtra("roleIds"));
+    }
+
+    @Test
+    public void takePartInActivityFromDiscover() throws Exception {
+        putInGallery("c.png");
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        home.get().findViewById(R.id.nav_bar_discover).performClick();
+        final View discover = home.get().getWindow().getDecorView();
+        // the showing activity has no posts yet: its card offers the post button
+        TestServer.waitFor(() -> discover.findViewById(R.id.activity_post_btn) != null);
+        discover.findViewById(R.id.activity_post_btn).performClick();
+        IssueActivity empty = next(home.get());
+        home.pause().stop();
+        ((GridView) empty.findViewById(R.id.photo_grid)).performItemClick(cell(empty, R.id.photo_grid, 0), 0, 0);
+        AlbumActivity album = next(empty);
+        cell(album, R.id.photo_grid, 1).findViewById(R.id.photo_check_box).performClick();
+        album.findViewById(R.id.complete_btn).performClick();
+        final IssueActivity issue = next(album);
+        TestServer.waitFor(() -> issue.findViewById(R.id.label_layout).getVisibility() == View.VISIBLE);
+        ((View) withText(issue.findViewById(R.id.label_flow_layout), "夏日泳装季").getParent()).performClick();
+        issue.findViewById(R.id.issue_btn).performClick();
+        // no works chosen: publish anyway
+        click(ShadowDialog.getLatestDialog(), "不选了");
+        TestServer.waitFor(() -> IssueManager.getInstance().getState() == IssueManager.STATE_NONE);
+        String postId = newest(new ApiRequest("/Api/Post/publicPostList")).id;
+
+        // the activity's page, as its "see detail" opens it, lists the post
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityDetailListActivity.class)
+                .putExtra("activityId", "21");
+        ActivityDetailListActivity detail = Robolectric.buildActivity(ActivityDetailListActivity.class, intent).setup().get();
+        final ListView list = (ListView) detail.findViewById(R.id.list);
+        TestServer.waitFor(() -> list.getCount() == 2);
+        assertEquals(postId, ((ActivityDetailItemBean) list.getItemAtPosition(1)).id);
     }
 }
