@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.fenbezo.icos.apitask.base.PostStatisticsDataCache;
+import com.fenbezo.icos.framework.listener.EventListenerManager;
 import com.fenbezo.icos.framework.task.ApiRequest;
 import com.fenbezo.icos.framework.task.ApiTaskExecutor;
 import com.fenbezo.icos.server.StubServer;
@@ -32,6 +34,9 @@ public final class TestServer {
             server.stop();
         }
         System.clearProperty("icos.server");
+        // as a new process would: the next server numbers its posts afresh
+        PostStatisticsDataCache.clear();
+        EventListenerManager.exit();
     }
 
     /** Idles the main looper until the condition holds; fails after 10 s. */
@@ -69,6 +74,8 @@ public final class TestServer {
             request.addParam(params[i], params[i + 1]);
         }
         request.setRequestMethod(ApiRequest.METHOD_POST);
+        // the server's answer, never one the app cached
+        request.setRequestMode(ApiRequest.MODE_NO_CACHE);
         new ApiTaskExecutor.HttpWorker(request).run();
         if (request.getErrorCode() != 0) {
             throw new AssertionError(url + ": " + request.getErrorCode() + " " + request.getErrorMsg());
@@ -88,5 +95,11 @@ public final class TestServer {
             }
         }
         return null;
+    }
+
+    /** Taps a view as a person would: after ActivityUtils' 700 ms guard between two launches. */
+    public static void tap(View view) throws InterruptedException {
+        Thread.sleep(701);
+        view.performClick();
     }
 }
