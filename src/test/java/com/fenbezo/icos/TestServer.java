@@ -97,9 +97,14 @@ public final class TestServer {
         return null;
     }
 
-    /** Taps a view as a person would: after ActivityUtils' 700 ms guard between two launches. */
-    public static void tap(View view) throws InterruptedException {
+    /** Waits out ActivityUtils' 700 ms guard between two launches, as a person's next tap would. */
+    public static void pace() throws InterruptedException {
         Thread.sleep(701);
+    }
+
+    /** Taps a view as a person would: after ActivityUtils' guard between two launches. */
+    public static void tap(View view) throws InterruptedException {
+        pace();
         view.performClick();
     }
 }

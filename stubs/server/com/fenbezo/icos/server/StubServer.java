@@ -570,9 +570,11 @@ public class StubServer {
         g.fromUserId = from.id;
         g.postId = p.id;
         g.time = now();
-        g.content = c == null ? p.content : c.content;
-        if (c != null) g.commentId = c.id;
-        g.comment = comment;
+        g.content = c == null ? p.content : comment;
+        if (c != null) {
+            g.commentId = c.id;
+            g.comment = c.content;
+        }
         messages.add(g);
     }
 

@@ -144,6 +144,7 @@ public class HomeActivityTest {
         assertTrue(shows(home, home.getString(R.string.discover_hot_cos)));
 
         View banner = find(home.getWindow().getDecorView(), ViewGroupPager.class).get(0);
+        TestServer.pace();
         long t = SystemClock.uptimeMillis();
         banner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
         banner.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));

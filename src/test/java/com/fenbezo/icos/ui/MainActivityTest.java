@@ -80,6 +80,7 @@ public class MainActivityTest {
     public void storedTokenIsRefreshedAndOpensHomeWhileABadOneIsCleared() throws Exception {
         AccountManager.saveUserId(TestServer.signIn("qq-main"));
         splash();
+        TestServer.pace();
         focusedFor(3000);
         Intent home = next();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());

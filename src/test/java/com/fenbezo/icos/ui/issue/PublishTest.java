@@ -144,7 +144,7 @@ public class PublishTest {
         Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
         idle();
-        Thread.sleep(700);
+        TestServer.pace();
         return activity;
     }
 
@@ -288,7 +288,7 @@ public class PublishTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         writePng(new FileOutputStream(output.getPath()), 60, 40);
-        Thread.sleep(700);
+        TestServer.pace();
         shadowOf(album).receiveResult(camera, Activity.RESULT_OK, null);
 
         IssueActivity issue = next(album);

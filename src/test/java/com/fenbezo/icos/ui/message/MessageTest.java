@@ -64,13 +64,14 @@ public class MessageTest {
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("1", badge.getText().toString());
 
-        home.findViewById(R.id.mine_message).performClick();
+        TestServer.tap(home.findViewById(R.id.mine_message));
         Intent intent = shadowOf(home).getNextStartedActivity();
         final Activity messages = Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
         TestServer.waitFor(() -> firstComment(messages.findViewById(R.id.message_root)) != null);
         MessageCommentListItemBean item = firstComment(messages.findViewById(R.id.message_root));
         assertEquals(other, item.userId);
         assertEquals(postId, item.postId);
+        assertEquals("好看", item.comment);
         // the comment tab is read: the count is gone
         assertEquals(0, MsgMgr.getAllNewMsgCount());
         TestServer.waitFor(() -> badge.getVisibility() == View.GONE);

@@ -54,7 +54,7 @@ public class SearchActivityTest {
         // opened from the search header of the Discover tab
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.nav_bar_discover).performClick();
-        home.findViewById(R.id.search_header).performClick();
+        TestServer.tap(home.findViewById(R.id.search_header));
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         ViewGroup tags = (ViewGroup) search.findViewById(R.id.flow_layout);

@@ -58,7 +58,7 @@ public class RssListActivityTest {
         TestServer.waitFor(() -> more.isShown());
         assertEquals(View.GONE, mine.findViewById(R.id.bottom_layout).getVisibility());
 
-        more.performClick();
+        TestServer.tap(more);
         Activity all = start(shadowOf(mine).getNextStartedActivity(), RssNormalListActivity.class);
         ListView allList = find(all.findViewById(R.id.content), ListView.class);
         TestServer.waitFor(() -> allList.getCount() == 5);

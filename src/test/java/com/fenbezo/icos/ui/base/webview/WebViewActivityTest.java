@@ -50,7 +50,7 @@ public class WebViewActivityTest {
         home.findViewById(R.id.nav_bar_discover).performClick();
         BannerViewPager banner = (BannerViewPager) home.findViewById(R.id.banner_content);
         TestServer.waitFor(() -> banner.getChildCount() > 0);
-        Thread.sleep(701); // ActivityUtils' guard between two launches, as a person's tap waits
+        TestServer.pace();
         long t = SystemClock.uptimeMillis();
         banner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
         banner.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 50, 0));
@@ -86,7 +86,7 @@ public class WebViewActivityTest {
         assertEquals(url, shadow.getLastLoadedUrl());
 
         // a download link goes to the browser
-        Thread.sleep(701);
+        TestServer.pace();
         shadow.getDownloadListener().onDownloadStart(mServer.getBaseUrl() + "/download/icos.apk", "", "", "", 1);
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());

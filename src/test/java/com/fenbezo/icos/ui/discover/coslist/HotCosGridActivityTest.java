@@ -56,7 +56,7 @@ public class HotCosGridActivityTest {
         assertEquals(hot, ((HotCosBean) grid.getItemAtPosition(0)).postId);
         assertEquals("热门", ((TextView) grid.getChildAt(0).findViewById(R.id.home_found_item_text)).getText().toString());
 
-        grid.getChildAt(0).findViewById(R.id.home_found_item_image).performClick();
+        TestServer.tap(grid.getChildAt(0).findViewById(R.id.home_found_item_image));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PostDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(hot, next.getStringExtra("postId"));
