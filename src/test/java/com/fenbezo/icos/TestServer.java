@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.fenbezo.icos.apitask.base.PostStatisticsDataCache;
+import com.fenbezo.icos.framework.listener.EventListenerManager;
 import com.fenbezo.icos.framework.task.ApiRequest;
 import com.fenbezo.icos.framework.task.ApiTaskExecutor;
 import com.fenbezo.icos.server.StubServer;
@@ -35,6 +37,9 @@ public final class TestServer {
             server.stop();
         }
         System.clearProperty("icos.server");
+        // as a new process would: the next server numbers its posts afresh
+        PostStatisticsDataCache.clear();
+        EventListenerManager.exit();
     }
 
     /** Idles the main looper until the condition holds; fails after 10 s. */
@@ -72,6 +77,8 @@ public final class TestServer {
             request.addParam(params[i], params[i + 1]);
         }
         request.setRequestMethod(ApiRequest.METHOD_POST);
+        // the server's answer, never one the app cached
+        request.setRequestMode(ApiRequest.MODE_NO_CACHE);
         new ApiTaskExecutor.HttpWorker(request).run();
         if (request.getErrorCode() != 0) {
             throw new AssertionError(url + ": " + request.getErrorCode() + " " + request.getErrorMsg());
@@ -91,6 +98,17 @@ public final class TestServer {
             }
         }
         return null;
+    }
+
+    /** Waits out ActivityUtils' 700 ms guard between two launches, as a person's next tap would. */
+    public static void pace() throws InterruptedException {
+        Thread.sleep(701);
+    }
+
+    /** Taps a view as a person would: after ActivityUtils' guard between two launches. */
+    public static void tap(View view) throws InterruptedException {
+        pace();
+        view.performClick();
     }
 
     /** Clicks the button of a dialog that shows the given text. */
