@@ -15,6 +15,8 @@ import com.fenbezo.icos.AcgnApp;
 import com.fenbezo.icos.R;
 import com.fenbezo.icos.TestServer;
 import com.fenbezo.icos.bean.MessageCommentListItemBean;
+import com.fenbezo.icos.bean.MessageLikeListItemBean;
+import com.fenbezo.icos.bean.SysMsgItemBean;
 import com.fenbezo.icos.framework.task.ApiRequest;
 import com.fenbezo.icos.framework.task.ApiTaskExecutor;
 import com.fenbezo.icos.server.StubServer;
@@ -67,8 +69,9 @@ public class MessageTest {
         TestServer.tap(home.findViewById(R.id.mine_message));
         Intent intent = shadowOf(home).getNextStartedActivity();
         final Activity messages = Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
-        TestServer.waitFor(() -> firstComment(messages.findViewById(R.id.message_root)) != null);
-        MessageCommentListItemBean item = firstComment(messages.findViewById(R.id.message_root));
+        View root = messages.findViewById(R.id.message_root);
+        TestServer.waitFor(() -> first(root, MessageCommentListItemBean.class) != null);
+        MessageCommentListItemBean item = first(root, MessageCommentListItemBean.class);
         assertEquals(other, item.userId);
         assertEquals(postId, item.postId);
         assertEquals("好看", item.comment);
@@ -100,6 +103,29 @@ public class MessageTest {
         assertEquals("1", count(tabs, 2).getText().toString());
     }
 
+    @Test
+    public void likeAndSystemTabsListTheirMessages() throws Exception {
+        String me = TestServer.signIn("msg-liked");
+        String postId = call("/api/Post/addPost", "imgs", "[\"a.jpg\"]", "content", "我的帖子").getString("postId");
+        String fan = TestServer.signIn("msg-fan");
+        call("/Api/Post/praise", "postId", postId, "doPraise", "1");
+        TestServer.signIn("msg-liked");
+        AccountManager.saveUserId(me);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class).putExtra("userId", me);
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
+        TabHost tabs = (TabHost) messages.findViewById(R.id.tabhost);
+        View root = messages.findViewById(R.id.message_root);
+        tabs.getTabWidget().getChildTabViewAt(1).performClick();
+        TestServer.waitFor(() -> first(root, MessageLikeListItemBean.class) != null);
+        assertEquals(fan, first(root, MessageLikeListItemBean.class).userId);
+        assertEquals(postId, first(root, MessageLikeListItemBean.class).postId);
+        // a new account is welcomed
+        tabs.getTabWidget().getChildTabViewAt(2).performClick();
+        TestServer.waitFor(() -> first(root, SysMsgItemBean.class) != null);
+        assertEquals("欢迎来到icos，快来发布你的第一张cos照片吧！", first(root, SysMsgItemBean.class).content);
+    }
+
     private static void push(String custom) {
         UMessage msg = new UMessage();
         msg.custom = custom;
@@ -111,15 +137,15 @@ public class MessageTest {
         return (TextView) tabs.getTabWidget().getChildTabViewAt(index).findViewById(R.id.tab_red_count_text);
     }
 
-    /** The first row of the comment list, once it has loaded. */
-    private static MessageCommentListItemBean firstComment(View view) {
+    /** The first row of the given type in the tab lists, once it has loaded. */
+    private static <T> T first(View view, Class<T> type) {
         if (view instanceof ListView) {
             ListView list = (ListView) view;
             Object item = list.getAdapter() == null || list.getAdapter().isEmpty() ? null : list.getAdapter().getItem(0);
-            return item instanceof MessageCommentListItemBean ? (MessageCommentListItemBean) item : null;
+            return type.isInstance(item) ? type.cast(item) : null;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            MessageCommentListItemBean item = firstComment(((ViewGroup) view).getChildAt(i));
+            T item = first(((ViewGroup) view).getChildAt(i), type);
             if (item != null) {
                 return item;
             }

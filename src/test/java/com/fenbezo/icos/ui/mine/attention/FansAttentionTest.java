@@ -62,7 +62,7 @@ public class FansAttentionTest {
         ImageView button = (ImageView) list.getChildAt(0).findViewById(R.id.item_subscribe);
         assertEquals(R.drawable.followed_each_other, shadowOf(button.getDrawable()).getCreatedFromResId());
 
-        list.getChildAt(0).performClick();
+        TestServer.tap(list.getChildAt(0));
         Intent page = shadowOf(fans).getNextStartedActivity();
         assertEquals(HomePageActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(fan, page.getStringExtra("userId"));

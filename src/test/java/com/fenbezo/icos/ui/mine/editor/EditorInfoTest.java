@@ -18,6 +18,7 @@ import com.fenbezo.icos.bean.HomeMineBean;
 import com.fenbezo.icos.server.StubServer;
 import com.fenbezo.icos.ui.HomeActivity;
 import com.fenbezo.icos.ui.login.AccountManager;
+import com.fenbezo.icos.ui.mine.upgrade.UpgradeManager;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -54,6 +55,8 @@ public class EditorInfoTest {
         AccountManager.saveUserId(me);
         String oldIcon = call("/Api/User/getUsers", "userIds", "[\"" + me + "\"]").getJSONArray("basicInfo")
                 .getJSONObject(0).getString("userIcon");
+        // the upgrade dialog, which Home's check would open, was put off today
+        UpgradeManager.updateClearUpgradeDialogTime(System.currentTimeMillis());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.nav_bar_me).performClick();
         TextView name = (TextView) home.findViewById(R.id.mine_group).findViewById(R.id.username);
@@ -68,7 +71,7 @@ public class EditorInfoTest {
         editor.findViewById(R.id.female_button).performClick();
         ((EditText) editor.findViewById(R.id.brief_edit_text)).setText("喜欢外景");
         // a new avatar, as the picture picker hands it back
-        editor.findViewById(R.id.user_icon).performClick();
+        TestServer.tap(editor.findViewById(R.id.user_icon));
         Intent picker = shadowOf(editor).getNextStartedActivity();
         assertEquals(SelectPictureActivity.class.getName(), picker.getComponent().getClassName());
         shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("photo", photo()));

@@ -70,18 +70,19 @@ public class HomePageTest {
         call("/Api/Followwork/addRssWorks", "worksIds", "[\"1\"]");
         AccountManager.saveUserId(TestServer.signIn("page-viewer"));
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class).putExtra("userId", star);
-        HomePageActivity page = Robolectric.buildActivity(HomePageActivity.class, intent).setup().get();
+        HomePageActivity page = open(star);
+        assertEquals("用户" + star, ((TextView) page.findViewById(R.id.username)).getText().toString());
         ListView posts = find(page.findViewById(R.id.content), ListView.class);
         GridView works = find(page.findViewById(R.id.content), GridView.class);
         TestServer.waitFor(() -> posts.getCount() > 0);
         assertEquals(postId, ((CosListItemBean) posts.getItemAtPosition(0)).id);
-        assertEquals("用户" + star, ((TextView) page.findViewById(R.id.username)).getText().toString());
         ((TabHost) page.findViewById(R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
         TestServer.waitFor(() -> works.getCount() > 0);
         assertEquals("1", ((WorksItemInfoBean) works.getItemAtPosition(0)).worksId);
 
         ImageView follow = (ImageView) page.findViewById(R.id.action_image);
+        // shown once the server has told whether I follow this user
+        TestServer.waitFor(() -> follow.getVisibility() == View.VISIBLE);
         follow.performClick();
         TestServer.waitFor(() -> call("/Api/Followuser/getStatus", "userId", star).getBoolean("follow"));
         TestServer.waitFor(() -> shadowOf(follow.getDrawable()).getCreatedFromResId() == R.drawable.title_followed);
@@ -98,7 +99,7 @@ public class HomePageTest {
         String star = TestServer.signIn("avatar-star");
         AccountManager.saveUserId(TestServer.signIn("avatar-viewer"));
         HomePageActivity page = open(star);
-        page.findViewById(R.id.userimage).performClick();
+        TestServer.tap(page.findViewById(R.id.userimage));
         HomePagePreviewActivity preview = next(page);
         assertEquals(View.VISIBLE, preview.findViewById(R.id.other_avatar_btn_layout).getVisibility());
 
@@ -121,12 +122,13 @@ public class HomePageTest {
         putInGallery();
 
         HomePageActivity page = open(me);
-        page.findViewById(R.id.userimage).performClick();
+        TestServer.tap(page.findViewById(R.id.userimage));
         HomePagePreviewActivity preview = next(page);
-        preview.findViewById(R.id.change_avatar_btn).performClick();
+        TestServer.tap(preview.findViewById(R.id.change_avatar_btn));
         SelectPictureActivity select = next(preview);
         GridView grid = (GridView) select.findViewById(R.id.photo_grid);
         shadowOf(Looper.getMainLooper()).idle();
+        TestServer.pace();
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         ClipViewActivity clip = next(select);
         clip.findViewById(R.id.clip_ok).performClick();
@@ -151,21 +153,20 @@ public class HomePageTest {
         return page;
     }
 
-    /** Starts, as the system would, the activity that the given one asked for; the app drops launches within 700 ms. */
+    /** Starts, as the system would, the activity that the given one asked for. */
     @SuppressWarnings("unchecked")
     private static <T extends Activity> T next(Activity from) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(from).peekNextStartedActivity();
         T activity = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent)
                 .setup().get();
-        Thread.sleep(700);
         return activity;
     }
 
     /** Hands the finished activity's result back to the one that started it. */
     private static void back(Activity finished, Activity caller) {
         ShadowActivity result = shadowOf(finished);
-        shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivity(), result.getResultCode(),
+        shadowOf(caller).receiveResult(finished.getIntent(), result.getResultCode(),
                 result.getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
     }

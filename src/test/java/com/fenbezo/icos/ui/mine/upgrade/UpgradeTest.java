@@ -1,19 +1,26 @@
 package com.fenbezo.icos.ui.mine.upgrade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.fenbezo.icos.R;
 import com.fenbezo.icos.TestServer;
 import com.fenbezo.icos.bean.VersionInfoBean;
 import com.fenbezo.icos.server.StubServer;
+import com.fenbezo.icos.ui.HomeActivity;
 import com.fenbezo.icos.ui.mine.settings.SettingsActivity;
 
 import java.lang.reflect.Field;
@@ -27,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
@@ -92,5 +100,46 @@ public class UpgradeTest {
         TestServer.waitFor(() -> DownloadCache.getCurrent() != null && DownloadCache.getCurrent().mStatus == 260);
         assertNull(shadowOf(mApp).getNextStartedActivity());
         assertTrue(DownloadManager.getDownloadFile(info).exists());
+    }
+
+    @Test
+    public void homeStartOnWifiDownloadsFirstThenAsks() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // 下载服务绑定
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        final Intent[] started = new Intent[1];
+        TestServer.waitFor(() -> (started[0] = shadowOf(mApp).getNextStartedActivity()) != null);
+        assertEquals(UpgradeDialogActivity.class.getName(), started[0].getComponent().getClassName());
+        assertEquals(259, DownloadCache.getCurrent().mStatus);
+
+        Robolectric.buildActivity(UpgradeDialogActivity.class, started[0]).setup();
+        TestServer.clickButton(ShadowDialog.getLatestDialog(), mApp.getString(R.string.update_now));
+        TestServer.waitFor(() -> (started[0] = shadowOf(mApp).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, started[0].getAction());
+    }
+
+    @Test
+    public void forcedUpdateNotifiesAndShowsProgress() throws Exception {
+        // an install older than the oldest version the server still allows
+        shadowOf(mApp.getPackageManager()).getInternalMutablePackageInfo(mApp.getPackageName()).versionCode = 0;
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        final Intent[] started = new Intent[1];
+        TestServer.waitFor(() -> (started[0] = shadowOf(mApp).getNextStartedActivity()) != null);
+        assertEquals(UpgradeDialogActivity.class.getName(), started[0].getComponent().getClassName());
+        NotificationManager nm = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(nm).getNotification(8899));
+
+        Robolectric.buildActivity(UpgradeDialogActivity.class, started[0]).setup();
+        UpgradeDialog dialog = (UpgradeDialog) ShadowDialog.getLatestDialog();
+        TextView progress = (TextView) dialog.findViewById(R.id.progress_text);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        TestServer.clickButton(dialog, mApp.getString(R.string.update_now));
+        assertTrue(dialog.isShowing());
+        TestServer.waitFor(() -> (started[0] = shadowOf(mApp).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, started[0].getAction());
+        TestServer.waitFor(() -> progress.getText().toString().equals("已下载 100%"));
     }
 }
