@@ -53,8 +53,7 @@ public class EditorInfoTest {
     public void profileEditedFromMeTabIsSaved() throws Exception {
         String me = TestServer.signIn("editor-me");
         AccountManager.saveUserId(me);
-        String oldIcon = call("/Api/User/getUsers", "userIds", "[\"" + me + "\"]").getJSONArray("basicInfo")
-                .getJSONObject(0).getString("userIcon");
+        String oldIcon = call("/Api/User/getUserInfo", "userId", me).getString("userIcon");
         // the upgrade dialog, which Home's check would open, was put off today
         UpgradeManager.updateClearUpgradeDialogTime(System.currentTimeMillis());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -84,6 +83,8 @@ public class EditorInfoTest {
         assertEquals(HomeMineBean.SEX_WOMEN, saved.getString("sex"));
         assertEquals("喜欢外景", saved.getString("resume"));
         assertFalse(oldIcon.equals(saved.getString("userIcon")));
+        // the Me tab shows the new name
+        TestServer.waitFor(() -> name.getText().toString().equals("星野"));
     }
 
     @Test

@@ -140,10 +140,8 @@ public class HomePageTest {
         assertTrue(userIcon(me).endsWith(".jpg"));
     }
 
-    /** The icon the server holds (getUserInfo answers are kept in the app's cache for a day). */
     private static String userIcon(String userId) throws Exception {
-        return call("/Api/User/getUsers", "userIds", "[\"" + userId + "\"]").getJSONArray("basicInfo")
-                .getJSONObject(0).getString("userIcon");
+        return call("/Api/User/getUserInfo", "userId", userId).getString("userIcon");
     }
 
     private static HomePageActivity open(String userId) throws Exception {
