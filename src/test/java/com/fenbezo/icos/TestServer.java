@@ -14,6 +14,7 @@ import com.fenbezo.icos.framework.task.ApiRequest;
 import com.fenbezo.icos.framework.task.ApiTaskExecutor;
 import com.fenbezo.icos.server.StubServer;
 import com.fenbezo.icos.ui.login.AccountManager;
+import com.fenbezo.icos.ui.mine.upgrade.UpgradeManager;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -29,6 +30,8 @@ public final class TestServer {
     public static StubServer start() throws Exception {
         StubServer server = StubServer.start(0);
         System.setProperty("icos.server", server.getBaseUrl());
+        // the user put off today's upgrade dialog, so Home's check does not open it amid other jobs
+        UpgradeManager.updateClearUpgradeDialogTime(System.currentTimeMillis());
         return server;
     }
 

@@ -18,7 +18,6 @@ import com.fenbezo.icos.bean.HomeMineBean;
 import com.fenbezo.icos.server.StubServer;
 import com.fenbezo.icos.ui.HomeActivity;
 import com.fenbezo.icos.ui.login.AccountManager;
-import com.fenbezo.icos.ui.mine.upgrade.UpgradeManager;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -54,8 +53,6 @@ public class EditorInfoTest {
         String me = TestServer.signIn("editor-me");
         AccountManager.saveUserId(me);
         String oldIcon = call("/Api/User/getUserInfo", "userId", me).getString("userIcon");
-        // the upgrade dialog, which Home's check would open, was put off today
-        UpgradeManager.updateClearUpgradeDialogTime(System.currentTimeMillis());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.nav_bar_me).performClick();
         TextView name = (TextView) home.findViewById(R.id.mine_group).findViewById(R.id.username);

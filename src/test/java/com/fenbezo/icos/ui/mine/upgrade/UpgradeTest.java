@@ -49,6 +49,7 @@ public class UpgradeTest {
         // 测试进程是共用的：清掉前面测试留下的检查状态（正在检查、2 秒内不重复检查），如同新启动
         setStatic("mIsChecking", false);
         setStatic("sLastVisitTime", 0L);
+        UpgradeManager.updateClearUpgradeDialogTime(0);
     }
 
     private static void setStatic(String name, Object value) throws Exception {
