@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.fenbezo.icos.framework.constant.ErrorCode;
 import com.fenbezo.icos.framework.constant.URLConstants;
+import com.fenbezo.icos.framework.task.ApiTaskExecutor;
 import com.fenbezo.icos.framework.utils.LogUtils;
 import com.fenbezo.icos.framework.utils.StringUtils;
 import com.fenbezo.icos.framework.utils.Utils;
@@ -161,14 +162,13 @@ public class UploadTask {
             out.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
             out.close();
 
-            int status = conn.getResponseCode();
-            if (status != HttpURLConnection.HTTP_OK) {
-                return ErrorCode.ERROR_HTTP;
-            }
-            JSONObject envelope = new JSONObject(readAll(conn.getInputStream()));
+            JSONObject envelope = new JSONObject(ApiTaskExecutor.readResponse(conn));
             JSONObject data = envelope.optJSONObject("data");
             imgUrl[0] = data == null ? "" : data.optString("url");
             return envelope.getInt("errorCode");
+        } catch (ApiTaskExecutor.HttpStatusException e) {
+            LogUtils.e(TAG, url, e);
+            return ErrorCode.ERROR_HTTP;
         } catch (SocketTimeoutException e) {
             LogUtils.e(TAG, url, e);
             return ErrorCode.ERROR_TIMEOUT;
@@ -188,19 +188,5 @@ public class UploadTask {
     private static void writeField(DataOutputStream out, String name, String value) throws IOException {
         out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + name + "\"\r\n\r\n"
                 + value + "\r\n").getBytes("UTF-8"));
-    }
-
-    private static String readAll(InputStream in) throws IOException {
-        try {
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8");
-        } finally {
-            in.close();
-        }
     }
 }

@@ -169,7 +169,7 @@ public class ApiTaskExecutor {
     /**
      * @throws HttpStatusException when the status is not 200
      */
-    static String readResponse(HttpURLConnection conn) throws IOException {
+    public static String readResponse(HttpURLConnection conn) throws IOException {
         int status = conn.getResponseCode();
         if (status != HttpURLConnection.HTTP_OK) {
             throw new HttpStatusException(status);
@@ -200,7 +200,7 @@ public class ApiTaskExecutor {
         return sb.toString();
     }
 
-    static class HttpStatusException extends IOException {
+    public static class HttpStatusException extends IOException {
         HttpStatusException(int status) {
             super("HTTP " + status);
         }
