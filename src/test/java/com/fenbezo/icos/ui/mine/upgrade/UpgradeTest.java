@@ -1,6 +1,7 @@
 package com.fenbezo.icos.ui.mine.upgrade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.fenbezo.icos.R;
 import com.fenbezo.icos.TestServer;
 import com.fenbezo.icos.bean.VersionInfoBean;
+import com.fenbezo.icos.framework.utils.PreferenceUtils;
 import com.fenbezo.icos.server.StubServer;
 import com.fenbezo.icos.ui.HomeActivity;
 import com.fenbezo.icos.ui.mine.settings.SettingsActivity;
@@ -26,6 +28,7 @@ import com.fenbezo.icos.ui.mine.settings.SettingsActivity;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -142,5 +145,41 @@ public class UpgradeTest {
         TestServer.waitFor(() -> (started[0] = shadowOf(mApp).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, started[0].getAction());
         TestServer.waitFor(() -> progress.getText().toString().equals("已下载 100%"));
+    }
+
+    @Test
+    public void lostNetworkPausesDownloadUntilItComesBack() throws Exception {
+        JSONObject json = TestServer.call("https://api.example/Api/version/check", "versionCode", "0")
+                .getJSONObject("info");
+        VersionInfoBean info = new VersionInfoBean();
+        info.versionName = json.getString("versionName");
+        info.link = json.getString("link");
+        info.md5 = json.getString("md5");
+        info.size = json.getLong("size");
+        // 如同新启动：下载服务还没连上（单例里留着前面测试的服务）
+        Field service = DownloadManager.class.getDeclaredField("mDownloadService");
+        service.setAccessible(true);
+        service.set(DownloadManager.getInstance(), null);
+        // 前面的测试可能已下载过同名文件
+        DownloadManager.getDownloadFile(info).delete();
+        ConnectivityManager cm = (ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE);
+        // 下载开始时网络断开：断网广播和服务连接都还在主线程队列里
+        shadowOf(cm).setActiveNetworkInfo(null);
+        mApp.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        DownloadManager.getInstance().startSilentDownload(info);
+        long end = System.currentTimeMillis() + 10000;
+        while (PreferenceUtils.getInt(DownloadCache.STATUS, 0) != 257 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(258, PreferenceUtils.getInt(DownloadCache.STATUS, 0));
+        assertEquals(1289, PreferenceUtils.getInt(DownloadCache.REASON, 0));
+        assertFalse(DownloadManager.getDownloadFile(info).exists());
+
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        mApp.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        TestServer.waitFor(() -> PreferenceUtils.getInt(DownloadCache.STATUS, 0) == 259);
+        assertEquals(info.size, DownloadManager.getDownloadFile(info).length());
     }
 }
