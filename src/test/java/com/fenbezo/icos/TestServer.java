@@ -3,6 +3,7 @@ package com.fenbezo.icos;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Shared by tests: the stand-in server in-process on a free loopback port, with icos.server
@@ -30,6 +32,8 @@ public final class TestServer {
     public static StubServer start() throws Exception {
         StubServer server = StubServer.start(0);
         System.setProperty("icos.server", server.getBaseUrl());
+        // a device's storage, where the app keeps downloaded images, crash logs and saved pictures
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // the user put off today's upgrade dialog, so Home's check does not open it amid other jobs
         UpgradeManager.updateClearUpgradeDialogTime(System.currentTimeMillis());
         return server;
