@@ -21,13 +21,35 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Shared by tests: the stand-in server in-process on a free loopback port, with icos.server
- * pointing the app at it, and waiting for background work while the main looper runs.
+ * pointing the app at it, and waiting for background work while the main looper runs. As a
+ * {@code @Rule} it runs the server around each test.
  */
-public final class TestServer {
+public final class TestServer extends ExternalResource {
+    private StubServer mServer;
+
+    @Override
+    protected void before() throws Exception {
+        mServer = start();
+    }
+
+    @Override
+    protected void after() {
+        stop(mServer);
+    }
+
+    /** The server of the test that runs now. */
+    public StubServer server() {
+        return mServer;
+    }
+
+    public String getBaseUrl() {
+        return mServer.getBaseUrl();
+    }
 
     public static StubServer start() throws Exception {
         StubServer server = StubServer.start(0);

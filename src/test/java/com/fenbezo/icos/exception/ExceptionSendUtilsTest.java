@@ -19,8 +19,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,17 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ExceptionSendUtilsTest {
 
-    private StubServer mServer;
-
-    @Before
-    public void setUp() throws Exception {
-        mServer = TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        TestServer.stop(mServer);
-    }
+    @Rule
+    public final TestServer mServer = new TestServer();
 
     @Test
     public void savedCrashIsSentOnceThenKeptAsHistory() throws Exception {
@@ -74,8 +64,8 @@ public class ExceptionSendUtilsTest {
     private List<Map<String, String>> crashLogs() throws Exception {
         Field field = StubServer.class.getDeclaredField("crashLogs");
         field.setAccessible(true);
-        synchronized (mServer) {
-            return new ArrayList<>((List<Map<String, String>>) field.get(mServer));
+        synchronized (mServer.server()) {
+            return new ArrayList<>((List<Map<String, String>>) field.get(mServer.server()));
         }
     }
 }

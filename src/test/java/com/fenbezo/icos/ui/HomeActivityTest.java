@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.fenbezo.icos.R;
 import com.fenbezo.icos.TestServer;
 import com.fenbezo.icos.bean.CosListItemBean;
-import com.fenbezo.icos.server.StubServer;
 import com.fenbezo.icos.ui.base.webview.WebViewActivity;
 import com.fenbezo.icos.ui.discover.ViewGroupPager;
 import com.fenbezo.icos.ui.login.AccountManager;
@@ -28,8 +27,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,17 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 7 to 10, 41 and 48: Home's three tabs and the double back. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
-    private StubServer mServer;
-
-    @Before
-    public void setUp() throws Exception {
-        mServer = TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        TestServer.stop(mServer);
-    }
+    @Rule
+    public final TestServer mServer = new TestServer();
 
     private void post(String content) throws Exception {
         TestServer.call("/api/Post/addPost", "imgs", "[\"" + mServer.getBaseUrl() + "/img/placeholder.png\"]",

@@ -12,15 +12,13 @@ import android.os.Looper;
 import com.fenbezo.icos.R;
 import com.fenbezo.icos.TestServer;
 import com.fenbezo.icos.framework.utils.PreferenceUtils;
-import com.fenbezo.icos.server.StubServer;
 import com.fenbezo.icos.ui.login.AccountManager;
 import com.fenbezo.icos.ui.login.MainLoginActivity;
 import com.fenbezo.icos.ui.works.WorksDetailActivity;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,17 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 /** Jobs 1 and 2: the splash, its banner, and the way on to login or Home. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private StubServer mServer;
-
-    @Before
-    public void setUp() throws Exception {
-        mServer = TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        TestServer.stop(mServer);
-    }
+    @Rule
+    public final TestServer mServer = new TestServer();
 
     private static MainActivity splash() {
         return Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();

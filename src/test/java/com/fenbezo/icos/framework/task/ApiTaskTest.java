@@ -17,13 +17,11 @@ import com.fenbezo.icos.bean.CosListItemBean;
 import com.fenbezo.icos.bean.HomeDiscoverBean;
 import com.fenbezo.icos.bean.base.Response;
 import com.fenbezo.icos.framework.constant.ErrorCode;
-import com.fenbezo.icos.server.StubServer;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,17 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ApiTaskTest {
 
-    private StubServer mServer;
-
-    @Before
-    public void setUp() throws Exception {
-        mServer = TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        TestServer.stop(mServer);
-    }
+    @Rule
+    public final TestServer mServer = new TestServer();
 
     @Test
     public void parsedDataReachesListenerOnMainThread() throws Exception {
@@ -102,8 +91,7 @@ public class ApiTaskTest {
         assertFalse(first.isLoadFromCache());
 
         // icos.server still names the stopped server's port
-        mServer.stop();
-        mServer = null;
+        mServer.server().stop();
 
         ApiRequest cached = bannerRequest(ApiRequest.MODE_DEFAULT);
         new ApiTaskExecutor.HttpWorker(cached).run();

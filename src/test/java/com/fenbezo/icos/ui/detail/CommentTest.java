@@ -11,10 +11,8 @@ import android.widget.TextView;
 import com.fenbezo.icos.R;
 import com.fenbezo.icos.TestServer;
 import com.fenbezo.icos.bean.CommentItemBean;
-import com.fenbezo.icos.server.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,17 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CommentTest {
 
-    private StubServer mServer;
-
-    @Before
-    public void setUp() throws Exception {
-        mServer = TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        TestServer.stop(mServer);
-    }
+    @Rule
+    public final TestServer mServer = new TestServer();
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();

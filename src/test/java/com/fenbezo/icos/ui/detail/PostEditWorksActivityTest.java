@@ -10,11 +10,9 @@ import android.widget.TextView;
 
 import com.fenbezo.icos.R;
 import com.fenbezo.icos.TestServer;
-import com.fenbezo.icos.server.StubServer;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,17 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PostEditWorksActivityTest {
 
-    private StubServer mServer;
-
-    @Before
-    public void setUp() throws Exception {
-        mServer = TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        TestServer.stop(mServer);
-    }
+    @Rule
+    public final TestServer mServer = new TestServer();
 
     /** Types into a field with suggestions and leaves it once the suggestion that matches shows. */
     private static void pick(final PostEditWorksActivity edit, EditText field, final String name) throws Exception {

@@ -40,7 +40,6 @@ import com.fenbezo.icos.bean.CosListItemBean;
 import com.fenbezo.icos.bean.base.Response;
 import com.fenbezo.icos.framework.task.ApiRequest;
 import com.fenbezo.icos.framework.task.ApiTask;
-import com.fenbezo.icos.server.StubServer;
 import com.fenbezo.icos.ui.HomeActivity;
 import com.fenbezo.icos.ui.base.DragGridView;
 import com.fenbezo.icos.ui.discover.activity.ActivityDetailListActivity;
@@ -56,6 +55,7 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -89,12 +89,12 @@ public class PublishTest {
         }
     }
 
-    private StubServer mServer;
+    @Rule
+    public final TestServer mServer = new TestServer();
     private String mUserId;
 
     @Before
     public void setUp() throws Exception {
-        mServer = TestServer.start();
         mUserId = TestServer.signIn("publisher");
         AccountManager.saveUserId(mUserId);
     }
@@ -103,7 +103,6 @@ public class PublishTest {
     public void tearDown() {
         IssueManager.getInstance().reset();
         AlbumSelectData.clearTempSelect();
-        TestServer.stop(mServer);
     }
 
     /** Adds small PNGs to the device's gallery through MediaStore, as a camera app does. */

@@ -13,7 +13,6 @@ import com.fenbezo.icos.TestServer;
 import com.fenbezo.icos.framework.listener.AcgnEvent;
 import com.fenbezo.icos.framework.listener.EventListenerManager;
 import com.fenbezo.icos.framework.listener.ForegroundEventListener;
-import com.fenbezo.icos.server.StubServer;
 import com.fenbezo.icos.ui.HomeActivity;
 import com.fenbezo.icos.ui.MainActivity;
 import com.fenbezo.icos.ui.login.recommend.RecommendUsersActivity;
@@ -22,8 +21,7 @@ import com.fenbezo.icos.ui.login.recommend.RecommendWorksActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,18 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 /** Jobs 3 to 6: sign-in with QQ or Weibo, then the first login's works and users to follow. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-    private StubServer mServer;
+    @Rule
+    public final TestServer mServer = new TestServer();
     private final Intent[] mNext = new Intent[1];
-
-    @Before
-    public void setUp() throws Exception {
-        mServer = TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        TestServer.stop(mServer);
-    }
 
     /** Waits for the next screen the app starts and brings it up. */
     private Activity next(Class<? extends Activity> expected) throws Exception {

@@ -19,15 +19,13 @@ import com.fenbezo.icos.bean.MessageLikeListItemBean;
 import com.fenbezo.icos.bean.SysMsgItemBean;
 import com.fenbezo.icos.framework.task.ApiRequest;
 import com.fenbezo.icos.framework.task.ApiTaskExecutor;
-import com.fenbezo.icos.server.StubServer;
 import com.fenbezo.icos.ui.HomeActivity;
 import com.fenbezo.icos.ui.login.AccountManager;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,17 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
 
-    private StubServer mServer;
-
-    @Before
-    public void setUp() throws Exception {
-        mServer = TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        TestServer.stop(mServer);
-    }
+    @Rule
+    public final TestServer mServer = new TestServer();
 
     @Test
     public void pushedCommentRaisesMeCountAndCommentTabListsIt() throws Exception {

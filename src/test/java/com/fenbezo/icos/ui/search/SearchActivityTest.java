@@ -17,13 +17,11 @@ import com.fenbezo.icos.bean.AssociateWorksInfoBean;
 import com.fenbezo.icos.bean.SearchHistoryBean;
 import com.fenbezo.icos.bean.SearchPostListItemBean;
 import com.fenbezo.icos.bean.SearchUserBean;
-import com.fenbezo.icos.server.StubServer;
 import com.fenbezo.icos.ui.HomeActivity;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,17 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 
-    private StubServer mServer;
-
-    @Before
-    public void setUp() throws Exception {
-        mServer = TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        TestServer.stop(mServer);
-    }
+    @Rule
+    public final TestServer mServer = new TestServer();
 
     @Test
     public void hotTagSuggestionsAndPagedResults() throws Exception {

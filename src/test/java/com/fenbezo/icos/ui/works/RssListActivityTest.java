@@ -18,13 +18,11 @@ import com.fenbezo.icos.R;
 import com.fenbezo.icos.TestServer;
 import com.fenbezo.icos.bean.HotUserBean;
 import com.fenbezo.icos.bean.WorksItemInfoBean;
-import com.fenbezo.icos.server.StubServer;
 import com.fenbezo.icos.ui.HomeActivity;
 import com.fenbezo.icos.ui.attention.RssHotUserActivity;
 import com.fenbezo.icos.ui.login.AccountManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,17 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class RssListActivityTest {
-    private StubServer mServer;
-
-    @Before
-    public void setUp() throws Exception {
-        mServer = TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        TestServer.stop(mServer);
-    }
+    @Rule
+    public final TestServer mServer = new TestServer();
 
     @Test
     public void mySubscriptionsFollowWhatIsSubscribedFromAllWorks() throws Exception {

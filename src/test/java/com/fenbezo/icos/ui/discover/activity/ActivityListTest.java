@@ -13,11 +13,9 @@ import android.widget.TextView;
 import com.fenbezo.icos.R;
 import com.fenbezo.icos.TestServer;
 import com.fenbezo.icos.bean.ActivityDetailItemBean;
-import com.fenbezo.icos.server.StubServer;
 import com.fenbezo.icos.ui.login.AccountManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,17 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityListTest {
-    private StubServer mServer;
-
-    @Before
-    public void setUp() throws Exception {
-        mServer = TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        TestServer.stop(mServer);
-    }
+    @Rule
+    public final TestServer mServer = new TestServer();
 
     @Test
     public void allActivitiesShowTheirStateAndOpenTheirEntries() throws Exception {

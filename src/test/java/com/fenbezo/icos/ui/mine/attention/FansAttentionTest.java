@@ -13,12 +13,10 @@ import android.widget.TextView;
 import com.fenbezo.icos.R;
 import com.fenbezo.icos.TestServer;
 import com.fenbezo.icos.bean.FansAttentionListItemBean;
-import com.fenbezo.icos.server.StubServer;
 import com.fenbezo.icos.ui.login.AccountManager;
 import com.fenbezo.icos.ui.mine.homepage.HomePageActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,17 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class FansAttentionTest {
 
-    private StubServer mServer;
-
-    @Before
-    public void setUp() throws Exception {
-        mServer = TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        TestServer.stop(mServer);
-    }
+    @Rule
+    public final TestServer mServer = new TestServer();
 
     @Test
     public void fanIsFollowedBackAndOpened() throws Exception {

@@ -25,7 +25,6 @@ import com.fenbezo.icos.TestServer;
 import com.fenbezo.icos.bean.CosListItemBean;
 import com.fenbezo.icos.bean.WorksItemInfoBean;
 import com.fenbezo.icos.framework.utils.StorageUtils;
-import com.fenbezo.icos.server.StubServer;
 import com.fenbezo.icos.ui.login.AccountManager;
 import com.fenbezo.icos.ui.mine.editor.ClipViewActivity;
 import com.fenbezo.icos.ui.mine.editor.SelectPictureActivity;
@@ -34,8 +33,7 @@ import java.io.File;
 import java.io.OutputStream;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,17 +46,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
 
-    private StubServer mServer;
-
-    @Before
-    public void setUp() throws Exception {
-        mServer = TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        TestServer.stop(mServer);
-    }
+    @Rule
+    public final TestServer mServer = new TestServer();
 
     @Test
     public void userPageListsPostsAndWorksAndFollows() throws Exception {

@@ -21,7 +21,6 @@ import com.fenbezo.icos.R;
 import com.fenbezo.icos.TestServer;
 import com.fenbezo.icos.bean.VersionInfoBean;
 import com.fenbezo.icos.framework.utils.PreferenceUtils;
-import com.fenbezo.icos.server.StubServer;
 import com.fenbezo.icos.ui.HomeActivity;
 import com.fenbezo.icos.ui.mine.settings.SettingsActivity;
 
@@ -29,8 +28,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,12 +41,12 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
 
-    private StubServer mServer;
+    @Rule
+    public final TestServer mServer = new TestServer();
     private Application mApp;
 
     @Before
     public void setUp() throws Exception {
-        mServer = TestServer.start();
         mApp = RuntimeEnvironment.getApplication();
         // 测试进程是共用的：清掉前面测试留下的检查状态（正在检查、2 秒内不重复检查），如同新启动
         setStatic("mIsChecking", false);
@@ -59,11 +58,6 @@ public class UpgradeTest {
         Field field = UpgradeManager.class.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
-    }
-
-    @After
-    public void tearDown() {
-        TestServer.stop(mServer);
     }
 
     @Test
