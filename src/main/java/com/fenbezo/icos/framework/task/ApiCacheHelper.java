@@ -4,7 +4,6 @@ import com.fenbezo.icos.AcgnApp;
 import com.fenbezo.icos.framework.utils.LogUtils;
 import com.fenbezo.icos.framework.utils.Utils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -41,13 +40,7 @@ public class ApiCacheHelper {
         FileInputStream in = null;
         try {
             in = new FileInputStream(file);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8");
+            return ApiTaskExecutor.readString(in);
         } catch (IOException e) {
             LogUtils.e(TAG, "read " + url, e);
             return null;

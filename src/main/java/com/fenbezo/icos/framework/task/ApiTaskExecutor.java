@@ -176,16 +176,21 @@ public class ApiTaskExecutor {
         }
         InputStream in = conn.getInputStream();
         try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8");
+            return readString(in);
         } finally {
             in.close();
         }
+    }
+
+    /** Reads the stream to its end as UTF-8 text. */
+    static String readString(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString("UTF-8");
     }
 
     static String encodeParams(Map<String, String> params) throws UnsupportedEncodingException {
