@@ -22,10 +22,6 @@ import java.util.UUID;
 public class Tencent {
     private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
 
-    private String mAccessToken;
-    private String mExpiresIn;
-    private String mOpenId;
-
     public static Tencent createInstance(String appId, Context context) {
         return new Tencent();
     }
@@ -51,13 +47,11 @@ public class Tencent {
         return 0;
     }
 
+    /** The session is not kept: the stand-in's calls need none. */
     public void setAccessToken(String accessToken, String expiresIn) {
-        mAccessToken = accessToken;
-        mExpiresIn = expiresIn;
     }
 
     public void setOpenId(String openId) {
-        mOpenId = openId;
     }
 
     public void shareToQQ(Activity activity, Bundle params, final IUiListener listener) {

@@ -10,7 +10,6 @@
 package ru.noties.scrollable;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
@@ -34,29 +33,13 @@ public class ScrollableLayout extends FrameLayout {
     private float mLastY;
     private boolean mDragging;
 
-    public ScrollableLayout(Context context) {
-        this(context, null);
-    }
-
     public ScrollableLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public ScrollableLayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         mScroller = new OverScroller(context);
         ViewConfiguration configuration = ViewConfiguration.get(context);
         mTouchSlop = configuration.getScaledTouchSlop();
         mMinFlingVelocity = configuration.getScaledMinimumFlingVelocity();
         mMaxFlingVelocity = configuration.getScaledMaximumFlingVelocity();
-        // The attribute is the app's own (its package declares it), so it is looked up by name.
-        int maxScrollAttr = context.getResources().getIdentifier("scrollable_maxScroll", "attr",
-                context.getPackageName());
-        if (attrs != null && maxScrollAttr != 0) {
-            TypedArray array = context.obtainStyledAttributes(attrs, new int[] {maxScrollAttr});
-            mMaxScrollY = array.getDimensionPixelSize(0, UNSET);
-            array.recycle();
-        }
     }
 
     public void setMaxScrollY(int maxY) {

@@ -240,7 +240,10 @@ public class StubServer {
                 parseForm(new String(body, StandardCharsets.UTF_8), r.params);
             }
             if (key.startsWith("/img/")) {
-                byte[] img = key.equals("/img/placeholder.png") ? placeholder : images.get(path.substring(5));
+                byte[] img;
+                synchronized (this) {
+                    img = key.equals("/img/placeholder.png") ? placeholder : images.get(path.substring(5));
+                }
                 send(ex, img == null ? 404 : 200, key.endsWith(".png") ? "image/png" : "image/jpeg", img);
                 return;
             }

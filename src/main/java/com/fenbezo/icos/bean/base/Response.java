@@ -1,7 +1,5 @@
 package com.fenbezo.icos.bean.base;
 
-import java.util.Collection;
-
 /**
  * 一次 ApiTask 的分析结果，在主线程交给 IApiResponseListener。errorCode 为 0 表示成功。
  */
@@ -51,7 +49,7 @@ public class Response<D> {
     }
 
     /**
-     * No data, an empty collection, or data that reports itself empty.
+     * No data, or data that reports itself empty.
      */
     public boolean isDataEmpty() {
         if (mData == null) {
@@ -59,9 +57,6 @@ public class Response<D> {
         }
         if (mData instanceof IResponseDataIsEmpty) {
             return ((IResponseDataIsEmpty) mData).isEmpty();
-        }
-        if (mData instanceof Collection) {
-            return ((Collection<?>) mData).isEmpty();
         }
         return false;
     }

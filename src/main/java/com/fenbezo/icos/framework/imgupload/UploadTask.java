@@ -1,8 +1,7 @@
 package com.fenbezo.icos.framework.imgupload;
 
-import android.os.Handler;
-import android.os.Looper;
-
+import com.fenbezo.icos.AcgnApp;
+import com.fenbezo.icos.framework.constant.ApiParamConstants;
 import com.fenbezo.icos.framework.constant.ErrorCode;
 import com.fenbezo.icos.framework.constant.URLConstants;
 import com.fenbezo.icos.framework.task.ApiTaskExecutor;
@@ -17,7 +16,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -42,7 +40,6 @@ public class UploadTask {
 
     private static final String BOUNDARY = "----icosUploadBoundary7MA4YWxk";
     private static final ExecutorService sUploadPool = Executors.newFixedThreadPool(3);
-    private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
 
     public interface OnUploadCompleteListener {
         void onUploadComplete(UploadTask task);
@@ -80,7 +77,7 @@ public class UploadTask {
             public void run() {
                 final String[] url = {""};
                 final int errorCode = upload(url);
-                sMainHandler.post(new Runnable() {
+                AcgnApp.post(new Runnable() {
                     @Override
                     public void run() {
                         if (mStopped) {
@@ -135,7 +132,7 @@ public class UploadTask {
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(15 * 1000);
+            conn.setConnectTimeout(ApiTaskExecutor.CONNECT_TIMEOUT);
             conn.setReadTimeout(60 * 1000);
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
@@ -144,9 +141,9 @@ public class UploadTask {
             DataOutputStream out = new DataOutputStream(conn.getOutputStream());
             String token = AccountManager.getToken();
             if (!StringUtils.isBlank(token)) {
-                writeField(out, "token", token);
+                writeField(out, ApiParamConstants.TOKEN, token);
             }
-            writeField(out, "type", String.valueOf(mType));
+            writeField(out, ApiParamConstants.TYPE, String.valueOf(mType));
             out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\""
                     + file.getName() + "\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes("UTF-8"));
             InputStream in = new FileInputStream(file);
@@ -166,15 +163,9 @@ public class UploadTask {
             JSONObject data = envelope.optJSONObject("data");
             imgUrl[0] = data == null ? "" : data.optString("url");
             return envelope.getInt("errorCode");
-        } catch (ApiTaskExecutor.HttpStatusException e) {
-            LogUtils.e(TAG, url, e);
-            return ErrorCode.ERROR_HTTP;
-        } catch (SocketTimeoutException e) {
-            LogUtils.e(TAG, url, e);
-            return ErrorCode.ERROR_TIMEOUT;
         } catch (IOException e) {
             LogUtils.e(TAG, url, e);
-            return ErrorCode.ERROR_IO;
+            return ApiTaskExecutor.errorCodeOf(e);
         } catch (JSONException e) {
             LogUtils.e(TAG, url, e);
             return ErrorCode.ERROR_PARSE;

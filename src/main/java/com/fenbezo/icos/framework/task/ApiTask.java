@@ -1,11 +1,10 @@
 package com.fenbezo.icos.framework.task;
 
-import android.os.Handler;
-import android.os.Looper;
-
+import com.fenbezo.icos.AcgnApp;
 import com.fenbezo.icos.bean.base.Response;
 import com.fenbezo.icos.framework.constant.ErrorCode;
 import com.fenbezo.icos.framework.utils.LogUtils;
+import com.fenbezo.icos.framework.utils.ThreadPoolUtil;
 
 import java.util.ArrayList;
 
@@ -17,7 +16,6 @@ import java.util.ArrayList;
 public class ApiTask {
 
     private static final String TAG = "ApiTask";
-    private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
 
     public interface IApiResponseListener<D> {
         /**
@@ -87,14 +85,15 @@ public class ApiTask {
             mRunning = true;
             reqs = new ArrayList<ApiRequest>(mRequests);
         }
-        ApiTaskExecutor.execute(new Runnable() {
+        // The shared pool grows as needed: a parser may block on a nested task (AbsOrderlyApiTask).
+        ThreadPoolUtil.post(new Runnable() {
             @Override
             public void run() {
                 for (ApiRequest req : reqs) {
                     new ApiTaskExecutor.HttpWorker(req).run();
                 }
                 final Response response = parse(reqs);
-                sMainHandler.post(new Runnable() {
+                AcgnApp.post(new Runnable() {
                     @Override
                     public void run() {
                         synchronized (mRequests) {

@@ -2,6 +2,7 @@ package com.fenbezo.icos.framework.task;
 
 import android.os.Build;
 
+import com.fenbezo.icos.framework.constant.ApiParamConstants;
 import com.fenbezo.icos.framework.constant.ErrorCode;
 import com.fenbezo.icos.framework.constant.URLConstants;
 import com.fenbezo.icos.framework.utils.LogUtils;
@@ -20,8 +21,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,17 +31,8 @@ import org.json.JSONObject;
 public class ApiTaskExecutor {
 
     private static final String TAG = "ApiTaskExecutor";
-    static final int CONNECT_TIMEOUT = 15 * 1000;
-    static final int READ_TIMEOUT = 20 * 1000;
-
-    /**
-     * Not a fixed-size pool: a parser may block on a nested task (AbsOrderlyApiTask).
-     */
-    private static final ExecutorService sTaskPool = Executors.newCachedThreadPool();
-
-    static void execute(Runnable runnable) {
-        sTaskPool.execute(runnable);
-    }
+    public static final int CONNECT_TIMEOUT = 15 * 1000;
+    public static final int READ_TIMEOUT = 20 * 1000;
 
     /**
      * 同步执行一个请求：缓存、token、网络请求、解析信封。不要在主线程调用。
@@ -64,8 +54,8 @@ public class ApiTaskExecutor {
 
             HashMap<String, String> params = req.getParams();
             String token = AccountManager.getToken();
-            if (!StringUtils.isBlank(token) && !params.containsKey("token")) {
-                params.put("token", token);
+            if (!StringUtils.isBlank(token) && !params.containsKey(ApiParamConstants.TOKEN)) {
+                params.put(ApiParamConstants.TOKEN, token);
             }
 
             int expiredTime = URLConstants.getCacheExpiredTime(urlConstant);
@@ -87,34 +77,24 @@ public class ApiTaskExecutor {
             String body;
             try {
                 body = execute(url, sendParams, req.getRequestMethod() == ApiRequest.METHOD_POST);
-            } catch (HttpStatusException e) {
-                LogUtils.e(TAG, url + " " + e.getMessage());
-                req.setResult(ErrorCode.ERROR_HTTP, "", "", false);
-                return;
-            } catch (SocketTimeoutException e) {
-                LogUtils.e(TAG, url, e);
-                req.setResult(ErrorCode.ERROR_TIMEOUT, "", "", false);
-                return;
             } catch (IOException e) {
                 LogUtils.e(TAG, url, e);
-                req.setResult(ErrorCode.ERROR_IO, "", "", false);
+                req.setResult(errorCodeOf(e), "", "", false);
                 return;
             }
 
-            if (!setResultFromEnvelope(req, body)) {
-                return;
-            }
+            setResultFromEnvelope(req, body);
             if (req.getErrorCode() == 0 && expiredTime > 0 && mode != ApiRequest.MODE_NO_CACHE) {
                 ApiCacheHelper.storeCacheData(urlConstant, params, req.getResponseData());
             }
         }
 
         private static void addCommonParams(HashMap<String, String> params) {
-            putIfAbsent(params, "appVer", Utils.getAppVersionName());
-            putIfAbsent(params, "versionCode", String.valueOf(Utils.getAppVersionCode()));
-            putIfAbsent(params, "package", Utils.getPackageName());
-            putIfAbsent(params, "model", Build.MODEL);
-            putIfAbsent(params, "sysVer", Build.VERSION.RELEASE);
+            putIfAbsent(params, ApiParamConstants.APP_VERSION, Utils.getAppVersionName());
+            putIfAbsent(params, ApiParamConstants.VERSION_CODE, String.valueOf(Utils.getAppVersionCode()));
+            putIfAbsent(params, ApiParamConstants.PACKAGE, Utils.getPackageName());
+            putIfAbsent(params, ApiParamConstants.DEVICE_MODEL, Build.MODEL);
+            putIfAbsent(params, ApiParamConstants.SYSTEM_VERSION, Build.VERSION.RELEASE);
         }
 
         private static void putIfAbsent(HashMap<String, String> params, String key, String value) {
@@ -126,17 +106,15 @@ public class ApiTaskExecutor {
         /**
          * {"errorCode": 0, "errorMsg": "", "data": {...}}
          */
-        private static boolean setResultFromEnvelope(ApiRequest req, String body) {
+        private static void setResultFromEnvelope(ApiRequest req, String body) {
             try {
                 JSONObject envelope = new JSONObject(body);
                 Object data = envelope.opt("data");
                 String dataText = (data == null || data == JSONObject.NULL) ? "" : data.toString();
                 req.setResult(envelope.getInt("errorCode"), envelope.optString("errorMsg", ""), dataText, false);
-                return true;
             } catch (JSONException e) {
                 LogUtils.e(TAG, "bad response of " + req.getUrlConstant(), e);
                 req.setResult(ErrorCode.ERROR_PARSE, "", "", false);
-                return false;
             }
         }
     }
@@ -203,6 +181,14 @@ public class ApiTaskExecutor {
                     .append(URLEncoder.encode(entry.getValue(), "UTF-8"));
         }
         return sb.toString();
+    }
+
+    /** The error code for a failed connection: HTTP status, timeout or other I/O. */
+    public static int errorCodeOf(IOException e) {
+        if (e instanceof HttpStatusException) {
+            return ErrorCode.ERROR_HTTP;
+        }
+        return e instanceof SocketTimeoutException ? ErrorCode.ERROR_TIMEOUT : ErrorCode.ERROR_IO;
     }
 
     public static class HttpStatusException extends IOException {

@@ -1,10 +1,7 @@
 package com.fenbezo.icos.framework.utils;
 
-import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-
-import com.fenbezo.icos.AcgnApp;
 
 /**
  * 手机网络状态。getNetworkConnectionType 总是返回下面的常量之一，调用者用 == 比较。
@@ -43,13 +40,7 @@ public class PhoneStatusManager {
     }
 
     private NetworkInfo getConnectedNetworkInfo() {
-        try {
-            ConnectivityManager cm = (ConnectivityManager) AcgnApp.getInstance()
-                    .getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo info = cm.getActiveNetworkInfo();
-            return info != null && info.isConnected() ? info : null;
-        } catch (Exception e) {
-            return null;
-        }
+        NetworkInfo info = Utils.getActiveNetworkInfo();
+        return info != null && info.isConnected() ? info : null;
     }
 }

@@ -21,15 +21,16 @@ public class ToastUtils {
     }
 
     public static void show(final String text) {
+        Runnable toast = new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(AcgnApp.getInstance(), text, Toast.LENGTH_SHORT).show();
+            }
+        };
         if (Utils.isInMainThread()) {
-            Toast.makeText(AcgnApp.getInstance(), text, Toast.LENGTH_SHORT).show();
+            toast.run();
         } else {
-            AcgnApp.post(new Runnable() {
-                @Override
-                public void run() {
-                    Toast.makeText(AcgnApp.getInstance(), text, Toast.LENGTH_SHORT).show();
-                }
-            });
+            AcgnApp.post(toast);
         }
     }
 

@@ -43,7 +43,7 @@ public class Utils {
         return null != netInfo;
     }
 
-    private static NetworkInfo getActiveNetworkInfo() {
+    static NetworkInfo getActiveNetworkInfo() {
         NetworkInfo info = null;
         try {
             ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -16,16 +16,8 @@ public class CircleImageView extends ImageView {
     private final Path mCircle = new Path();
     private Drawable mLabelIcon;
 
-    public CircleImageView(Context context) {
-        this(context, null);
-    }
-
     public CircleImageView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         setScaleType(ScaleType.CENTER_CROP);
     }
 

@@ -13,10 +13,6 @@ import android.widget.TextView;
  */
 public class ImgTextView extends TextView {
 
-    public ImgTextView(Context context) {
-        super(context);
-    }
-
     public ImgTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

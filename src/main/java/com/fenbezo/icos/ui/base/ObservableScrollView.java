@@ -12,10 +12,6 @@ public class ObservableScrollView extends ScrollView {
 
     private OnInterceptTouchEventListener mListener;
 
-    public ObservableScrollView(Context context) {
-        super(context);
-    }
-
     public ObservableScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

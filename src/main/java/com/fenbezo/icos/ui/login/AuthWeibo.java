@@ -52,7 +52,7 @@ public class AuthWeibo extends Auth {
         @Override
         public void onComplete(Bundle values) {
             String token = values == null ? null : values.getString("access_token");
-            String openUid = values == null ? null : values.getString("openid");
+            String openUid = values == null ? null : values.getString("uid");
             // Without a token and an open id the sign-in counts as an error.
             if (TextUtils.isEmpty(token) || TextUtils.isEmpty(openUid)) {
                 mAuthListener.onError();

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.fenbezo.icos.R;
 import com.fenbezo.icos.apitask.base.SingleRequestTask;
 import com.fenbezo.icos.bean.base.Response;
-import com.fenbezo.icos.bean.msg.BaseMsgBean;
 import com.fenbezo.icos.framework.constant.ApiParamConstants;
 import com.fenbezo.icos.framework.constant.DataKeyConstant;
 import com.fenbezo.icos.framework.constant.URLConstants;
@@ -30,8 +29,6 @@ import java.util.ArrayList;
  */
 public class MessageActivity extends BaseActivity {
     public static final int TAB_SYS = 2;
-    // 各 Tab 的消息类型
-    private static final int[] MSG_TYPES = {BaseMsgBean.TYPE_COMMENT, BaseMsgBean.TYPE_LIKE, BaseMsgBean.TYPE_SYS};
     // 清空接口的 messageType：1-赞，2-评论，3-系统
     private static final String[] CLEAR_MESSAGE_TYPES = {"2", "1", "3"};
 
@@ -79,8 +76,8 @@ public class MessageActivity extends BaseActivity {
     }
 
     private void updateTabCount() {
-        for (int i = 0; i < MSG_TYPES.length; i++) {
-            mPager.setTabCount(i, MsgMgr.getNewMsgCount(MSG_TYPES[i]));
+        for (int i = 0; i < MsgMgr.MSG_TYPES.length; i++) {
+            mPager.setTabCount(i, MsgMgr.getNewMsgCount(MsgMgr.MSG_TYPES[i]));
         }
     }
 

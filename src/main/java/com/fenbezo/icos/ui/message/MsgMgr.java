@@ -26,21 +26,21 @@ public class MsgMgr {
     private static final String TAG = "MsgMgr";
     private static final String NEW_MSG_COUNT_KEY = "new_msg_count_";
     private static final int NOTIFICATION_ID_MSG = 8890;
-    private static final int[] MSG_TYPES = {BaseMsgBean.TYPE_COMMENT, BaseMsgBean.TYPE_LIKE, BaseMsgBean.TYPE_SYS};
+    /** 消息类型，按消息页各 Tab 的顺序 */
+    static final int[] MSG_TYPES = {BaseMsgBean.TYPE_COMMENT, BaseMsgBean.TYPE_LIKE, BaseMsgBean.TYPE_SYS};
 
     /**
      * 处理一条 push 消息。空串、格式错误或未知类型的消息被忽略。
      */
     public static void handlerMsg(String custom) {
-        BaseMsgBean msg = StringUtils.isBlank(custom) ? null : JsonUtils.<BaseMsgBean>parseJson(custom, BaseMsgBean.class);
+        SysMsgBean msg = StringUtils.isBlank(custom) ? null : JsonUtils.<SysMsgBean>parseJson(custom, SysMsgBean.class);
         if (msg == null) {
             return;
         }
         switch (msg.type) {
         case BaseMsgBean.TYPE_SYS:
-            showSysMsgNotification(JsonUtils.<SysMsgBean>parseJson(custom, SysMsgBean.class));
-            setNewMsgCount(msg.type, getNewMsgCount(msg.type) + 1);
-            break;
+            showSysMsgNotification(msg);
+            // 系统消息同样计数
         case BaseMsgBean.TYPE_COMMENT:
         case BaseMsgBean.TYPE_LIKE:
             setNewMsgCount(msg.type, getNewMsgCount(msg.type) + 1);

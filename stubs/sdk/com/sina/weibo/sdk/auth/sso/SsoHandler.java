@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Sina Weibo SDK (no registry serves it; a share and sign-in service is not rebuilt):
  * the sign-in. It lets the app's code run: authorize answers as a local account, calling back later
- * on the main thread like the SDK, with string values under access_token, expires_in and openid.
- * The open id is the system property "icos.openid" when set (so two accounts can be used), else a
+ * on the main thread like the SDK, with string values under access_token, expires_in and uid.
+ * The uid is the system property "icos.openid" when set (so two accounts can be used), else a
  * fixed local one.
  */
 package com.sina.weibo.sdk.auth.sso;
@@ -27,7 +27,7 @@ public class SsoHandler {
         final Bundle values = new Bundle();
         values.putString("access_token", UUID.randomUUID().toString());
         values.putString("expires_in", "7776000");
-        values.putString("openid", System.getProperty("icos.openid", "local-weibo-user"));
+        values.putString("uid", System.getProperty("icos.openid", "local-weibo-user"));
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

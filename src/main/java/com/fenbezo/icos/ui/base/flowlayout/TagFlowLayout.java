@@ -13,21 +13,12 @@ import java.util.TreeSet;
  */
 public class TagFlowLayout extends FlowLayout {
 
-    private TagAdapter mTagAdapter;
     private final Set<Integer> mSelectedView = new TreeSet<Integer>();
     private OnSelectListener mOnSelectListener;
     private OnTagClickListener mOnTagClickListener;
 
-    public TagFlowLayout(Context context) {
-        this(context, null);
-    }
-
     public TagFlowLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public TagFlowLayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs, 0);
     }
 
     public void setOnSelectListener(OnSelectListener onSelectListener) {
@@ -43,7 +34,6 @@ public class TagFlowLayout extends FlowLayout {
      */
     @SuppressWarnings("unchecked")
     public void setAdapter(TagAdapter adapter) {
-        mTagAdapter = adapter;
         mSelectedView.clear();
         removeAllViews();
         for (int i = 0; i < adapter.getCount(); i++) {

@@ -1,6 +1,7 @@
 package com.fenbezo.icos.ui.mine.upgrade;
 
 import com.fenbezo.icos.framework.listener.AcgnEvent;
+import com.fenbezo.icos.framework.task.ApiTaskExecutor;
 import com.fenbezo.icos.framework.utils.LogUtils;
 
 import java.io.File;
@@ -49,6 +50,9 @@ public class DownloadRunnable implements Runnable {
             file.getParentFile().mkdirs();
             long start = mInfo.isNewDownload() ? 0 : Math.min(mInfo.mProgress, file.length());
             conn = (HttpURLConnection) new URL(mInfo.link).openConnection();
+            // a lost network ends the read, so a paused task frees the service's single thread
+            conn.setConnectTimeout(ApiTaskExecutor.CONNECT_TIMEOUT);
+            conn.setReadTimeout(ApiTaskExecutor.READ_TIMEOUT);
             if (start > 0) {
                 conn.setRequestProperty("Range", "bytes=" + start + "-");
             }
