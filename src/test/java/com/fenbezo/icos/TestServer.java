@@ -3,11 +3,16 @@ package com.fenbezo.icos;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.fenbezo.icos.apitask.base.PostStatisticsDataCache;
 import com.fenbezo.icos.framework.listener.EventListenerManager;
@@ -17,11 +22,13 @@ import com.fenbezo.icos.server.StubServer;
 import com.fenbezo.icos.ui.login.AccountManager;
 import com.fenbezo.icos.ui.mine.upgrade.UpgradeManager;
 
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -127,6 +134,31 @@ public final class TestServer extends ExternalResource {
             }
         }
         return null;
+    }
+
+    /** The text of the TextView with this id under root. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Adds small PNGs to the device's gallery through MediaStore, as a camera app does; "long" ones are wide. */
+    public static void putInGallery(String... names) throws Exception {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        for (String name : names) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+            values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera");
+            OutputStream out = resolver.openOutputStream(resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values));
+            writePng(out, name.startsWith("long") ? 250 : 60, 40);
+        }
+    }
+
+    public static void writePng(OutputStream out, int width, int height) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3366cc);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
     }
 
     /** Waits out ActivityUtils' 700 ms guard between two launches, as a person's next tap would. */

@@ -1,5 +1,6 @@
 package com.fenbezo.icos.ui.detail;
 
+import static com.fenbezo.icos.TestServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -25,18 +26,6 @@ public class CommentTest {
     @Rule
     public final TestServer mServer = new TestServer();
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static int comments(ListView list) {
-        int n = 0;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            n += list.getAdapter().getItem(i) instanceof CommentItemBean ? 1 : 0;
-        }
-        return n;
-    }
-
     private static void send(SendCommentActivity send, String content) throws Exception {
         ((EditText) send.findViewById(R.id.content_edit)).setText(content);
         send.findViewById(R.id.send).performClick();
@@ -57,7 +46,7 @@ public class CommentTest {
 
         send(send, "真好看");
         final ListView list = detail.findViewById(R.id.list);
-        TestServer.waitFor(() -> comments(list) == 1);
+        TestServer.waitFor(() -> Posts.comments(list) == 1);
         assertEquals("评论（1）", text(Posts.row(list, 2), R.id.comment_count_text));
         assertEquals("真好看", text(Posts.row(list, 3), R.id.content_text));
     }
@@ -87,7 +76,7 @@ public class CommentTest {
         list.performItemClick(Posts.row(list, 3), 3, 3);
         Posts.chooseInDialog(1);
         Posts.pressInDialog(R.string.dialog_btn_del);
-        TestServer.waitFor(() -> comments(list) == 1);
+        TestServer.waitFor(() -> Posts.comments(list) == 1);
         assertEquals(1, TestServer.call("/api/Post/commentList", "postId", postId).getInt("total"));
     }
 

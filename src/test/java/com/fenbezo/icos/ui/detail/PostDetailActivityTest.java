@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.fenbezo.icos.R;
 import com.fenbezo.icos.TestServer;
-import com.fenbezo.icos.bean.CommentItemBean;
 import com.fenbezo.icos.ui.discover.activity.ActivityDetailListActivity;
 import com.fenbezo.icos.ui.mine.collect.CollectListActivity;
 
@@ -37,14 +36,6 @@ public class PostDetailActivityTest {
 
     @Rule
     public final TestServer mServer = new TestServer();
-
-    private static int countComments(ListView list) {
-        int n = 0;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            n += list.getAdapter().getItem(i) instanceof CommentItemBean ? 1 : 0;
-        }
-        return n;
-    }
 
     @Test
     public void openFromFeedShowsImagesTextPraisesCommentsAndLoadsMore() throws Exception {
@@ -70,11 +61,11 @@ public class PostDetailActivityTest {
         assertEquals(View.GONE, Posts.row(list, 2).findViewById(R.id.face_2).getVisibility());
         assertEquals("评论（11）", ((TextView) Posts.row(list, 3).findViewById(R.id.comment_count_text)).getText().toString());
         assertEquals("评论10", ((TextView) Posts.row(list, 4).findViewById(R.id.content_text)).getText().toString());
-        assertEquals(10, countComments(list));
+        assertEquals(10, Posts.comments(list));
 
         list.setSelection(list.getAdapter().getCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        TestServer.waitFor(() -> countComments(list) == 11);
+        TestServer.waitFor(() -> Posts.comments(list) == 11);
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.fenbezo.icos.ui.detail;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;

@@ -10,18 +10,17 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.Button;
 import android.widget.ListView;
 
 import com.fenbezo.icos.R;
 import com.fenbezo.icos.TestServer;
+import com.fenbezo.icos.bean.CommentItemBean;
 import com.fenbezo.icos.framework.imgupload.UploadTask;
 import com.fenbezo.icos.framework.utils.ActivityUtils;
 import com.fenbezo.icos.ui.login.AccountManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -88,14 +87,15 @@ final class Posts {
     /** Taps the button of the dialog on top that reads as this string resource. */
     static void pressInDialog(int textId) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ArrayList<View> found = new ArrayList<>();
-        dialog.getWindow().getDecorView().findViewsWithText(found, dialog.getContext().getString(textId),
-                View.FIND_VIEWS_WITH_TEXT);
-        for (View view : found) {
-            if (view instanceof Button) {
-                view.performClick();
-            }
+        TestServer.clickButton(dialog, dialog.getContext().getString(textId));
+    }
+
+    /** How many comments the detail's list holds. */
+    static int comments(ListView list) {
+        int n = 0;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            n += list.getAdapter().getItem(i) instanceof CommentItemBean ? 1 : 0;
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        return n;
     }
 }

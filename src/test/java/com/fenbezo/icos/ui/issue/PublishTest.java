@@ -8,13 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -48,7 +45,6 @@ import com.fenbezo.icos.ui.login.AccountManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -105,26 +101,6 @@ public class PublishTest {
         AlbumSelectData.clearTempSelect();
     }
 
-    /** Adds small PNGs to the device's gallery through MediaStore, as a camera app does. */
-    private static void putInGallery(String... names) throws Exception {
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        for (String name : names) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-            values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera");
-            OutputStream out = resolver.openOutputStream(resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values));
-            writePng(out, name.startsWith("long") ? 250 : 60, 40);
-        }
-    }
-
-    private static void writePng(OutputStream out, int width, int height) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff3366cc);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -159,12 +135,6 @@ public class PublishTest {
             grid.dispatchTouchEvent(ev);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
         }
-    }
-
-    /** Taps the dialog's button that reads text. */
-    private static void click(Dialog dialog, String text) {
-        withText(dialog.getWindow().getDecorView(), text).performClick();
-        idle();
     }
 
     private static View withText(View view, String text) {
@@ -216,7 +186,7 @@ public class PublishTest {
 
     @Test
     public void publishPost() throws Exception {
-        putInGallery("a.png", "b.png");
+        TestServer.putInGallery("a.png", "b.png");
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         home.get().findViewById(R.id.nav_bar_add).performClick();
         AlbumActivity album = next(home.get());
@@ -248,7 +218,7 @@ public class PublishTest {
         TestServer.waitFor(() -> home.get().findViewById(R.id.issue_fail_btn).getVisibility() == View.VISIBLE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         setNetwork(true);
-        click(ShadowDialog.getLatestDialog(), "重试");
+        TestServer.clickButton(ShadowDialog.getLatestDialog(), "重试");
         final IssueActivity retry = next(home.get());
         home.pause().stop();
         assertEquals("海边外景", ((EditText) retry.findViewById(R.id.content_edit)).getText().toString());
@@ -283,7 +253,7 @@ public class PublishTest {
         Intent camera = shadowOf(album).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        writePng(new FileOutputStream(output.getPath()), 60, 40);
+        TestServer.writePng(new FileOutputStream(output.getPath()), 60, 40);
         TestServer.pace();
         shadowOf(album).receiveResult(camera, Activity.RESULT_OK, null);
 
@@ -294,7 +264,7 @@ public class PublishTest {
 
     @Test
     public void tooLongPhotoAndEmptyPostAreRefused() throws Exception {
-        putInGallery("long.png");
+        TestServer.putInGallery("long.png");
         AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class).setup().get();
         CheckBox tick = (CheckBox) cell(album, R.id.photo_grid, 1).findViewById(R.id.photo_check_box);
         tick.performClick();
@@ -344,7 +314,7 @@ public class PublishTest {
 
     @Test
     public void takePartInActivityFromDiscover() throws Exception {
-        putInGallery("c.png");
+        TestServer.putInGallery("c.png");
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         home.get().findViewById(R.id.nav_bar_discover).performClick();
         final View discover = home.get().getWindow().getDecorView();
@@ -362,7 +332,7 @@ public class PublishTest {
         ((View) withText(issue.findViewById(R.id.label_flow_layout), "夏日泳装季").getParent()).performClick();
         issue.findViewById(R.id.issue_btn).performClick();
         // no works chosen: publish anyway
-        click(ShadowDialog.getLatestDialog(), "不选了");
+        TestServer.clickButton(ShadowDialog.getLatestDialog(), "不选了");
         TestServer.waitFor(() -> IssueManager.getInstance().getState() == IssueManager.STATE_NONE);
         String postId = newest(new ApiRequest("/Api/Post/publicPostList")).id;
 

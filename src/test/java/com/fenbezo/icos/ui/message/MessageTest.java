@@ -1,5 +1,6 @@
 package com.fenbezo.icos.ui.message;
 
+import static com.fenbezo.icos.TestServer.call;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,14 +18,11 @@ import com.fenbezo.icos.TestServer;
 import com.fenbezo.icos.bean.MessageCommentListItemBean;
 import com.fenbezo.icos.bean.MessageLikeListItemBean;
 import com.fenbezo.icos.bean.SysMsgItemBean;
-import com.fenbezo.icos.framework.task.ApiRequest;
-import com.fenbezo.icos.framework.task.ApiTaskExecutor;
 import com.fenbezo.icos.ui.HomeActivity;
 import com.fenbezo.icos.ui.login.AccountManager;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
-import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -140,16 +138,5 @@ public class MessageTest {
             }
         }
         return null;
-    }
-
-    private static JSONObject call(String url, String... params) throws Exception {
-        ApiRequest request = new ApiRequest(url);
-        for (int i = 0; i < params.length; i += 2) {
-            request.addParam(params[i], params[i + 1]);
-        }
-        request.setRequestMethod(ApiRequest.METHOD_POST);
-        new ApiTaskExecutor.HttpWorker(request).run();
-        assertEquals(request.getErrorMsg(), 0, request.getErrorCode());
-        return new JSONObject(request.getResponseData().isEmpty() ? "{}" : request.getResponseData());
     }
 }

@@ -1,8 +1,8 @@
 package com.fenbezo.icos.ui.works;
 
+import static com.fenbezo.icos.TestServer.text;
 import static com.fenbezo.icos.TestServer.call;
 import static com.fenbezo.icos.TestServer.find;
-import static com.fenbezo.icos.ui.works.WorksDetailActivityTest.clickText;
 import static com.fenbezo.icos.ui.works.WorksDetailActivityTest.subscribed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fenbezo.icos.R;
 import com.fenbezo.icos.TestServer;
@@ -62,7 +61,7 @@ public class RssListActivityTest {
         assertEquals(View.VISIBLE, mine.findViewById(R.id.bottom_layout).getVisibility());
 
         myList.getChildAt(0).findViewById(R.id.rss_state_btn).performClick();
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消订阅");
+        TestServer.clickButton(ShadowDialog.getLatestDialog(), "取消订阅");
         TestServer.waitFor(() -> myList.getCount() == 0);
         assertEquals("[]", subscribed(me));
         TestServer.waitFor(() -> !((WorksItemInfoBean) allList.getItemAtPosition(row)).isSubscribed);
@@ -102,9 +101,5 @@ public class RssListActivityTest {
             }
         }
         throw new AssertionError("no works " + worksId);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

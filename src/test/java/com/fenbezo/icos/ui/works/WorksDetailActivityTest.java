@@ -1,5 +1,6 @@
 package com.fenbezo.icos.ui.works;
 
+import static com.fenbezo.icos.TestServer.text;
 import static com.fenbezo.icos.TestServer.call;
 import static com.fenbezo.icos.TestServer.find;
 import static org.junit.Assert.assertEquals;
@@ -11,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.fenbezo.icos.R;
 import com.fenbezo.icos.TestServer;
@@ -72,7 +72,7 @@ public class WorksDetailActivityTest {
         assertEquals("[\"2\"]", subscribed(me));
 
         rss.performClick();
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消订阅");
+        TestServer.clickButton(ShadowDialog.getLatestDialog(), "取消订阅");
         TestServer.waitFor(() -> "订阅".contentEquals(rss.getText()));
         assertEquals("[]", subscribed(me));
     }
@@ -96,22 +96,9 @@ public class WorksDetailActivityTest {
         return ids.toString();
     }
 
-    static void clickText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            root.performClick();
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            clickText(((ViewGroup) root).getChildAt(i), text);
-        }
-    }
-
     private static WorksDetailActivity open(String worksId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WorksDetailActivity.class)
                 .putExtra("worksId", worksId);
         return Robolectric.buildActivity(WorksDetailActivity.class, intent).setup().get();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.fenbezo.icos.ui.discover.activity;
 
+import static com.fenbezo.icos.TestServer.text;
 import static com.fenbezo.icos.TestServer.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,9 +66,5 @@ public class ActivityListTest {
         assertEquals("已投票", text(row, R.id.vote_btn));
         assertFalse(row.findViewById(R.id.vote_btn).isEnabled());
         assertEquals("1", text(row, R.id.vote_num_text));
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -7,12 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -30,7 +26,6 @@ import com.fenbezo.icos.ui.mine.editor.ClipViewActivity;
 import com.fenbezo.icos.ui.mine.editor.SelectPictureActivity;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.util.List;
 
 import org.junit.Rule;
@@ -105,7 +100,7 @@ public class HomePageTest {
         String me = TestServer.signIn("avatar-me");
         AccountManager.saveUserId(me);
         String oldIcon = userIcon(me);
-        putInGallery();
+        TestServer.putInGallery("me.png");
 
         HomePageActivity page = open(me);
         TestServer.tap(page.findViewById(R.id.userimage));
@@ -153,19 +148,5 @@ public class HomePageTest {
         shadowOf(caller).receiveResult(finished.getIntent(), result.getResultCode(),
                 result.getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A photo in the device's gallery, put there through MediaStore as a camera app does. */
-    private static void putInGallery() throws Exception {
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, "me.png");
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-        values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera");
-        OutputStream out = resolver.openOutputStream(resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values));
-        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff3366cc);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
     }
 }
