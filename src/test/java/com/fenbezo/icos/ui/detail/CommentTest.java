@@ -1,9 +1,12 @@
 package com.fenbezo.icos.ui.detail;
 
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static com.fenbezo.icos.TestServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.app.Activity;
+import android.content.res.TypedArray;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,10 +29,36 @@ public class CommentTest {
     @Rule
     public final TestServer mServer = new TestServer();
 
-    private static void send(SendCommentActivity send, String content) throws Exception {
+    /**
+     * Opens the send screen that the given one has just started, as Android does: the screen
+     * beneath is paused, and stopped too unless the send screen's theme is translucent.
+     */
+    private static SendCommentActivity open(Activity beneath) throws Exception {
+        SendCommentActivity send = Posts.next(beneath);
+        getInstrumentation().callActivityOnPause(beneath);
+        if (opaque(send)) {
+            getInstrumentation().callActivityOnStop(beneath);
+        }
+        return send;
+    }
+
+    /** Sends the comment, then brings the screen beneath back as Android does once the send screen closes. */
+    private static void send(SendCommentActivity send, Activity beneath, String content) throws Exception {
         ((EditText) send.findViewById(R.id.content_edit)).setText(content);
         send.findViewById(R.id.send).performClick();
         TestServer.waitFor(send::isFinishing);
+        if (opaque(send)) {
+            getInstrumentation().callActivityOnRestart(beneath);
+            getInstrumentation().callActivityOnStart(beneath);
+        }
+        getInstrumentation().callActivityOnResume(beneath);
+    }
+
+    private static boolean opaque(Activity activity) {
+        TypedArray theme = activity.obtainStyledAttributes(new int[] {android.R.attr.windowIsTranslucent});
+        boolean opaque = !theme.getBoolean(0, false);
+        theme.recycle();
+        return opaque;
     }
 
     @Test
@@ -39,12 +68,12 @@ public class CommentTest {
         Posts.signIn("fan");
         PostDetailActivity detail = Posts.openDetail(postId);
         detail.findViewById(R.id.comment_text).performClick();
-        SendCommentActivity send = Posts.next(detail);
+        SendCommentActivity send = open(detail);
         send.findViewById(R.id.send).performClick();
         assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
         assertFalse(send.isFinishing());
 
-        send(send, "真好看");
+        send(send, detail, "真好看");
         final ListView list = detail.findViewById(R.id.list);
         TestServer.waitFor(() -> Posts.comments(list) == 1);
         assertEquals("评论（1）", text(Posts.row(list, 2), R.id.comment_count_text));
@@ -69,7 +98,7 @@ public class CommentTest {
 
         list.performItemClick(Posts.row(list, 4), 4, 4);
         Posts.chooseInDialog(0);
-        send(Posts.next(detail), "回复粉丝");
+        send(open(detail), detail, "回复粉丝");
         TestServer.waitFor(() -> ((CommentItemBean) list.getAdapter().getItem(4)).subTotal == 1);
         assertEquals("回复粉丝", text(Posts.row(list, 4).findViewById(R.id.sub_comment_layout), R.id.content_text));
 
@@ -98,5 +127,11 @@ public class CommentTest {
         TestServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 7);
         assertEquals("一楼", text(Posts.row(list, 0), R.id.content_text));
         assertEquals("回复5", text(Posts.row(list, 6), R.id.content_text));
+
+        // reply there: once the send screen closes, the list shows the reply as its last row
+        TestServer.tap(replies.findViewById(R.id.comment_text));
+        send(open(replies), replies, "第八条：返图已发");
+        TestServer.waitFor(() -> list.getAdapter().getCount() == 8);
+        assertEquals("第八条：返图已发", text(Posts.row(list, 7), R.id.content_text));
     }
 }
