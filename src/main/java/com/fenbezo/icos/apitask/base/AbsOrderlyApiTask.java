@@ -26,6 +26,11 @@ public abstract class AbsOrderlyApiTask extends BaseApiTask {
     
     
     private Object mStepTaskLock = new Object();
+    /**
+     * Guarded by mStepTaskLock: set when the step chain ends, so a chain that ends before the
+     * parsing thread waits is not missed.
+     */
+    private boolean mStepTaskDone;
     private Object mRspData;
     
     
@@ -61,6 +66,7 @@ public abstract class AbsOrderlyApiTask extends BaseApiTask {
         onStepParse(reqs, mCurStep);
         // Blocks only if a later step was actually started; StepApiTask wakes this thread when its
         // chain ends or fails.
+        mStepTaskDone = false;
         if (startNextStepTask()) {
             startWaitForStepTask();
         } 
@@ -133,7 +139,9 @@ public abstract class AbsOrderlyApiTask extends BaseApiTask {
         synchronized (mStepTaskLock) {
             try {
                 LogUtils.d(TAG, "startWaitForStepTask() wait start");
-                mStepTaskLock.wait();
+                while (!mStepTaskDone) {
+                    mStepTaskLock.wait();
+                }
                 LogUtils.d(TAG, "startWaitForStepTask() wait stop");
             } catch (InterruptedException e) {
             }
@@ -142,6 +150,7 @@ public abstract class AbsOrderlyApiTask extends BaseApiTask {
     
     private void stopWaitForStepTask() {
         synchronized (mStepTaskLock) {
+            mStepTaskDone = true;
             mStepTaskLock.notifyAll();
             LogUtils.d(TAG, "stopWaitForStepTask()");
         }

@@ -20,6 +20,8 @@ import com.fenbezo.icos.framework.constant.ErrorCode;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -127,8 +129,29 @@ public class ApiTaskTest {
         assertEquals(0, collect.getErrorCode());
 
         // Step 0 (the collection) brings only post ids; step 1 (getPosts) must follow it to fill
-        // content and author.
-        PostListOrderlyApiTask task = new PostListOrderlyApiTask();
+        // content and author. Here step 1 ends before the parsing thread begins to wait for it.
+        final AtomicReference<Thread> stepThread = new AtomicReference<>();
+        PostListOrderlyApiTask task = new PostListOrderlyApiTask() {
+            @Override
+            protected void onStepParse(ArrayList<ApiRequest> reqs, int step) {
+                super.onStepParse(reqs, step);
+                if (step == STEP_GET_POST) {
+                    stepThread.set(Thread.currentThread());
+                }
+            }
+
+            @Override
+            public boolean startNextStepTask() {
+                boolean started = super.startNextStepTask();
+                // on the parsing thread: until the step's pool thread is idle again
+                long end = System.currentTimeMillis() + 10000;
+                while (started && stepThread.get() != Thread.currentThread() && System.currentTimeMillis() < end
+                        && (stepThread.get() == null || stepThread.get().getState() != Thread.State.TIMED_WAITING)) {
+                    LockSupport.parkNanos(5000000);
+                }
+                return started;
+            }
+        };
         task.pushRequest(new ApiRequest("/Api/Collection/getList"));
         final List<Response<CosListBean>> results = new ArrayList<>();
         task.registerListener(new ApiTask.IApiResponseListener<CosListBean>() {
