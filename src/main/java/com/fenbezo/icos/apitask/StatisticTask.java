@@ -7,7 +7,6 @@ import com.fenbezo.icos.bean.base.Response;
 import com.fenbezo.icos.framework.task.ApiRequest;
 import com.fenbezo.icos.framework.utils.JsonUtils;
 import com.fenbezo.icos.framework.utils.StringUtils;
-import com.fenbezo.icos.ui.login.AccountManager;
 
 import java.util.ArrayList;
 
@@ -35,14 +34,13 @@ public class StatisticTask extends BaseApiTask {
 
     private void initTask() {
         ApiRequest worksStatisticsRequest = new ApiRequest("/Api/Works/getStatistics");
-        // Both requests send AccountManager.getUserId(); mUserId only decides whether start
-        // proceeds.
-        worksStatisticsRequest.addParam("userId", AccountManager.getUserId());
+        // Both requests send mUserId; a blank one stops start.
+        worksStatisticsRequest.addParam("userId", mUserId);
         worksStatisticsRequest.setRequestMode(mRequestMode);
         super.pushRequest(worksStatisticsRequest);
 
         ApiRequest userStatisticsRequest = new ApiRequest("/Api/User/getStatistics");
-        userStatisticsRequest.addParam("userId", AccountManager.getUserId());
+        userStatisticsRequest.addParam("userId", mUserId);
         userStatisticsRequest.setRequestMode(mRequestMode);
         super.pushRequest(userStatisticsRequest);
     }

@@ -17,6 +17,7 @@ import com.fenbezo.icos.bean.CosListItemBean;
 import com.fenbezo.icos.bean.HomeDiscoverBean;
 import com.fenbezo.icos.bean.base.Response;
 import com.fenbezo.icos.framework.constant.ErrorCode;
+import com.fenbezo.icos.ui.login.AccountManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +64,7 @@ public class ApiTaskTest {
 
     @Test
     public void errorCodeReachesDefaultHandlerOnlyWhenListenerReturnsFalse() throws Exception {
-        // Signed out, the statistics requests go without userId and the server refuses them.
+        // The statistics of a user the server does not know: it refuses them.
         final List<Response> results = new ArrayList<>();
         for (final boolean handled : new boolean[] {true, false}) {
             StatisticTask task = new StatisticTask("someone", ApiRequest.MODE_NO_CACHE);
@@ -83,6 +84,28 @@ public class ApiTaskTest {
             }
         }
         assertEquals(results.get(1).getErrorMsg(), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void statisticsAreOfTheGivenUser() throws Exception {
+        String followed = TestServer.signIn("stat-followed");
+        String other = TestServer.signIn("stat-other");
+        TestServer.call("/Api/Followuser/addFollow", "userList", "[\"" + followed + "\"]");
+        AccountManager.saveUserId(TestServer.signIn("stat-viewer"));
+
+        final List<Response<StatisticTask.StatisticsData>> results = new ArrayList<>();
+        StatisticTask task = new StatisticTask(other, ApiRequest.MODE_NO_CACHE);
+        task.registerListener(new ApiTask.IApiResponseListener<StatisticTask.StatisticsData>() {
+            @Override
+            public boolean onResult(Response<StatisticTask.StatisticsData> result) {
+                results.add(result);
+                return false;
+            }
+        });
+        assertTrue(task.start());
+        TestServer.waitFor(() -> !results.isEmpty());
+        assertEquals(0, results.get(0).getErrorCode());
+        assertEquals(1, results.get(0).getData().mFollowedCount);
     }
 
     @Test
