@@ -3,6 +3,7 @@ package com.fenbezo.icos.framework.utils;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -85,15 +86,28 @@ public class ImagePicker {
     }
 
     /**
-     * A path comes back only for RESULT_OK with request code 2, read from the "photo" extra, so
-     * data must be non-null then. Every other case returns null.
+     * A path comes back only for RESULT_OK with request code 2, so data must be non-null then: the
+     * "photo" extra of SelectPictureActivity, or the file of the image the gallery picked. Every
+     * other case returns null.
      */
     public static String onActivityResult(Activity activity,int requestCode, int resultCode,
 			Intent data) {
         if (Activity.RESULT_OK == resultCode) {
         	switch (requestCode) {
         	case SELECT_PICTURE_CODE:
-        		return (String) data.getExtras().get("photo");
+        		if (data.getData() == null) {
+        			return data.getStringExtra("photo");
+        		}
+        		// The gallery (REQUEST_GALLERY) answers with the picked image's address and no extras.
+        		Cursor cursor = activity.getContentResolver().query(data.getData(),
+        				new String[] {MediaStore.Images.Media.DATA}, null, null, null);
+        		try {
+        			return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
+        		} finally {
+        			if (cursor != null) {
+        				cursor.close();
+        			}
+        		}
         	default:
         		break;
         	}

@@ -5,12 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.ContentUris;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.fenbezo.icos.TestServer;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -72,5 +81,22 @@ public class UtilsRulesTest {
         assertTrue(FileUtil.renameTo(newLog, log));
         assertFalse(newLog.exists());
         assertEquals("new", new String(Files.readAllBytes(log.toPath())));
+    }
+
+    @Test
+    public void galleryPickGivesThePickedImagesFile() throws Exception {
+        TestServer.putInGallery("picked.png");
+        Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {MediaStore.Images.Media._ID}, null, null, null);
+        cursor.moveToFirst();
+        Uri picked = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getLong(0));
+        cursor.close();
+
+        // the gallery answers the pick with the image's address and no extras
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        String path = ImagePicker.onActivityResult(activity, ImagePicker.REQUEST_GALLERY, Activity.RESULT_OK,
+                new Intent().setData(picked));
+        assertTrue(new File(path).getName().startsWith("picked"));
+        assertTrue(new File(path).length() > 0);
     }
 }
