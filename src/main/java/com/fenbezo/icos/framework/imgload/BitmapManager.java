@@ -439,8 +439,9 @@ public class BitmapManager {
 		FileOutputStream fos = null;
 		BufferedInputStream in = null;
 		// Data goes to a temp file and is renamed at the end, so a half-written download never
-		// appears under the cache name.
-		File temp = new File(cacheFile.getPath() + ".gntmp");
+		// appears under the cache name. The temp file is this thread's own, so two downloads of one
+		// URL never write or rename each other's file.
+		File temp = new File(cacheFile.getPath() + "." + Thread.currentThread().getId() + ".gntmp");
 
 		try {
 			if (temp.exists()) {
@@ -452,6 +453,7 @@ public class BitmapManager {
 			urlConn.setRequestMethod("GET");
 			urlConn.setRequestProperty("Accept-Encoding", "gzip");
 			urlConn.setConnectTimeout(TIME_OUT);
+			urlConn.setReadTimeout(TIME_OUT);
 			// 用gzip输出
 			if ("gzip".equals(urlConn.getContentEncoding())){
 				in = new BufferedInputStream(new GZIPInputStream(
