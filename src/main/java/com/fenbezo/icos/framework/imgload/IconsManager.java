@@ -321,7 +321,7 @@ public abstract class IconsManager {
      * @return int number of icons counted against the cache
      */
     private int checkBitmap(int position, int residueCacheSize) {
-        if (residueCacheSize <= 0 || position < 0) {
+        if (residueCacheSize <= 0 || position < 0 || position >= mIconInfoProvider.getCount()) {
             return 0;
         }
 
@@ -395,6 +395,8 @@ public abstract class IconsManager {
                 removeLoadingUrl(mUrl);
             } catch (Exception e) {
                 LogUtils.e("Exception : " + e.toString() + "" + "   e.msg:" + e.getMessage());
+                // Only a task that added the URL gets this far, so a later request can load it again.
+                removeLoadingUrl(mUrl);
             }
         }
 
