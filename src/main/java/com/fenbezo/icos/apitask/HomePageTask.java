@@ -56,9 +56,9 @@ public class HomePageTask extends BaseApiTask {
         homePage.mineGroup = bean;
         homePage.cosList = cosList;
 
-        // mine, cosList and cosList.list are dereferenced here, so they must be non-null.
-        LogUtils.d("devtag", "mine: " + mine.userName +
-                              ", cosList: " + cosList.list.size());
+        // mine, cosList or cosList.list may be null, as for a user with no posts.
+        LogUtils.d("devtag", "mine: " + (mine == null ? null : mine.userName) +
+                              ", cosList: " + (cosList == null || cosList.list == null ? null : cosList.list.size()));
 
         return new Response(homePage);
     }
