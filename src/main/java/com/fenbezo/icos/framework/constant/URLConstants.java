@@ -33,7 +33,7 @@ public class URLConstants {
 
     /********************************** start: album and publish *************************************/
 
-    public static final String UPLOAD_IMG_URL = "http://publish.cosapp.example/publish/Upload/uploadImg";
+    public static final String UPLOAD_IMG_URL = "https://publish.cosapp.example/publish/Upload/uploadImg";
 
     /********************************** end: album and publish *************************************/
 
