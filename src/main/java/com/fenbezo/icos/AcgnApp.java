@@ -179,7 +179,7 @@ public class AcgnApp extends Application {
         registerReceiver(gameHallReceiver, homeFilter);
     }
 
-    public static Handler getLoopHandler() {
+    public static synchronized Handler getLoopHandler() {
         initHandlerThread();
         return sLoopHandler;
     }

@@ -4,6 +4,7 @@ import com.fenbezo.icos.apitask.base.BaseApiTask;
 import com.fenbezo.icos.bean.CosListBean;
 import com.fenbezo.icos.bean.CosListItemBean;
 import com.fenbezo.icos.bean.base.Response;
+import com.fenbezo.icos.framework.constant.ErrorCode;
 import com.fenbezo.icos.framework.task.ApiRequest;
 import com.fenbezo.icos.framework.task.ApiTaskExecutor;
 import com.fenbezo.icos.framework.utils.LogUtils;
@@ -28,8 +29,8 @@ public class CollectListTask extends BaseApiTask{
     }
 
     /**
-     * Any exception is logged, and a Response is still built from mResposeData. That value can be
-     * null if initData failed before assignment, or hold only ids if a later step failed.
+     * Any exception is logged and answered with ERROR_PARSE, so no null or id-only list is passed
+     * on as a success.
      */
     @Override
     public Response onParse(ArrayList<ApiRequest> reqs) {
@@ -52,6 +53,7 @@ public class CollectListTask extends BaseApiTask{
             parseContent(contentRequest.getResponseData());
         } catch (Exception e) {
             LogUtils.e(TAG,"", e);
+            return new Response(ErrorCode.ERROR_PARSE, "");
         }
         return new Response(mResposeData);
     }

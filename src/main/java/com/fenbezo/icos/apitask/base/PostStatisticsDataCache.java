@@ -25,8 +25,7 @@ public class PostStatisticsDataCache {
     private static final String TAG = "PostStatisticsDataCache";
 
     /**
-     * Keyed by the hash of the trimmed post id. The update methods lock on this array while they
-     * read and write entries.
+     * Keyed by the hash of the trimmed post id. Every lookup and change of the array locks on it.
      */
     private static SparseArray<PostStatisticsItemBean> sCache = new SparseArray<>();
     private static boolean sSendPostSign = false;
@@ -268,11 +267,15 @@ public class PostStatisticsDataCache {
 
     private static PostStatisticsItemBean getCacheItemByPostId(String postId) {
         int cacheKey = getCacheKey(postId);
-        return sCache.get(cacheKey);
+        synchronized (sCache) {
+            return sCache.get(cacheKey);
+        }
     }
 
     public static void clear() {
-        sCache.clear();
+        synchronized (sCache) {
+            sCache.clear();
+        }
     }
 
     /**
