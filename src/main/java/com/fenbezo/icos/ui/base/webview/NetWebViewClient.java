@@ -55,7 +55,9 @@ public class NetWebViewClient extends WebViewClient {
         // mRedirectPages is empty, so with the list as it is, finish callbacks are never
         // suppressed.
         mIgnoreFinish = isRedirectPages(url);
-        mBlankPage = false;
+        // The page that starts counts as blank by the same test shouldOverrideUrlLoading uses, so
+        // the empty page loaded after an error is blank too.
+        mBlankPage = isUrlInvalid(url);
         mListener.onPageStarted(url);
     }
 

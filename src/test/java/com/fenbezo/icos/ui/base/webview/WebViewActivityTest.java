@@ -70,9 +70,23 @@ public class WebViewActivityTest {
         // a load error shows the no-net prompt; tapping it loads the page again
         client.onReceivedError(web, WebViewClient.ERROR_CONNECT, "", url);
         assertEquals(View.VISIBLE, prompt.getVisibility());
+        // the empty page that replaces the engine's error page keeps the prompt
+        client.onPageStarted(web, "data:text/html,", null);
+        client.onPageFinished(web, "data:text/html,");
+        assertEquals(View.VISIBLE, prompt.getVisibility());
         web.loadUrl("about:blank");
         prompt.findViewById(R.id.prompt_btn).performClick();
         assertEquals(url, shadow.getLastLoadedUrl());
+
+        // a link to a carrier's sign-in portal counts as a blank page: the prompt shows
+        client.onPageStarted(web, url, null);
+        client.onPageFinished(web, url);
+        assertEquals(View.GONE, prompt.getVisibility());
+        String portal = mServer.getBaseUrl() + "/web/post?wlanacname=cmcc&wlanuserip=10.0.0.2";
+        client.shouldOverrideUrlLoading(web, portal);
+        client.onPageStarted(web, portal, null);
+        client.onPageFinished(web, portal);
+        assertEquals(View.VISIBLE, prompt.getVisibility());
 
         // a download link goes to the browser
         TestServer.pace();
