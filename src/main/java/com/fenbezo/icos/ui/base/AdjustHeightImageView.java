@@ -37,9 +37,12 @@ public class AdjustHeightImageView extends DefaultIconCenterImageView {
      * @param bm
      */
     private void adjustHight(Bitmap bm) {
-        // getWidth is 0 before layout, which makes desH 0. Example: a 400x300 bitmap in a 720 px
-        // wide view gives 300 / 400 * 720 = 540.
+        // getWidth is 0 before layout; the height is then left to the layout. Example: a 400x300
+        // bitmap in a 720 px wide view gives 300 / 400 * 720 = 540.
         float curW = getWidth();
+        if (curW == 0) {
+            return;
+        }
         float bitmapW = bm.getWidth();
         float bitmapH = bm.getHeight();
 

@@ -57,6 +57,8 @@ public class PostDetailActivityTest {
             return image.getDrawable() instanceof BitmapDrawable
                     && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 8;
         });
+        // a row made anew once the picture is in memory, as scrolling makes one, keeps room for it
+        assertTrue(list.getAdapter().getView(1, null, list).findViewById(R.id.image).getLayoutParams().height != 0);
         assertEquals(View.VISIBLE, Posts.row(list, 2).findViewById(R.id.face_1).getVisibility());
         assertEquals(View.GONE, Posts.row(list, 2).findViewById(R.id.face_2).getVisibility());
         assertEquals("评论（11）", ((TextView) Posts.row(list, 3).findViewById(R.id.comment_count_text)).getText().toString());
