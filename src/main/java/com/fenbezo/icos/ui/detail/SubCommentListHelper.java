@@ -52,8 +52,8 @@ public class SubCommentListHelper extends AbsListViewHelper<CommentSubListBean> 
     protected ApiRequest onCreateApiRequest() {
         ApiRequest request = new ApiRequest("/api/Post/subCommentList");
         request.addParam("postId", mPostId);
-        // Needs a non-null parent comment; a null parent would throw here.
-        request.addParam("commentId", mFatherComment.id);
+        // Without a parent comment the request carries no comment id.
+        request.addParam("commentId", mFatherComment == null ? null : mFatherComment.id);
 
         return request;
     }
@@ -103,7 +103,7 @@ public class SubCommentListHelper extends AbsListViewHelper<CommentSubListBean> 
             String[] data = (String[]) event.getData();
             String delCommentId = data[1];
             // The parent itself was deleted, so nothing remains to show.
-            if (mFatherComment.id.equals(delCommentId)) {
+            if (mFatherComment != null && mFatherComment.id.equals(delCommentId)) {
                 mActivity.finish();
             }
         }
@@ -113,7 +113,7 @@ public class SubCommentListHelper extends AbsListViewHelper<CommentSubListBean> 
         String[] data = (String[]) event.getData();
         // Only the foreground screen reloads, so a screen in the background does not fetch and
         // scroll.
-        if (mFatherComment.id.equals(data[1]) && mActivity.isOnForeground()) {
+        if (mFatherComment != null && mFatherComment.id.equals(data[1]) && mActivity.isOnForeground()) {
             mPullToRefreshHelper.startLoadMore();
             mIsNeedScrollBottom = true; // 发送评论成功之后，需要滚动到列表底部
         }

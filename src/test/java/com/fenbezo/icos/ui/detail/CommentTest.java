@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.res.TypedArray;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import com.fenbezo.icos.bean.CommentItemBean;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -133,5 +135,12 @@ public class CommentTest {
         send(open(replies), replies, "第八条：返图已发");
         TestServer.waitFor(() -> list.getAdapter().getCount() == 8);
         assertEquals("第八条：返图已发", text(Posts.row(list, 7), R.id.content_text));
+
+        // the screen also opens without a parent comment: a comment sent from it goes to the post
+        Intent intent = new Intent(replies, SubCommentListActivity.class).putExtra("postId", postId);
+        SubCommentListActivity bare = Robolectric.buildActivity(SubCommentListActivity.class, intent).setup().get();
+        TestServer.tap(bare.findViewById(R.id.comment_text));
+        send(open(bare), bare, "楼外评论");
+        assertEquals(2, TestServer.call("/api/Post/commentList", "postId", postId).getInt("total"));
     }
 }
