@@ -304,7 +304,7 @@ public class PromptLayoutHelper {
      * 隐藏正在加载
      */
     public void hideLoading() {
-        if (mProgressBar.getVisibility() == View.VISIBLE) {
+        if (mProgressLayout.getVisibility() == View.VISIBLE) {
             hide();
         }
     }
