@@ -164,8 +164,11 @@ public class DetailContentViewHolder extends AbsItemViewHolder<PostDetailBean> {
      */
     private CharSequence getRoleString(ArrayList<PostRoleItemBean> roles) {
         StringBuilder sb = new StringBuilder();
-        for (PostRoleItemBean role : roles) {
-            sb.append(role.roleName).append(" ");
+        // A post without built-in roles may carry no roles list at all.
+        if (roles != null) {
+            for (PostRoleItemBean role : roles) {
+                sb.append(role.roleName).append(" ");
+            }
         }
         return sb.toString();
     }
