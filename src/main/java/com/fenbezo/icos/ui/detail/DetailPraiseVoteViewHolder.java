@@ -64,8 +64,14 @@ public class DetailPraiseVoteViewHolder extends AbsItemViewHolder<PostDetailData
 
     public void setPraise() {
         PostPraiseUserBean praiseUserBean = mItemData.mPraiseUserBean;
-        // With no praise data, the faces and the total text keep whatever state they already had.
-        if (praiseUserBean != null) {
+        // With no praise data, the faces and the total text are hidden, so a recycled row shows
+        // no users of an earlier item.
+        if (praiseUserBean == null) {
+            for (CircleImageView face : mFaceImgs) {
+                face.setVisibility(View.GONE);
+            }
+            mTotalText.setVisibility(View.GONE);
+        } else {
             for (int i = 0; i < mFaceImgs.length; i++) {
                 // Slot i shows the i-th praising user. Slots past the list end, or every slot when
                 // the list is null, are hidden so faces set for an earlier item do not stay
