@@ -87,9 +87,12 @@ public class BannerViewPager extends BaseViewPager {
             setScrollEnable(dataList.size() > 1 ? true : false);
 
             // A shorter new list can leave the kept position past its end, so it is clamped to the
-            // last item. mCurrentIndex is kept as it is.
+            // last item. mCurrentIndex is kept while it names a child, as the pager keeps its own.
             if (mCurrentPos >= dataList.size()) {
                 mCurrentPos = dataList.size() - 1;
+            }
+            if (mCurrentIndex >= getChildCount()) {
+                mCurrentIndex = 0;
             }
 
             requestImage(mCurrentPos, mCurrentIndex);
