@@ -472,6 +472,10 @@ public class ActivityDetailApiTask extends AbsOrderlyApiTask {
      */
     private void parseVoteInfo(String responseData) {
         VoteStateListBean voteStateListBean = (VoteStateListBean) JsonUtils.parseJson(responseData, VoteStateListBean.class);
+        // An empty response leaves the map unchanged.
+        if (voteStateListBean == null || voteStateListBean.list == null) {
+            return;
+        }
         // A later entry with the same postId overwrites an earlier one.
         for (VoteStateItemBean voteBean : voteStateListBean.list) {
             mVoteStateMap.put(voteBean.postId, voteBean);
@@ -492,6 +496,11 @@ public class ActivityDetailApiTask extends AbsOrderlyApiTask {
      */
     private ActivityDetailItemListBean buildActivityList() {
         ActivityDetailItemListBean resultList = new ActivityDetailItemListBean();
+        // An empty id-list response gives an empty list.
+        if (mIdListBean == null) {
+            resultList.list = new ArrayList<ActivityDetailItemBean>();
+            return resultList;
+        }
         // The cursor and header fields are copied unchanged from the id-list response.
         resultList.nextCursor = mIdListBean.nextCursor;
         resultList.imgUrl = mIdListBean.imgUrl;
@@ -577,6 +586,10 @@ public class ActivityDetailApiTask extends AbsOrderlyApiTask {
      * @param voteStateBean
      */
     private void fillVoteState(ActivityDetailItemBean itemBean, VoteStateItemBean voteStateBean) {
+        // A post missing from the vote response keeps the default vote fields.
+        if (voteStateBean == null) {
+            return;
+        }
         itemBean.voteState = voteStateBean.voteState;
         itemBean.voteCount = voteStateBean.voteCount;
     }
