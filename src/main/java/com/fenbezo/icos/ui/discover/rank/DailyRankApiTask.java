@@ -253,6 +253,11 @@ public class DailyRankApiTask extends AbsOrderlyApiTask {
 
     private DailyRankListBean buildDailyRankList() {
         DailyRankListBean listBean = new DailyRankListBean();
+        // An empty score-list response gives an empty list.
+        if (mRankScoreListBean == null) {
+            listBean.list = new ArrayList<>();
+            return listBean;
+        }
         listBean.nextCursor = mRankScoreListBean.nextCursor;
         listBean.list = new ArrayList<>();
         for (DailyRankScoreBean scoreBean : mRankScoreListBean.list) {
