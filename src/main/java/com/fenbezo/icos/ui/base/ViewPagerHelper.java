@@ -314,10 +314,11 @@ public class ViewPagerHelper implements TabHost.TabContentFactory, IViewContaine
 
         @Override
         public void onPageSelected(int position) {
-            // The index is stored before the tab moves. The tab listener then finds
-            // getCurrentItem() equal to position and does not move the pager again.
-            setPageIndex(position);
+            // The tab moves before the index is stored, so the tab listener sends the page shown
+            // until now to the background; it finds getCurrentItem() equal to position and does
+            // not move the pager again.
             mTabHost.setCurrentTab(position);
+            setPageIndex(position);
             scrollToCurrentTab(position);
         }
 
@@ -336,9 +337,8 @@ public class ViewPagerHelper implements TabHost.TabContentFactory, IViewContaine
         @Override
         public void onTabChanged(String tabId) {
             // Order matters. The page at the old mPageIndex goes to the background, then the index
-            // updates, then the new page comes forward. When reached from a swipe, mPageIndex
-            // already holds the new position, so that page gets onBackground and then
-            // onForeground.
+            // updates, then the new page comes forward. A swipe reaches here too, before the
+            // pager's listener stores the new index.
             if (!mActivity.isFinishing()) {
                 int position = Integer.parseInt(tabId);
                 getFragment(mPageIndex).onBackground();
