@@ -150,8 +150,8 @@ public class PullToRefreshLayout extends FrameLayout{
     }
 
     public void showRefreshing(){
-        // A no-op while a refresh or load is already running.
-        if (REFRESHING == mState || LOADING == mState) return;
+        // A no-op before init, or while a refresh or load is already running.
+        if (!mIsInit || REFRESHING == mState || LOADING == mState) return;
 
         changeState(REFRESHING);
         startAnim(mRefreshDist);
