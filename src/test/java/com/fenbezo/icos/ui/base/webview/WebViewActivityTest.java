@@ -1,6 +1,7 @@
 package com.fenbezo.icos.ui.base.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,12 +13,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenbezo.icos.R;
 import com.fenbezo.icos.TestServer;
+import com.fenbezo.icos.bean.HotBannerBean;
 import com.fenbezo.icos.ui.HomeActivity;
 import com.fenbezo.icos.ui.discover.BannerViewPager;
+
+import java.time.Duration;
+import java.util.Collections;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -94,6 +100,18 @@ public class WebViewActivityTest {
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.parse(mServer.getBaseUrl() + "/download/icos.apk"), view.getData());
+
+        // swiped to the second banner, then given a list of one: that banner's picture shows
+        banner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        banner.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 150, 50, 0));
+        banner.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 300, 50, 0));
+        banner.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 300, 50, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, banner.getCurrentIndex());
+        HotBannerBean one = new HotBannerBean();
+        one.imgUrl = mServer.getBaseUrl() + "/img/placeholder.png";
+        banner.update(Collections.singletonList(one));
+        assertNotNull(((ImageView) banner.getChildAt(0)).getDrawable());
     }
 
     private static void pull(View view, float dy) {
