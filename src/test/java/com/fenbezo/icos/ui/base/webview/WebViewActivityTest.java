@@ -1,6 +1,7 @@
 package com.fenbezo.icos.ui.base.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,12 +13,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenbezo.icos.R;
 import com.fenbezo.icos.TestServer;
+import com.fenbezo.icos.bean.HotBannerBean;
 import com.fenbezo.icos.ui.HomeActivity;
 import com.fenbezo.icos.ui.discover.BannerViewPager;
+
+import java.time.Duration;
+import java.util.Collections;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -70,9 +76,23 @@ public class WebViewActivityTest {
         // a load error shows the no-net prompt; tapping it loads the page again
         client.onReceivedError(web, WebViewClient.ERROR_CONNECT, "", url);
         assertEquals(View.VISIBLE, prompt.getVisibility());
+        // the empty page that replaces the engine's error page keeps the prompt
+        client.onPageStarted(web, "data:text/html,", null);
+        client.onPageFinished(web, "data:text/html,");
+        assertEquals(View.VISIBLE, prompt.getVisibility());
         web.loadUrl("about:blank");
         prompt.findViewById(R.id.prompt_btn).performClick();
         assertEquals(url, shadow.getLastLoadedUrl());
+
+        // a link to a carrier's sign-in portal counts as a blank page: the prompt shows
+        client.onPageStarted(web, url, null);
+        client.onPageFinished(web, url);
+        assertEquals(View.GONE, prompt.getVisibility());
+        String portal = mServer.getBaseUrl() + "/web/post?wlanacname=cmcc&wlanuserip=10.0.0.2";
+        client.shouldOverrideUrlLoading(web, portal);
+        client.onPageStarted(web, portal, null);
+        client.onPageFinished(web, portal);
+        assertEquals(View.VISIBLE, prompt.getVisibility());
 
         // a download link goes to the browser
         TestServer.pace();
@@ -80,6 +100,18 @@ public class WebViewActivityTest {
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.parse(mServer.getBaseUrl() + "/download/icos.apk"), view.getData());
+
+        // swiped to the second banner, then given a list of one: that banner's picture shows
+        banner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        banner.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 150, 50, 0));
+        banner.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 300, 50, 0));
+        banner.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 300, 50, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, banner.getCurrentIndex());
+        HotBannerBean one = new HotBannerBean();
+        one.imgUrl = mServer.getBaseUrl() + "/img/placeholder.png";
+        banner.update(Collections.singletonList(one));
+        assertNotNull(((ImageView) banner.getChildAt(0)).getDrawable());
     }
 
     private static void pull(View view, float dy) {
