@@ -107,7 +107,7 @@ public class RoleSelectActivity extends BaseActivity implements ApiTask.IApiResp
                 for(int i=0;i<roleIds.length();i++){
                    // opt returns the element with its JSON type, while map keys are strings. So
                    // ["3"] matches but [3] does not.
-                   if(mRoleMap.containsKey(roleIds.opt(i))){
+                   if(mRoleMap.containsKey(roleIds.opt(i))&&!mSelectRoleIds.contains(roleIds.getString(i))){
                        mSelectRoleIds.add(roleIds.getString(i));
                    }
                 }

@@ -25,6 +25,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -157,6 +158,16 @@ public class PublishTest {
         final ViewGroup tags = (ViewGroup) issue.findViewById(R.id.search_result_layout);
         TestServer.waitFor(() -> tags.getChildCount() > 1);
         tags.getChildAt(1).performClick();
+        idle();
+    }
+
+    private static void pull(View view, float dy) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 10 + dy * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, 10 + dy, 0));
         idle();
     }
 
@@ -306,6 +317,10 @@ public class PublishTest {
         TestServer.waitFor(() -> roleList.getCount() == 3);
         CheckBox second = (CheckBox) cell(roles, R.id.list, 1).findViewById(R.id.check_box);
         assertTrue(second.isChecked());
+        // pulled down, the list loads again with the same picks
+        final ListAdapter loaded = roleList.getAdapter();
+        pull(roles.findViewById(R.id.refresh_layout), 600);
+        TestServer.waitFor(() -> roleList.getAdapter() != loaded);
         cell(roles, R.id.list, 0).findViewById(R.id.check_box).performClick();
         roles.findViewById(R.id.save_btn).performClick();
         assertEquals("月城雪  星野光", shadowOf(roles).getResultIntent().getStringExtra("roleNames"));
