@@ -241,7 +241,8 @@ public class WorksEditHelper {
             singleRequestTask.registerListener(new ApiTask.IApiResponseListener<RoleListBean>() {
                 @Override
                 public boolean onResult(Response<RoleListBean> result){
-                    if (result.getErrorCode() == 0) {
+                    // A late answer for a work that is no longer the current one is dropped.
+                    if (result.getErrorCode() == 0 && request.getParam("worksId").equals(mWorksId)) {
                         ArrayList<RoleListItemBean> roles=result.getData().getList();
                         if(roles!=null){
                             mSelectWorksAllRoles.addAll(roles);

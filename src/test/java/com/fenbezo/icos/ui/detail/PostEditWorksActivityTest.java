@@ -43,9 +43,20 @@ public class PostEditWorksActivityTest {
         final EditText works = edit.findViewById(R.id.works_edit);
         TestServer.waitFor(() -> "星海旅人".contentEquals(works.getText()));
 
-        pick(edit, works, "剑与樱花");
+        // another work picked before the roles of the first come back: only its own roles are offered
+        pick(edit, works, "魔法学园");
+        TestServer.pace();
+        works.requestFocus();
+        works.setText("剑与樱花");
+        works.clearFocus();
         ViewGroup roles = edit.findViewById(R.id.roles_input_layout);
-        pick(edit, (EditText) roles.getChildAt(0).findViewById(R.id.add_role_edit), "黑羽");
+        EditText role = roles.getChildAt(0).findViewById(R.id.add_role_edit);
+        role.requestFocus();
+        role.setText("黑");
+        final ViewGroup tags = edit.findViewById(R.id.search_result_layout);
+        TestServer.waitFor(() -> tags.getChildCount() > 1);
+        assertEquals(2, tags.getChildCount());
+        pick(edit, role, "黑羽");
         edit.findViewById(R.id.add_role_btn).performClick();
         ((EditText) roles.getChildAt(1).findViewById(R.id.add_role_edit)).setText("路人甲");
         edit.findViewById(R.id.submit_btn).performClick();
