@@ -220,6 +220,7 @@ public class WorksEditHelper {
             @Override
             public boolean onResult(Response<WorksListBean> result) {
                 if(result.getErrorCode()==0){
+                    mAllWorks.clear();
                     mAllWorks.addAll(result.getData().getList());
                     mWorksSearchHelper.notifyUpdate();
                 }
