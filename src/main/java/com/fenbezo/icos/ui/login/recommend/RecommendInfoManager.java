@@ -80,7 +80,7 @@ public class RecommendInfoManager {
 		ApiRequest apiRequest = new ApiRequest("/Api/Followwork/loginRssList");
 		// Asks for up to DEFAULT_COUNT items per list.
 		apiRequest.addParam("count", String.valueOf(DEFAULT_COUNT));
-		apiRequest.setRequestMethod(100);
+		apiRequest.setRequestMode(100);
 		apiRequest.setRequestMethod(2);
 		getRecommendWorksTask.pushRequest(apiRequest);
 		getRecommendWorksTask.registerListener(new ApiTask.IApiResponseListener<RecommendRssListBean>() {
@@ -100,7 +100,7 @@ public class RecommendInfoManager {
 				new SingleRequestTask<RecommendUsersListBean>(RecommendUsersListBean.class);
 		ApiRequest apiRequest = new ApiRequest("/Api/Followuser/recommendList");
 		apiRequest.addParam("count", String.valueOf(DEFAULT_COUNT));
-		apiRequest.setRequestMethod(100);
+		apiRequest.setRequestMode(100);
 		apiRequest.setRequestMethod(2);
 		getRecommendUsersTask.pushRequest(apiRequest);
 		getRecommendUsersTask.registerListener(new ApiTask.IApiResponseListener<RecommendUsersListBean>() {
