@@ -91,7 +91,7 @@ public class IssueManager {
                 }
 
                 // 全部成功
-                if (mImgUploadTasks.size() == mProgress) {
+                if (getTotal() == mProgress) {
                     issue();
                 } else {
                     // 全部图片已经上传完成
