@@ -217,7 +217,9 @@ public class WorksSearchViewHelper {
 
     private void reset() {
         mSearchResultTagFlow.removeAllViews();
-        mCurAncher.removeTextChangedListener(mTextWatcher);
+        if (mCurAncher != null) {
+            mCurAncher.removeTextChangedListener(mTextWatcher);
+        }
         mCurAncher = null;
         mSrcData = null;
         mTagData.clear();
