@@ -281,12 +281,12 @@ public class WorksListActivity extends BaseActivity implements ApiTask.IApiRespo
                 public int compare(WorksListItemBean lhs, WorksListItemBean rhs) {
                     
                     // Spells whose trimmed form starts with an ASCII letter sort before all
-                    // others. Within each group the order is plain case-sensitive String order,
-                    // e.g. "abc" before "123" and "Abc" before "abc".
+                    // others. Within each group the order ignores case, so one letter forms one
+                    // run, e.g. "abc" before "123" and "Abc", "abc" before "Bcd".
                     boolean leftFirstCharIsLetter = lhs.spell.trim().matches(FIRST_CHAR_IS_LETTER);
                     
                     if (leftFirstCharIsLetter == rhs.spell.trim().matches(FIRST_CHAR_IS_LETTER)) {
-                        return lhs.spell.trim().compareTo(rhs.spell.trim());
+                        return lhs.spell.trim().compareToIgnoreCase(rhs.spell.trim());
                     } else {
                         return leftFirstCharIsLetter ? -1 : 1;
                     }
