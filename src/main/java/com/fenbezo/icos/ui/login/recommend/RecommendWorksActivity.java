@@ -129,9 +129,13 @@ public class RecommendWorksActivity extends BaseActivity {
 	 * Redraws only the check-all cell instead of notifying the whole grid.
 	 */
 	private void updateCheckAllItemBackground() {
-		View checkAllItemView = mRecommendGridView.getChildAt(CHECK_ALL_POSITION);
-		RecommendItemViewHolder vh = (RecommendItemViewHolder) checkAllItemView.getTag();
-		vh.updateCheckAllBackground();
+		// Children are indexed from the first visible cell; off screen, the cell is redrawn when it
+		// scrolls back.
+		View checkAllItemView = mRecommendGridView.getChildAt(CHECK_ALL_POSITION - mRecommendGridView.getFirstVisiblePosition());
+		if (checkAllItemView != null) {
+			RecommendItemViewHolder vh = (RecommendItemViewHolder) checkAllItemView.getTag();
+			vh.updateCheckAllBackground();
+		}
 	}
 
 	private void onCheckAllItemClick() {
