@@ -99,12 +99,15 @@ public class SearchPostListItemViewHolder extends AbsItemViewHolder<SearchPostLi
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        // Only the avatar and the works label navigate. Other clicks end after super.onClick.
+        // The avatar and user name open the user, the works label and name the work. Other clicks
+        // end after super.onClick.
         switch (v.getId()) {
             case R.id.face_img:
+            case R.id.name_text:
                 goUserDetail();
                 break;
             case R.id.works_text:
+            case R.id.works_name:
                 goWorkDetail();
                 break;
             default:
