@@ -355,6 +355,9 @@ public class IssueActivity extends BaseActivity
         if (1 == issueState) {
             updateProgress();
         } else if (3 == issueState) {
+            if (mProgressDialog != null) {
+                mProgressDialog.dismiss();
+            }
             finish();
         } else if (2 == issueState) {
             if (mProgressDialog != null) {
