@@ -163,10 +163,10 @@ public class EditorInfoActivity extends BaseActivity implements  UploadTask.OnUp
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A blank result shows no preview, but it also clears any earlier pick, so a later save
-        // keeps the old icon URL.
-        mClipPhotoFilePath = ImagePicker.onActivityResult(this, requestCode, resultCode, data);
-        if(!StringUtils.isBlank(mClipPhotoFilePath)) {
+        // A blank result (the picker was left without a pick) keeps any earlier pick and its preview.
+        String clipPhotoFilePath = ImagePicker.onActivityResult(this, requestCode, resultCode, data);
+        if(!StringUtils.isBlank(clipPhotoFilePath)) {
+            mClipPhotoFilePath = clipPhotoFilePath;
             mUserIcon.setImageBitmap(BitmapUtil.decodeFile(mClipPhotoFilePath));
         }
     }
@@ -182,7 +182,7 @@ public class EditorInfoActivity extends BaseActivity implements  UploadTask.OnUp
     }
 
     private void startSaveInfo() {
-        // Loading is hidden only in onResult.
+        // Loading is hidden in onResult, or in onUploadComplete when the icon upload fails.
         showLoading();
         startUploadUserIcon();
     }
@@ -200,11 +200,14 @@ public class EditorInfoActivity extends BaseActivity implements  UploadTask.OnUp
 
     @Override
     public void  onUploadComplete(UploadTask uploadTask) {
-        // A failed upload does not stop the save. The request then carries the previous icon URL.
+        // A failed upload stops the save, so nothing is saved with the previous icon URL.
         if (uploadTask.getErrorCode() == 0) {
             mUserIconUrl = uploadTask.getResponseImgUrl();
+            saveInfo();
+        } else {
+            hideLoading();
+            ToastUtils.show(R.string.img_upload_fail);
         }
-        saveInfo();
     }
 
     private void saveInfo() {

@@ -60,6 +60,9 @@ public class EditorInfoTest {
         Intent picker = shadowOf(editor).getNextStartedActivity();
         assertEquals(SelectPictureActivity.class.getName(), picker.getComponent().getClassName());
         shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("photo", photo()));
+        // the picker opened again and left without a pick keeps the new avatar
+        TestServer.tap(editor.findViewById(R.id.user_icon));
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
 
         editor.findViewById(R.id.action_image).performClick();
         TestServer.waitFor(editor::isFinishing);
