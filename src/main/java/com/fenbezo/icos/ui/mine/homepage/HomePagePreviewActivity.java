@@ -191,11 +191,13 @@ public class HomePagePreviewActivity extends BaseActivity implements ApiTask.IAp
 
 	@Override
 	public void onUploadComplete(UploadTask uploadTask) {
-		// saveInfo runs even when the upload fails, and then sends the old icon URL.
+		// A failed upload saves nothing: the profile keeps its icon.
 		if (uploadTask.getErrorCode() == 0) {
 			mUserBean.userIcon = uploadTask.getResponseImgUrl();
+			saveInfo();
+		} else {
+			ToastUtils.show(R.string.img_upload_fail);
 		}
-		saveInfo();
 	}
 
 	/**

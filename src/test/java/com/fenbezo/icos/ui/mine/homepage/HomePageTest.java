@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
@@ -119,6 +120,25 @@ public class HomePageTest {
         back(select, preview);
         TestServer.waitFor(() -> !oldIcon.equals(userIcon(me)));
         assertTrue(userIcon(me).endsWith(".jpg"));
+    }
+
+    @Test
+    public void failedAvatarUploadSavesNothing() throws Exception {
+        String me = TestServer.signIn("avatar-empty");
+        AccountManager.saveUserId(me);
+        String oldIcon = userIcon(me);
+        HomePageActivity page = open(me);
+        TestServer.tap(page.findViewById(R.id.userimage));
+        HomePagePreviewActivity preview = next(page);
+        TestServer.tap(preview.findViewById(R.id.change_avatar_btn));
+        // the picked picture is an empty file, which the server refuses
+        File empty = new File(RuntimeEnvironment.getApplication().getCacheDir(), "empty.jpg");
+        assertTrue(empty.createNewFile());
+        shadowOf(preview).receiveResult(shadowOf(preview).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("photo", empty.getPath()));
+        TestServer.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(oldIcon, userIcon(me));
     }
 
     private static String userIcon(String userId) throws Exception {
