@@ -64,6 +64,10 @@ public class DownloadManager {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 mDownloadService = ((DownloadService.DownloadBinder) service).getService();
+                // 连上之前开始的下载，其任务还没有交给服务
+                if (mDownloadInfo != null && mDownloadInfo.mStatus == 257) {
+                    reconnect();
+                }
             }
 
             @Override

@@ -144,14 +144,14 @@ public class DownloadNotification {
         intent.putExtra("link", info.link);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        PendingIntent sender = PendingIntent.getBroadcast(AcgnApp.getTopActivity(), 0, intent,
+        PendingIntent sender = PendingIntent.getBroadcast(AcgnApp.getInstance(), 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         return sender;
     }
 
     private static PendingIntent installIntent(DownloadInfo info) {
         Intent intent = DownloadManager.getInstallIntent(info);
-        PendingIntent sender = PendingIntent.getActivity(AcgnApp.getTopActivity(), 0, intent, 0);
+        PendingIntent sender = PendingIntent.getActivity(AcgnApp.getInstance(), 0, intent, 0);
         return sender;
     }
 
@@ -171,7 +171,7 @@ public class DownloadNotification {
         intent.setClassName(AcgnApp.getInstance().getPackageName(), localClassName);
 
         PendingIntent sender = PendingIntent
-                .getActivity(AcgnApp.getTopActivity(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                .getActivity(AcgnApp.getInstance(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         return sender;
     }
 

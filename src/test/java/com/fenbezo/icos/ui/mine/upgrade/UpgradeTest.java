@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -142,29 +143,45 @@ public class UpgradeTest {
     }
 
     @Test
+    public void notificationsNeedNoOpenScreen() throws Exception {
+        // 还没有打开任何页面：后台检查不在 Wi-Fi 下，以通知代替对话框
+        UpgradeManager.startBackgroundCheck();
+        NotificationManager nm = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
+        TestServer.waitFor(() -> shadowOf(nm).getNotification(8899) != null);
+        assertNotNull(shadowOf(shadowOf(nm).getNotification(8899).contentIntent).getSavedContext());
+
+        DownloadManager.getInstance().startInstallDownload(UpgradeManager.getUpdateInfo().info);
+        TestServer.waitFor(() -> {
+            Intent next = shadowOf(mApp).getNextStartedActivity();
+            return next != null && Intent.ACTION_VIEW.equals(next.getAction());
+        });
+        // 下载中通知的暂停按钮，完成后通知的安装
+        PendingIntent button = PendingIntent.getBroadcast(mApp, 0,
+                new Intent(DownloadManager.ACTION_NOTIFICATION_DOWNLOAD_SWITCH), PendingIntent.FLAG_NO_CREATE);
+        assertNotNull(shadowOf(button).getSavedContext());
+        assertNotNull(shadowOf(shadowOf(nm).getNotification(8899).contentIntent).getSavedContext());
+    }
+
+    @Test
+    public void downloadStartedBeforeServiceConnectsRuns() throws Exception {
+        VersionInfoBean info = latestVersion();
+        startBeforeServiceConnects(info);
+        TestServer.waitFor(() -> PreferenceUtils.getInt(DownloadCache.STATUS, 0) == 259);
+        assertEquals(info.size, DownloadManager.getDownloadFile(info).length());
+    }
+
+    @Test
     public void lostNetworkPausesDownloadUntilItComesBack() throws Exception {
-        JSONObject json = TestServer.call("https://api.example/Api/version/check", "versionCode", "0")
-                .getJSONObject("info");
-        VersionInfoBean info = new VersionInfoBean();
-        info.versionName = json.getString("versionName");
-        info.link = json.getString("link");
-        info.md5 = json.getString("md5");
-        info.size = json.getLong("size");
-        // 如同新启动：下载服务还没连上（单例里留着前面测试的服务）
-        Field service = DownloadManager.class.getDeclaredField("mDownloadService");
-        service.setAccessible(true);
-        service.set(DownloadManager.getInstance(), null);
-        // 前面的测试可能已下载过同名文件
-        DownloadManager.getDownloadFile(info).delete();
+        VersionInfoBean info = latestVersion();
+        // 应用启动时绑定的服务已连上
+        shadowOf(Looper.getMainLooper()).idle();
         ConnectivityManager cm = (ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE);
-        // 下载开始时网络断开：断网广播和服务连接都还在主线程队列里
+        // 下载开始时网络断开：断网广播在服务连接之前
         shadowOf(cm).setActiveNetworkInfo(null);
         mApp.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        DownloadManager.getInstance().startSilentDownload(info);
-        long end = System.currentTimeMillis() + 10000;
-        while (PreferenceUtils.getInt(DownloadCache.STATUS, 0) != 257 && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-        }
+        // 如同新启动：重新绑定下载服务，连接排在断网广播之后
+        DownloadManager.getInstance().init();
+        startBeforeServiceConnects(info);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(258, PreferenceUtils.getInt(DownloadCache.STATUS, 0));
         assertEquals(1289, PreferenceUtils.getInt(DownloadCache.REASON, 0));
@@ -175,5 +192,30 @@ public class UpgradeTest {
         mApp.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         TestServer.waitFor(() -> PreferenceUtils.getInt(DownloadCache.STATUS, 0) == 259);
         assertEquals(info.size, DownloadManager.getDownloadFile(info).length());
+    }
+
+    private static VersionInfoBean latestVersion() throws Exception {
+        JSONObject json = TestServer.call("https://api.example/Api/version/check", "versionCode", "0")
+                .getJSONObject("info");
+        VersionInfoBean info = new VersionInfoBean();
+        info.versionName = json.getString("versionName");
+        info.link = json.getString("link");
+        info.md5 = json.getString("md5");
+        info.size = json.getLong("size");
+        return info;
+    }
+
+    /** 如同新启动：下载服务的连接还在主线程队列里时开始下载（单例里留着前面测试的服务） */
+    private static void startBeforeServiceConnects(VersionInfoBean info) throws Exception {
+        Field service = DownloadManager.class.getDeclaredField("mDownloadService");
+        service.setAccessible(true);
+        service.set(DownloadManager.getInstance(), null);
+        // 前面的测试可能已下载过同名文件
+        DownloadManager.getDownloadFile(info).delete();
+        DownloadManager.getInstance().startSilentDownload(info);
+        long end = System.currentTimeMillis() + 10000;
+        while (PreferenceUtils.getInt(DownloadCache.STATUS, 0) != 257 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
     }
 }
