@@ -61,7 +61,7 @@ public class HomeCenterHeaderView extends LinearLayout implements View.OnClickLi
 
 	/**
 	 * Keeps the bean for the avatar tap. A null bean or a null userinfo shows the placeholder
-	 * name, motto, counts and icon, and hides the sex icon.
+	 * name, motto, counts and icon, and hides the sex icon and the VIP badge.
 	 */
 	public void processData(HomeMineGroupBean bean) {
 		mMineGroupBean = bean;
@@ -86,7 +86,10 @@ public class HomeCenterHeaderView extends LinearLayout implements View.OnClickLi
 				getContext().getString(R.string.default_attention_count)));
 		mFans.setText(getContext().getString(R.string.home_header_fans,
 				getContext().getString(R.string.default_fans_count)));
-		mUserImage.setBackgroundResource(R.drawable.default_user_icon_big);
+		// The tag is the url of the icon shown; cleared, the same user's icon loads again later.
+		mUserImage.setTag(null);
+		mUserImage.setImageResource(R.drawable.default_user_icon_big);
+		mUserLevel.setImageDrawable(null);
 		mUserSex.setVisibility(View.GONE);
 	}
 
@@ -106,10 +109,11 @@ public class HomeCenterHeaderView extends LinearLayout implements View.OnClickLi
 			mFans.setText(getContext().getString(R.string.home_header_fans, String.valueOf(bean.fansCount)));
 			AcgnIconsManager.setBitmapNoCache(userinfo.userIcon, mUserImage, R.drawable.default_user_icon_big);
 			int vipLevel = Integer.valueOf(userinfo.vipLevel);
-			// There is no else branch: a level of zero or below leaves whatever image mUserLevel
-			// already shows.
+			// A level of zero or below clears the badge of a user shown before.
 			if (vipLevel > 0) {
 				mUserLevel.setImageResource(R.drawable.vip_icon);
+			} else {
+				mUserLevel.setImageDrawable(null);
 			}
 			mUserSex.setVisibility(View.VISIBLE);
 			// "1" shows the women icon and "2" the man icon. Any other value, including null,
