@@ -143,11 +143,16 @@ public class DownloadManager {
 
     /** 启动下载 */
     public void startDownload(final VersionInfoBean info) {
+        // 模式在调用时取定：另一个调用方随后改了 mDownloadMode，这次下载仍按自己的模式
+        final int mode = mDownloadMode;
         ThreadPoolUtil.post(new Runnable() {
 
             @Override
             public void run() {
-                Download(info);
+                synchronized (DownloadManager.this) {
+                    mDownloadMode = mode;
+                    Download(info);
+                }
             }
         });
 
