@@ -104,6 +104,11 @@ public class UpgradeDialogActivity extends BaseActivity {
     private void showUpdateDialog() {
         UpdateInfoBean updateInfoBean = UpgradeManager.getUpdateInfo();
 
+        // A new intent replaces the dialog already showing; closing that one must not finish the activity.
+        if (mDialog != null) {
+            mDialog.setOnDismissListener(null);
+            mDialog.dismiss();
+        }
         mDialog = new UpgradeDialog(this);
         mDialog.setTitle(R.string.update_dialog_title);
         mDialog.setMessage(getLogMessage(updateInfoBean));
@@ -118,7 +123,7 @@ public class UpgradeDialogActivity extends BaseActivity {
             mDialog.setProgressVisibility(View.GONE);
         }
         mDialog.setPositiveButton(R.string.update_now, mDownListener);
-        // Closing the dialog always finishes the host activity.
+        // Closing the dialog finishes the host activity, unless a new intent replaces it.
         mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
