@@ -8,7 +8,9 @@ import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -170,6 +172,17 @@ public final class TestServer extends ExternalResource {
     public static void tap(View view) throws InterruptedException {
         pace();
         view.performClick();
+    }
+
+    /** Pulls a view down (dy > 0) or up by dy pixels with one finger, as a person pulls to refresh. */
+    public static void pull(View view, float dy) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 10 + dy * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, 10 + dy, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Clicks the button of a dialog that shows the given text. */

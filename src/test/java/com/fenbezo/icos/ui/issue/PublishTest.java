@@ -161,15 +161,6 @@ public class PublishTest {
         idle();
     }
 
-    private static void pull(View view, float dy) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 10 + dy * i / 10, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, 10 + dy, 0));
-        idle();
-    }
 
     private static void setNetwork(boolean on) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
@@ -319,7 +310,7 @@ public class PublishTest {
         assertTrue(second.isChecked());
         // pulled down, the list loads again with the same picks
         final ListAdapter loaded = roleList.getAdapter();
-        pull(roles.findViewById(R.id.refresh_layout), 600);
+        TestServer.pull(roles.findViewById(R.id.refresh_layout), 600);
         TestServer.waitFor(() -> roleList.getAdapter() != loaded);
         cell(roles, R.id.list, 0).findViewById(R.id.check_box).performClick();
         roles.findViewById(R.id.save_btn).performClick();

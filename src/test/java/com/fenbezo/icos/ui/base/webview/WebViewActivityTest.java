@@ -69,7 +69,7 @@ public class WebViewActivityTest {
         // after a link inside the page, a pull down loads the page again
         shadow.performSuccessfulPageLoadClientCallbacks();
         web.loadUrl(mServer.getBaseUrl() + "/web/post?postId=1");
-        pull(refresh, 600);
+        TestServer.pull(refresh, 600);
         assertEquals(url, shadow.getLastLoadedUrl());
         assertEquals(View.GONE, prompt.getVisibility());
 
@@ -114,13 +114,4 @@ public class WebViewActivityTest {
         assertNotNull(((ImageView) banner.getChildAt(0)).getDrawable());
     }
 
-    private static void pull(View view, float dy) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 10 + dy * i / 10, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, 10 + dy, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }
