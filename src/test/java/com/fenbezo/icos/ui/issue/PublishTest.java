@@ -161,7 +161,6 @@ public class PublishTest {
         idle();
     }
 
-
     private static void setNetwork(boolean on) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -113,5 +113,4 @@ public class WebViewActivityTest {
         banner.update(Collections.singletonList(one));
         assertNotNull(((ImageView) banner.getChildAt(0)).getDrawable());
     }
-
 }
