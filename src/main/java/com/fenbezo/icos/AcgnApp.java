@@ -174,9 +174,9 @@ public class AcgnApp extends Application {
     }
 
     private void registerReceiver() {
-        AcgnReceiver gameHallReceiver = new AcgnReceiver();
+        AcgnReceiver receiver = new AcgnReceiver();
         IntentFilter homeFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-        registerReceiver(gameHallReceiver, homeFilter);
+        registerReceiver(receiver, homeFilter);
     }
 
     public static synchronized Handler getLoopHandler() {
