@@ -76,16 +76,16 @@ public class StatisticTask extends BaseApiTask {
                 break;
             }
             if (req.isRequest("/Api/Works/getStatistics")) {
-                WorksStatisticsBean worksBean = (WorksStatisticsBean) JsonUtils.parseJson(req.getResponseData(),
+                WorksStatisticsBean worksBean = JsonUtils.parseJson(req.getResponseData(),
                         WorksStatisticsBean.class);
                 // mRssCount is taken from the works statistics' followedCount.
                 data.mRssCount = worksBean.followedCount;
             }
             if (req.isRequest("/Api/User/getStatistics")) {
-                UserStatisticsBean worksBean = (UserStatisticsBean) JsonUtils.parseJson(req.getResponseData(),
+                UserStatisticsBean userBean = JsonUtils.parseJson(req.getResponseData(),
                         UserStatisticsBean.class);
-                data.mFollowedCount = worksBean.followedCount;
-                data.mFansCount = worksBean.fansCount;
+                data.mFollowedCount = userBean.followedCount;
+                data.mFansCount = userBean.fansCount;
             }
         }
         return new Response<StatisticsData>(errorCode, errorMsg, data, mTag);
