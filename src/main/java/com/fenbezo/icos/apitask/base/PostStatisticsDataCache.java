@@ -114,7 +114,7 @@ public class PostStatisticsDataCache {
      */
     private static List<PostStatisticsItemBean> loadPostStatisListFromNet(String noCachePostIdsJson) {
         ApiRequest request = new ApiRequest("/api/post/postStatistics");
-        request.setRequestMethod(2);
+        request.setRequestMethod(ApiRequest.METHOD_POST);
         request.addParam("postIds", noCachePostIdsJson);
         ApiTaskExecutor.HttpWorker httpWorker = new ApiTaskExecutor.HttpWorker(request);
         // Runs the request on the calling thread, which is why callers must stay off the main
@@ -126,7 +126,7 @@ public class PostStatisticsDataCache {
         if (request.getErrorCode() != 0) {
             list = null;
         } else {
-            PostStatisticsListBean statisListData = (PostStatisticsListBean) JsonUtils.parseJson(
+            PostStatisticsListBean statisListData = JsonUtils.parseJson(
                     request.getResponseData(), PostStatisticsListBean.class);
             list = statisListData.list;
         }
