@@ -1,6 +1,7 @@
 package com.fenbezo.icos.bean;
 
 import com.fenbezo.icos.ui.base.adapter.AcgnMultItemAdapter;
+import com.fenbezo.icos.ui.base.adapter.MultItemType;
 
 public class AssociateUserInfoBean extends UserBasicInfoBean implements
         AcgnMultItemAdapter.IMultItemData {
@@ -10,7 +11,7 @@ public class AssociateUserInfoBean extends UserBasicInfoBean implements
      */
     @Override
     public int getMultItemType() {
-        return 30;
+        return MultItemType.ASSOCIATE_USER;
     }
 
 }

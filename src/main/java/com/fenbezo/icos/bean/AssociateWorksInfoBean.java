@@ -1,6 +1,7 @@
 package com.fenbezo.icos.bean;
 
 import com.fenbezo.icos.ui.base.adapter.AcgnMultItemAdapter;
+import com.fenbezo.icos.ui.base.adapter.MultItemType;
 
 public class AssociateWorksInfoBean extends WorksBaseInfoBean implements AcgnMultItemAdapter.IMultItemData {
 
@@ -9,7 +10,7 @@ public class AssociateWorksInfoBean extends WorksBaseInfoBean implements AcgnMul
      */
     @Override
     public int getMultItemType() {
-        return 31;
+        return MultItemType.ASSOCIATE_WORKS;
     }
 
 }

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.fenbezo.icos.ui.base.adapter.AcgnMultItemAdapter;
+import com.fenbezo.icos.ui.base.adapter.MultItemType;
 
 import java.util.ArrayList;
 
@@ -28,7 +29,7 @@ public class CommentItemBean extends SubCommentItemBean implements
      */
     @Override
     public int getMultItemType() {
-        return 20;
+        return MultItemType.COMMENT;
     }
 
     public static final Parcelable.Creator<CommentItemBean> CREATOR = new Creator<CommentItemBean>() {

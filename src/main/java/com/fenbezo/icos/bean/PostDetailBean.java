@@ -1,6 +1,7 @@
 package com.fenbezo.icos.bean;
 
 import com.fenbezo.icos.ui.base.adapter.AcgnMultItemAdapter;
+import com.fenbezo.icos.ui.base.adapter.MultItemType;
 
 import java.util.ArrayList;
 
@@ -39,6 +40,6 @@ public class PostDetailBean extends UserBasicInfoBean implements AcgnMultItemAda
     public int getMultItemType() {
         // View type 10 is for the post itself. Images use 11 and sub-comments use 21, so these
         // values must stay distinct.
-        return 10;
+        return MultItemType.DETAIL_CONTENT;
     }
 }

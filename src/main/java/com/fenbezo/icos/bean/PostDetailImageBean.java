@@ -2,6 +2,7 @@ package com.fenbezo.icos.bean;
 
 import com.fenbezo.icos.bean.base.BaseBean;
 import com.fenbezo.icos.ui.base.adapter.AcgnMultItemAdapter;
+import com.fenbezo.icos.ui.base.adapter.MultItemType;
 
 public class PostDetailImageBean extends BaseBean implements AcgnMultItemAdapter.IMultItemData{
 
@@ -10,6 +11,6 @@ public class PostDetailImageBean extends BaseBean implements AcgnMultItemAdapter
     @Override
     public int getMultItemType() {
         // View type 11 keeps image rows apart from the post row (10) in the adapter.
-        return 11;
+        return MultItemType.DETAIL_IMAGE;
     }
 }

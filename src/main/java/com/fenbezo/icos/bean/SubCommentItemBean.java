@@ -1,6 +1,7 @@
 package com.fenbezo.icos.bean;
 
 import com.fenbezo.icos.ui.base.adapter.AcgnMultItemAdapter;
+import com.fenbezo.icos.ui.base.adapter.MultItemType;
 
 public class SubCommentItemBean extends UserBasicInfoBean implements AcgnMultItemAdapter.IMultItemData{
 
@@ -16,6 +17,6 @@ public class SubCommentItemBean extends UserBasicInfoBean implements AcgnMultIte
     public int getMultItemType() {
         // View type 21 keeps sub-comment rows apart from post (10) and image (11) rows in the
         // adapter.
-        return 21;
+        return MultItemType.SUB_COMMENT;
     }
 }
