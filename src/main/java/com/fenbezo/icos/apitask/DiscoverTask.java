@@ -43,18 +43,18 @@ public class DiscoverTask extends BaseApiTask {
                 if(request.getErrorCode() == 0) {
                     // This reads reqs.get(0) rather than request, so it depends on the banner
                     // being pushed first in the constructor. The same holds for index 1 below.
-                    discover.banner = (HotBannerListBean) JsonUtils.parseJson(reqs.get(0).getResponseData(), HotBannerListBean.class);
+                    discover.banner = JsonUtils.parseJson(reqs.get(0).getResponseData(), HotBannerListBean.class);
                 }else {
                     return new Response(request.getErrorCode(),request.getErrorMsg());
                 }
             }else if (request.isRequest("/Api/Post/HotList")){
                 if(request.getErrorCode() == 0) {
-                    discover.cosList = (HotCosListBean) JsonUtils.parseJson(reqs.get(1).getResponseData(), HotCosListBean.class);
+                    discover.cosList = JsonUtils.parseJson(reqs.get(1).getResponseData(), HotCosListBean.class);
                 }else {
                     return new Response(request.getErrorCode(),request.getErrorMsg());
                 }
             }else if (request.isRequest("/Api/Activity/getShowing")){
-                discover.showingActivityList= (ShowingActivityListBean) JsonUtils.parseJson(request.getResponseData(), ShowingActivityListBean.class);
+                discover.showingActivityList= JsonUtils.parseJson(request.getResponseData(), ShowingActivityListBean.class);
             }
         }
         return new Response(discover);

@@ -36,10 +36,10 @@ public class HomePageTask extends BaseApiTask {
         ApiRequest requestFollow = reqs.get(2);
         ApiRequest requestPublish = reqs.get(3);
 
-        HomeMineBean mine = (HomeMineBean) JsonUtils.parseJson(request.getResponseData(), HomeMineBean.class);
-        HomeFansAttenCountBean fansa = (HomeFansAttenCountBean) JsonUtils.parseJson(requestFansA.getResponseData(), HomeFansAttenCountBean.class);
-        HomeFollowedCountBean follow = (HomeFollowedCountBean) JsonUtils.parseJson(requestFollow.getResponseData(), HomeFollowedCountBean.class);
-        CosListBean cosList = (CosListBean) JsonUtils.parseJson(requestPublish.getResponseData(), CosListBean.class);
+        HomeMineBean mine = JsonUtils.parseJson(request.getResponseData(), HomeMineBean.class);
+        HomeFansAttenCountBean fansa = JsonUtils.parseJson(requestFansA.getResponseData(), HomeFansAttenCountBean.class);
+        HomeFollowedCountBean follow = JsonUtils.parseJson(requestFollow.getResponseData(), HomeFollowedCountBean.class);
+        CosListBean cosList = JsonUtils.parseJson(requestPublish.getResponseData(), CosListBean.class);
 
         HomeMineGroupBean bean = new HomeMineGroupBean();
         bean.userinfo = mine;

@@ -35,9 +35,9 @@ public class MineTask extends BaseApiTask {
         ApiRequest requestFansA = reqs.get(1);
         ApiRequest requestFollow = reqs.get(2);
 
-        mMineBean = (HomeMineBean) JsonUtils.parseJson(request.getResponseData(), HomeMineBean.class);
-        mFansAttenCountBean = (HomeFansAttenCountBean) JsonUtils.parseJson(requestFansA.getResponseData(), HomeFansAttenCountBean.class);
-        mRssCountBean = (HomeFollowedCountBean) JsonUtils.parseJson(requestFollow.getResponseData(), HomeFollowedCountBean.class);
+        mMineBean = JsonUtils.parseJson(request.getResponseData(), HomeMineBean.class);
+        mFansAttenCountBean = JsonUtils.parseJson(requestFansA.getResponseData(), HomeFansAttenCountBean.class);
+        mRssCountBean = JsonUtils.parseJson(requestFollow.getResponseData(), HomeFollowedCountBean.class);
         HomeMineGroupBean bean = new HomeMineGroupBean();
         // The fourth request is optional. Unparsable data is printed and leaves collectCount at
         // its default, and a missing "count" key gives 0.
