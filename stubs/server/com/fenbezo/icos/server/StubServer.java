@@ -36,20 +36,20 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * STAND-IN for the app's server, which cannot be had here (GUIDE.md, "Where things go"): a small
- * working replacement on the JDK's com.sun.net.httpserver, state in memory, JSON with Gson. It
- * serves every endpoint of notes/api.md Part B in the wire form of Part A (A.10): any method,
- * query and form params merged, paths matched without regard to case, JSON arrays as list params,
- * envelope {"errorCode","errorMsg","data"}, cursor paging by offset. Every answer is computed from
- * the state that earlier calls made; only data the app cannot create comes from data.json beside
- * this file, and every seeded picture is placeholder.png.
+ * STAND-IN for the app's server, which cannot be had here: a small working replacement on the
+ * JDK's com.sun.net.httpserver, state in memory, JSON with Gson. It serves every endpoint the app
+ * calls, in the app's wire form: any method, query and form params merged, paths matched without
+ * regard to case, JSON arrays as list params, envelope {"errorCode","errorMsg","data"}, cursor
+ * paging by offset. Every answer is computed from the state that earlier calls made; only data
+ * the app cannot create comes from data.json beside this file, and every seeded picture is
+ * placeholder.png.
  * <p>
  * Tests: {@code StubServer s = StubServer.start(0); s.getBaseUrl(); ... s.stop();}
  * Alone: {@code main(new String[]{"8080"})} (README, "Stand-ins").
  */
 public class StubServer {
 
-    /** Error codes, shared with the client's ErrorCode (notes/api.md A.6). */
+    /** Error codes, shared with the client's ErrorCode. */
     static final int BAD_PARAM = 10001, NO_TOKEN = 10002, BAD_TOKEN = 10003, NO_USER = 20003,
             NAME_TAKEN = 20008, NO_ROLE = 20101, NO_WORKS = 20102, NO_COMMENT = 20201,
             NO_POST = 20203, NOT_ALLOWED = 20205, VOTE_DENIED = 20208;
@@ -200,7 +200,7 @@ public class StubServer {
             return v;
         }
 
-        /** A JSON array of strings (A.10); a plain value counts as a list of one. */
+        /** A JSON array of strings; a plain value counts as a list of one. */
         List<String> list(String k) {
             String v = p(k);
             List<String> out = new ArrayList<>();
@@ -475,7 +475,7 @@ public class StubServer {
         return list;
     }
 
-    // ---- JSON shapes (notes/api.md B.17; field names of the app's beans) ----
+    // ---- JSON shapes (field names of the app's beans) ----
 
     private Map<String, Object> basic(User u) {
         return m("userId", u.id, "userName", u.name, "userIcon", u.icon, "sex", u.sex, "vipLevel",
@@ -670,7 +670,7 @@ public class StubServer {
     }
 
     private void routes() {
-        // ---- user and sign-in (B.1) ----
+        // ---- user and sign-in ----
         on("/Api/User/check", r -> {
             String openKey = r.need("openType") + ":" + r.need("unionOpenUid");
             r.need("unionToken");
@@ -744,7 +744,7 @@ public class StubServer {
         on("/Api/Followuser/recommendList", r -> m("list", hotUsers(r).stream().limit(r.i("count", 8))
                 .map(u -> m("userId", u.id, "userName", u.name, "userIcon", u.icon)).collect(Collectors.toList())));
 
-        // ---- posts (B.2) ----
+        // ---- posts ----
         on("/api/Post/friendsPostList", r -> {
             String me = r.me().id;
             List<Post> list = livePosts(p -> p.userId.equals(me) || has(follows, me, p.userId) || has(subs, me, p.worksId));
@@ -858,7 +858,7 @@ public class StubServer {
             return m("list", list);
         });
 
-        // ---- comments (B.3) ----
+        // ---- comments ----
         on("/api/Post/commentList", r -> {
             Post p = post(r.need("postId"));
             List<Comment> top = topComments(p.id);
@@ -870,7 +870,7 @@ public class StubServer {
             post(r.need("postId"));
             List<Comment> subs = replies(r.need("commentId"));
             Map<String, Object> o = page(r, subs, 20, this::subComment);
-            // a cursor after the last reply too, so a load-more after sending a reply fetches it (A.10)
+            // a cursor after the last reply too, so a load-more after sending a reply fetches it
             int off = Math.max(0, r.i("cursor", 0));
             o.put("nextCursor", String.valueOf(Math.min(subs.size(), off + Math.max(1, r.i("count", 20)))));
             o.put("total", subs.size());
@@ -908,7 +908,7 @@ public class StubServer {
             return null;
         });
 
-        // ---- praise (B.4) ----
+        // ---- praise ----
         on("/Api/Post/praise", r -> {
             User me = r.me();
             Post p = post(r.need("postId"));
@@ -929,7 +929,7 @@ public class StubServer {
                             .map(id -> basic(users.get(id))).collect(Collectors.toList()));
         });
 
-        // ---- follows (B.5) ----
+        // ---- follows ----
         on("/Api/Followuser/addFollow", r -> {
             User me = r.me();
             for (String id : r.list("userList")) if (users.containsKey(id) && !id.equals(me.id)) follows.add(me.id + ">" + id);
@@ -952,7 +952,7 @@ public class StubServer {
             return page(r, ids, 20, id -> hot(users.get(id), r));
         });
 
-        // ---- works, roles, subscriptions (B.6) ----
+        // ---- works, roles, subscriptions ----
         on("/api/works/allworks", r -> m("list", seed.works.stream().map(w -> m("id", w.id, "name", w.name,
                 "spell", w.spell == null ? "" : w.spell,
                 "hot", pairs(subs, null, w.id).size() + postsOf(w).size())).collect(Collectors.toList())));
@@ -1008,7 +1008,7 @@ public class StubServer {
         on("/Api/Followwork/loginRssList", r -> m("list", hotWorks().stream().limit(r.i("count", 8))
                 .map(w -> m("worksId", w.id, "worksName", w.name, "worksIcon", img())).collect(Collectors.toList())));
 
-        // ---- activities and votes (B.7) ----
+        // ---- activities and votes ----
         on("/Api/Activity/getShowing", r -> {
             for (Activity a : seed.activities) {
                 if (a.start <= now() && now() <= a.end) {
@@ -1048,7 +1048,7 @@ public class StubServer {
             return m("postId", p.id, "voteCount", pairs(votes, null, p.id).size());
         });
 
-        // ---- search (B.8) ----
+        // ---- search ----
         on("/Api/Search/getTags", r -> {
             List<Object> list = new ArrayList<>();
             for (Works w : hotWorks()) list.add(m("id", w.id, "name", w.name));
@@ -1077,7 +1077,7 @@ public class StubServer {
         on("/Api/Search/workSuggestion", r -> m("list", matchingWorks(r).stream().limit(r.i("count", 3))
                 .map(w -> m("worksId", w.id, "worksName", w.name, "worksIcon", img())).collect(Collectors.toList())));
 
-        // ---- messages (B.9) ----
+        // ---- messages ----
         on("/Api/Message/likeMe", r -> messages(r, MSG_LIKE));
         on("/Api/Message/commentsToMe", r -> messages(r, MSG_COMMENT));
         on("/Api/Message/system", r -> messages(r, MSG_SYSTEM));
@@ -1088,7 +1088,7 @@ public class StubServer {
             return null;
         });
 
-        // ---- collections (B.10) ----
+        // ---- collections ----
         on("/Api/Collection/do", r -> {
             User me = r.me();
             Post p = post(r.need("postId"));
@@ -1102,13 +1102,13 @@ public class StubServer {
         on("/Api/Collection/count", r -> m("count", (int) pairs(collects, user(r.need("userId")).id, null).stream()
                 .filter(id -> !posts.get(id).deleted).count()));
 
-        // ---- daily ranks (B.11): the last 24 hours ----
+        // ---- daily ranks: the last 24 hours ----
         on("/Api/Dailyrank/popularCoser", r -> rank(r, "praised"));
         on("/Api/Dailyrank/praiseMaster", r -> rank(r, "praise"));
         on("/Api/Dailyrank/commentMaster", r -> rank(r, "comment"));
         on("/Api/Dailyrank/cosMaster", r -> rank(r, "post"));
 
-        // ---- banners, version, config (B.12-B.14) ----
+        // ---- banners, version, config ----
         on("/Api/Banners/popular", r -> {
             String pos = r.p("pos").isEmpty() ? "1" : r.p("pos");
             return m("list", seed.banners.stream().filter(b -> b.pos.equals(pos)).map(b -> m("id", b.id,
@@ -1126,7 +1126,7 @@ public class StubServer {
         });
         on("/Api/Config/operatorAccounts", r -> seed.operatorAccounts);
 
-        // ---- image upload (B.15) and crash feedback (B.16) ----
+        // ---- image upload and crash feedback ----
         on("/publish/Upload/uploadImg", r -> {
             r.me();
             if (r.file == null || r.file.length == 0) throw new ApiError(BAD_PARAM, "no file");
