@@ -177,32 +177,32 @@ public class StubServer {
         User viewer;
         String token = "";
 
-        String p(String k) {
+        String param(String k) {
             String v = params.get(k);
             return v == null ? "" : v.trim();
         }
 
-        int i(String k, int def) {
+        int intParam(String k, int def) {
             try {
-                return Integer.parseInt(p(k));
+                return Integer.parseInt(param(k));
             } catch (NumberFormatException e) {
                 return def;
             }
         }
 
-        boolean b(String k) {
-            return p(k).equals("1") || p(k).equalsIgnoreCase("true");
+        boolean boolParam(String k) {
+            return param(k).equals("1") || param(k).equalsIgnoreCase("true");
         }
 
         String need(String k) {
-            String v = p(k);
+            String v = param(k);
             if (v.isEmpty()) throw new ApiError(BAD_PARAM, "missing " + k);
             return v;
         }
 
         /** A JSON array of strings; a plain value counts as a list of one. */
         List<String> list(String k) {
-            String v = p(k);
+            String v = param(k);
             List<String> out = new ArrayList<>();
             if (v.isEmpty()) return out;
             try {
@@ -267,7 +267,7 @@ public class StubServer {
             }
             Map<String, Object> env = new LinkedHashMap<>();
             synchronized (this) {
-                r.token = r.p("token");
+                r.token = r.param("token");
                 String uid = tokens.get(r.token);
                 r.viewer = uid == null ? null : users.get(uid);
                 try {
@@ -347,7 +347,7 @@ public class StubServer {
         return String.valueOf(++lastId);
     }
 
-    static Map<String, Object> m(Object... kv) {
+    static Map<String, Object> obj(Object... kv) {
         Map<String, Object> map = new LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) map.put((String) kv[i], kv[i + 1]);
         return map;
@@ -359,11 +359,11 @@ public class StubServer {
 
     /** One page of a list: cursor is the offset of the page, count its size. */
     private <T> Map<String, Object> page(Req r, List<T> all, int count, Function<T, Object> item) {
-        int off = Math.max(0, r.i("cursor", 0)), n = Math.max(1, r.i("count", count));
+        int off = Math.max(0, r.intParam("cursor", 0)), n = Math.max(1, r.intParam("count", count));
         int end = Math.min(all.size(), off + n);
         List<Object> list = new ArrayList<>();
         for (int i = off; i < end; i++) list.add(item.apply(all.get(i)));
-        return m("list", list, "nextCursor", end < all.size() ? String.valueOf(end) : "");
+        return obj("list", list, "nextCursor", end < all.size() ? String.valueOf(end) : "");
     }
 
     private static <T> List<T> newestFirst(List<T> list) {
@@ -478,7 +478,7 @@ public class StubServer {
     // ---- JSON shapes (field names of the app's beans) ----
 
     private Map<String, Object> basic(User u) {
-        return m("userId", u.id, "userName", u.name, "userIcon", u.icon, "sex", u.sex, "vipLevel",
+        return obj("userId", u.id, "userName", u.name, "userIcon", u.icon, "sex", u.sex, "vipLevel",
                 Math.min(4, livePosts(p -> p.userId.equals(u.id)).size() / 5));
     }
 
@@ -513,13 +513,13 @@ public class StubServer {
     }
 
     private Map<String, Object> stat(Post p, Req r) {
-        return m("postId", p.id, "commentTotal", topComments(p.id).size(), "praiseTotal", p.praises.size(),
+        return obj("postId", p.id, "commentTotal", topComments(p.id).size(), "praiseTotal", p.praises.size(),
                 "isPraised", p.praises.containsKey(viewerId(r)));
     }
 
     private Map<String, Object> cosItem(Post p, Req r, int from) {
         Map<String, Object> o = basic(users.get(p.userId));
-        o.putAll(m("id", p.id, "content", p.content, "imgUrl", cover(p), "imgNum", p.imgs.size(),
+        o.putAll(obj("id", p.id, "content", p.content, "imgUrl", cover(p), "imgNum", p.imgs.size(),
                 "isHot", isHot(p), "createTime", p.time, "worksId", p.worksId, "worksName", worksName(p),
                 "commentTotal", topComments(p.id).size(), "praiseTotal", p.praises.size(),
                 "isPraised", p.praises.containsKey(viewerId(r)), "from", from));
@@ -533,14 +533,14 @@ public class StubServer {
     }
 
     private Map<String, Object> worksItem(Works w, Req r) {
-        return m("worksId", w.id, "worksName", w.name, "worksIcon", img(), "rssTotal", pairs(subs, null, w.id).size(),
+        return obj("worksId", w.id, "worksName", w.name, "worksIcon", img(), "rssTotal", pairs(subs, null, w.id).size(),
                 "postTotal", postsOf(w).size(), "tag", w.tag, "isSubscribed", has(subs, viewerId(r), w.id));
     }
 
     private Map<String, Object> subComment(Comment c) {
         Map<String, Object> o = basic(users.get(c.userId));
         User reply = users.get(c.replyUserId);
-        o.putAll(m("id", c.id, "content", c.content, "time", c.time, "replyUserId", c.replyUserId,
+        o.putAll(obj("id", c.id, "content", c.content, "time", c.time, "replyUserId", c.replyUserId,
                 "replyUserName", reply == null ? "" : reply.name));
         return o;
     }
@@ -553,37 +553,37 @@ public class StubServer {
         return o;
     }
 
-    private Map<String, Object> message(Msg g) {
-        User from = users.get(g.fromUserId);
-        Post p = posts.get(g.postId);
-        Map<String, Object> o = m("messageId", g.id, "messageTime", g.time, "content", g.content);
-        if (g.type == MSG_SYSTEM) return o;
-        o.putAll(m("userId", from.id, "userName", from.name, "userIcon", from.icon, "postId", p.id,
+    private Map<String, Object> message(Msg msg) {
+        User from = users.get(msg.fromUserId);
+        Post p = posts.get(msg.postId);
+        Map<String, Object> o = obj("messageId", msg.id, "messageTime", msg.time, "content", msg.content);
+        if (msg.type == MSG_SYSTEM) return o;
+        o.putAll(obj("userId", from.id, "userName", from.name, "userIcon", from.icon, "postId", p.id,
                 "postUserName", users.get(p.userId).name, "firstImg", cover(p)));
-        if (g.type == MSG_COMMENT) o.putAll(m("commentId", g.commentId, "comment", g.comment));
+        if (msg.type == MSG_COMMENT) o.putAll(obj("commentId", msg.commentId, "comment", msg.comment));
         return o;
     }
 
     private void notify(int type, String to, User from, Post p, Comment c, String comment) {
         if (to.equals(from.id)) return;
-        Msg g = new Msg();
-        g.id = id();
-        g.type = type;
-        g.toUserId = to;
-        g.fromUserId = from.id;
-        g.postId = p.id;
-        g.time = now();
-        g.content = c == null ? p.content : comment;
+        Msg msg = new Msg();
+        msg.id = id();
+        msg.type = type;
+        msg.toUserId = to;
+        msg.fromUserId = from.id;
+        msg.postId = p.id;
+        msg.time = now();
+        msg.content = c == null ? p.content : comment;
         if (c != null) {
-            g.commentId = c.id;
-            g.comment = c.content;
+            msg.commentId = c.id;
+            msg.comment = c.content;
         }
-        messages.add(g);
+        messages.add(msg);
     }
 
     private Map<String, Object> messages(Req r, int type) {
         String me = r.me().id;
-        return page(r, newestFirst(messages.stream().filter(g -> g.type == type && g.toUserId.equals(me))
+        return page(r, newestFirst(messages.stream().filter(msg -> msg.type == type && msg.toUserId.equals(me))
                 .collect(Collectors.toList())), 20, this::message);
     }
 
@@ -612,13 +612,13 @@ public class StubServer {
     private String page(String key, Req r) {
         String title, text;
         if (key.equals("/web/post")) {
-            Post p = posts.get(r.p("postId"));
+            Post p = posts.get(r.param("postId"));
             if (p == null || p.deleted) return null;
             title = users.get(p.userId).name;
             text = p.content;
-        } else if (key.equals("/web/works") && works(r.p("worksId")) != null) {
-            title = works(r.p("worksId")).name;
-            text = works(r.p("worksId")).summary;
+        } else if (key.equals("/web/works") && works(r.param("worksId")) != null) {
+            title = works(r.param("worksId")).name;
+            text = works(r.param("worksId")).summary;
         } else {
             return null;
         }
@@ -632,8 +632,8 @@ public class StubServer {
 
     /** Works, roles and custom names of addPost and editWorks; a custom name equal to a known one is matched. */
     private void setWorks(Post p, Req r) {
-        p.worksId = r.p("worksId");
-        p.customWorksName = r.p("customWorksName");
+        p.worksId = r.param("worksId");
+        p.customWorksName = r.param("customWorksName");
         p.roleIds = new ArrayList<>(r.list("roleIds"));
         p.customRoles = new ArrayList<>(r.list("customRoleNames"));
         if (p.worksId.isEmpty()) {
@@ -660,7 +660,7 @@ public class StubServer {
     }
 
     private Map<String, Object> ok() {
-        return m("result", 1);
+        return obj("result", 1);
     }
 
     // ======================================== routes ========================================
@@ -683,20 +683,20 @@ public class StubServer {
                 u.icon = img();
                 u.time = now();
                 users.put(u.id, u);
-                Msg g = new Msg();
-                g.id = id();
-                g.type = MSG_SYSTEM;
-                g.toUserId = u.id;
-                g.time = now();
-                g.content = seed.welcome;
-                messages.add(g);
+                Msg msg = new Msg();
+                msg.id = id();
+                msg.type = MSG_SYSTEM;
+                msg.toUserId = u.id;
+                msg.time = now();
+                msg.content = seed.welcome;
+                messages.add(msg);
             }
             String token = UUID.randomUUID().toString().replace("-", "");
             tokens.put(token, u.id);
-            return m("userId", u.id, "userToken", token);
+            return obj("userId", u.id, "userToken", token);
         });
         on("/Api/User/refresh", r -> {
-            if (r.viewer == null && tokens.get(r.p("unionToken")) == null) r.me();
+            if (r.viewer == null && tokens.get(r.param("unionToken")) == null) r.me();
             return null;
         });
         on("/api/User/logout", r -> {
@@ -707,7 +707,7 @@ public class StubServer {
         on("/Api/User/getUserInfo", r -> mine(user(r.need("userId"))));
         on("/Api/User/getStatistics", r -> {
             User u = user(r.need("userId"));
-            return m("followedCount", pairs(follows, u.id, null).size(), "fansCount", fans(u.id).size());
+            return obj("followedCount", pairs(follows, u.id, null).size(), "fansCount", fans(u.id).size());
         });
         on("/Api/User/editUserInfo", r -> {
             User me = r.me();
@@ -716,9 +716,9 @@ public class StubServer {
                 throw new ApiError(NAME_TAKEN, "user name already used");
             }
             me.name = name;
-            if (!r.p("userIcon").isEmpty()) me.icon = r.p("userIcon");
-            if (!r.p("sex").isEmpty()) me.sex = r.p("sex");
-            if (r.params.containsKey("resume")) me.resume = r.p("resume");
+            if (!r.param("userIcon").isEmpty()) me.icon = r.param("userIcon");
+            if (!r.param("sex").isEmpty()) me.sex = r.param("sex");
+            if (r.params.containsKey("resume")) me.resume = r.param("resume");
             return ok();
         });
         on("/Api/User/getUsers", r -> {
@@ -729,10 +729,10 @@ public class StubServer {
                 if (u == null) continue;
                 basic.add(basic(u));
                 Map<String, Object> n = normal(u, r);
-                more.add(m("userId", u.id, "follow", n.get("follow"), "followed", n.get("followed"),
+                more.add(obj("userId", u.id, "follow", n.get("follow"), "followed", n.get("followed"),
                         "fansCount", n.get("fansCount")));
             }
-            Map<String, Object> o = m();
+            Map<String, Object> o = obj();
             if (fields.isEmpty() || fields.contains("basicInfo")) o.put("basicInfo", basic);
             if (fields.isEmpty() || fields.contains("additionalInfo")) o.put("additionalInfo", more);
             return o;
@@ -741,8 +741,8 @@ public class StubServer {
         on("/Api/User/moreHotList", hotUsers);
         on("/Api/User/HotList", hotUsers);
         on("/Api/Followuser/hotList", hotUsers);
-        on("/Api/Followuser/recommendList", r -> m("list", hotUsers(r).stream().limit(r.i("count", 8))
-                .map(u -> m("userId", u.id, "userName", u.name, "userIcon", u.icon)).collect(Collectors.toList())));
+        on("/Api/Followuser/recommendList", r -> obj("list", hotUsers(r).stream().limit(r.intParam("count", 8))
+                .map(u -> obj("userId", u.id, "userName", u.name, "userIcon", u.icon)).collect(Collectors.toList())));
 
         // ---- posts ----
         on("/api/Post/friendsPostList", r -> {
@@ -758,11 +758,11 @@ public class StubServer {
         });
         on("/Api/Post/HotList", r -> {
             List<Post> list = hotPosts();
-            if (r.p("listId").equals("2")) {
+            if (r.param("listId").equals("2")) {
                 list.sort(Comparator.comparingInt((Post p) -> pairs(collects, null, p.id).size())
                         .thenComparingInt(p -> p.praises.size()).reversed());
             }
-            return page(r, list, 20, p -> m("postId", p.id, "imgUrl", cover(p), "resume", p.content));
+            return page(r, list, 20, p -> obj("postId", p.id, "imgUrl", cover(p), "resume", p.content));
         });
         on("/api/Post/getPosts", r -> {
             List<String> fields = r.list("rspFields");
@@ -771,13 +771,13 @@ public class StubServer {
             for (String id : r.list("postIds")) {
                 Post p = posts.get(id);
                 if (p == null || p.deleted) continue;
-                postList.add(m("postId", p.id, "content", p.content, "createTime", p.time, "imgNum", p.imgs.size(),
+                postList.add(obj("postId", p.id, "content", p.content, "createTime", p.time, "imgNum", p.imgs.size(),
                         "imgUrl", cover(p), "isHot", isHot(p), "userId", p.userId, "worksId", p.worksId,
                         "worksName", worksName(p)));
                 statList.add(stat(p, r));
                 if (authors.add(p.userId)) userList.add(basic(users.get(p.userId)));
             }
-            Map<String, Object> o = m();
+            Map<String, Object> o = obj();
             if (fields.isEmpty() || fields.contains("postList")) o.put("postList", postList);
             if (fields.isEmpty() || fields.contains("statList")) o.put("statList", statList);
             if (fields.isEmpty() || fields.contains("userList")) o.put("userList", userList);
@@ -787,12 +787,12 @@ public class StubServer {
             List<Object> list = new ArrayList<>();
             for (String id : r.list("postIds")) {
                 Post p = posts.get(id);
-                Map<String, Object> o = p == null ? m("postId", id, "commentTotal", 0, "praiseTotal", 0,
+                Map<String, Object> o = p == null ? obj("postId", id, "commentTotal", 0, "praiseTotal", 0,
                         "isPraised", false) : stat(p, r);
                 o.put("isPostExist", p != null && !p.deleted);
                 list.add(o);
             }
-            return m("list", list);
+            return obj("list", list);
         });
         on("/api/Post/postDetail", r -> {
             Post p = post(r.need("postId"));
@@ -801,12 +801,12 @@ public class StubServer {
             String label = "";
             if (p.labelType == 2 && activity(p.labelId) != null) label = activity(p.labelId).label;
             for (Label l : seed.labels) if (p.labelType == 1 && l.labelId.equals(p.labelId)) label = l.label;
-            o.putAll(m("id", p.id, "content", p.content, "createTime", p.time, "worksId", p.worksId,
+            o.putAll(obj("id", p.id, "content", p.content, "createTime", p.time, "worksId", p.worksId,
                     "worksName", w == null ? "" : w.name, "customWorksName", p.customWorksName,
-                    "imgs", p.imgs.stream().map(u -> m("originalImg", u)).collect(Collectors.toList()),
-                    "roles", p.roleIds.stream().map(id -> m("roleId", id, "roleName", role(id).name))
+                    "imgs", p.imgs.stream().map(u -> obj("originalImg", u)).collect(Collectors.toList()),
+                    "roles", p.roleIds.stream().map(id -> obj("roleId", id, "roleName", role(id).name))
                             .collect(Collectors.toList()),
-                    "customRoles", p.customRoles.stream().map(n -> m("roleId", "", "roleName", n))
+                    "customRoles", p.customRoles.stream().map(n -> obj("roleId", "", "roleName", n))
                             .collect(Collectors.toList()),
                     "labelId", p.labelId, "label", label, "labelType", p.labelType,
                     "postDetailUrl", base + "/web/post?postId=" + p.id));
@@ -818,9 +818,9 @@ public class StubServer {
             p.imgs = r.list("imgs");
             if (p.imgs.isEmpty()) throw new ApiError(BAD_PARAM, "no images");
             setWorks(p, r);
-            p.content = r.p("content");
-            p.labelId = r.p("labelId");
-            p.labelType = r.i("labelType", 1);
+            p.content = r.param("content");
+            p.labelId = r.param("labelId");
+            p.labelType = r.intParam("labelType", 1);
             if (p.labelType == 2) {
                 Activity a = activity(p.labelId);
                 if (a == null || a.end < now()) throw new ApiError(BAD_PARAM, "no such activity");
@@ -829,7 +829,7 @@ public class StubServer {
             p.userId = me.id;
             p.time = now();
             posts.put(p.id, p);
-            return m("postId", p.id);
+            return obj("postId", p.id);
         });
         on("/api/Post/editWorks", r -> {
             Post p = post(r.need("postId"));
@@ -851,11 +851,11 @@ public class StubServer {
         });
         on("/api/Post/allLabel", r -> {
             List<Object> list = new ArrayList<>();
-            for (Label l : seed.labels) list.add(m("labelId", l.labelId, "label", l.label, "labelType", 1));
+            for (Label l : seed.labels) list.add(obj("labelId", l.labelId, "label", l.label, "labelType", 1));
             for (Activity a : seed.activities) {
-                if (a.start <= now() && now() <= a.end) list.add(m("labelId", a.id, "label", a.label, "labelType", 2));
+                if (a.start <= now() && now() <= a.end) list.add(obj("labelId", a.id, "label", a.label, "labelType", 2));
             }
-            return m("list", list);
+            return obj("list", list);
         });
 
         // ---- comments ----
@@ -871,8 +871,8 @@ public class StubServer {
             List<Comment> subs = replies(r.need("commentId"));
             Map<String, Object> o = page(r, subs, 20, this::subComment);
             // a cursor after the last reply too, so a load-more after sending a reply fetches it
-            int off = Math.max(0, r.i("cursor", 0));
-            o.put("nextCursor", String.valueOf(Math.min(subs.size(), off + Math.max(1, r.i("count", 20)))));
+            int off = Math.max(0, r.intParam("cursor", 0));
+            o.put("nextCursor", String.valueOf(Math.min(subs.size(), off + Math.max(1, r.intParam("count", 20)))));
             o.put("total", subs.size());
             return o;
         });
@@ -881,7 +881,7 @@ public class StubServer {
             Post p = post(r.need("postId"));
             Comment c = new Comment();
             c.content = r.need("content");
-            String target = r.p("commentId");
+            String target = r.param("commentId");
             Comment t = null;
             if (!target.isEmpty()) {
                 t = comments.get(target);
@@ -912,19 +912,19 @@ public class StubServer {
         on("/Api/Post/praise", r -> {
             User me = r.me();
             Post p = post(r.need("postId"));
-            if (r.b("doPraise")) {
+            if (r.boolParam("doPraise")) {
                 if (!p.praises.containsKey(me.id)) {
                     p.praises.put(me.id, now());
                     notify(MSG_LIKE, p.userId, me, p, null, "");
                 }
             } else if (p.praises.remove(me.id) != null) {
-                messages.removeIf(g -> g.type == MSG_LIKE && g.postId.equals(p.id) && g.fromUserId.equals(me.id));
+                messages.removeIf(msg -> msg.type == MSG_LIKE && msg.postId.equals(p.id) && msg.fromUserId.equals(me.id));
             }
-            return m("postId", p.id, "praiseTotal", p.praises.size(), "isPraised", p.praises.containsKey(me.id));
+            return obj("postId", p.id, "praiseTotal", p.praises.size(), "isPraised", p.praises.containsKey(me.id));
         });
         on("/api/Post/praisedUsers", r -> {
             Post p = post(r.need("postId"));
-            return m("isPraised", p.praises.containsKey(viewerId(r)), "praiseTotal", p.praises.size(),
+            return obj("isPraised", p.praises.containsKey(viewerId(r)), "praiseTotal", p.praises.size(),
                     "list", newestFirst(new ArrayList<>(p.praises.keySet())).stream()
                             .map(id -> basic(users.get(id))).collect(Collectors.toList()));
         });
@@ -944,23 +944,23 @@ public class StubServer {
             User u = user(r.need("userId"));
             boolean follow = has(follows, viewerId(r), u.id), followed = has(follows, u.id, viewerId(r));
             // URLConstants: 1 I am among his fans, 2 he is among mine, 3 both, 0 none
-            return m("follow", follow, "followed", followed, "status", (follow ? 1 : 0) + (followed ? 2 : 0));
+            return obj("follow", follow, "followed", followed, "status", (follow ? 1 : 0) + (followed ? 2 : 0));
         });
         on("/Api/Followuser/userList", r -> {
             User u = user(r.need("userId"));
-            List<String> ids = newestFirst(r.p("listId").equals("2") ? pairs(follows, u.id, null) : fans(u.id));
+            List<String> ids = newestFirst(r.param("listId").equals("2") ? pairs(follows, u.id, null) : fans(u.id));
             return page(r, ids, 20, id -> hot(users.get(id), r));
         });
 
         // ---- works, roles, subscriptions ----
-        on("/api/works/allworks", r -> m("list", seed.works.stream().map(w -> m("id", w.id, "name", w.name,
+        on("/api/works/allworks", r -> obj("list", seed.works.stream().map(w -> obj("id", w.id, "name", w.name,
                 "spell", w.spell == null ? "" : w.spell,
                 "hot", pairs(subs, null, w.id).size() + postsOf(w).size())).collect(Collectors.toList())));
-        on("/api/works/hotWorks", r -> m("list", hotWorks().stream().map(w -> worksItem(w, r)).collect(Collectors.toList())));
+        on("/api/works/hotWorks", r -> obj("list", hotWorks().stream().map(w -> worksItem(w, r)).collect(Collectors.toList())));
         on("/api/Works/worksAllRoles", r -> {
             Works w = works(r.need("worksId"));
             if (w == null) throw new ApiError(NO_WORKS, "no such works");
-            return m("list", w.roles.stream().map(ro -> m("id", ro.id, "name", ro.name)).collect(Collectors.toList()));
+            return obj("list", w.roles.stream().map(ro -> obj("id", ro.id, "name", ro.name)).collect(Collectors.toList()));
         });
         on("/Api/Works/worksDetail", r -> {
             Works w = works(r.need("worksId"));
@@ -972,14 +972,14 @@ public class StubServer {
         on("/Api/Post/worksPostList", r -> {
             Works w = works(r.need("worksId"));
             if (w == null) throw new ApiError(NO_WORKS, "no such works");
-            return page(r, postsOf(w), 20, p -> m("postId", p.id, "imgUrl", cover(p)));
+            return page(r, postsOf(w), 20, p -> obj("postId", p.id, "imgUrl", cover(p)));
         });
         on("/Api/Works/hotRoles", r -> {
             Works w = works(r.need("worksId"));
             if (w == null) throw new ApiError(NO_WORKS, "no such works");
             List<Role> roles = new ArrayList<>(w.roles);
             roles.sort(Comparator.comparingInt((Role ro) -> pairs(wishes, null, ro.id).size()).reversed());
-            return page(r, roles, 20, ro -> m("roleId", ro.id, "roleName", ro.name, "roleIcon", img(),
+            return page(r, roles, 20, ro -> obj("roleId", ro.id, "roleName", ro.name, "roleIcon", img(),
                     "wishedCount", pairs(wishes, null, ro.id).size(), "isWished", has(wishes, viewerId(r), ro.id)));
         });
         on("/Api/Works/wishPlay", r -> {
@@ -987,9 +987,9 @@ public class StubServer {
             String roleId = r.need("roleId");
             if (role(roleId) == null) throw new ApiError(NO_ROLE, "no such role");
             wishes.add(me.id + ">" + roleId);
-            return m("roleId", roleId, "total", pairs(wishes, null, roleId).size());
+            return obj("roleId", roleId, "total", pairs(wishes, null, roleId).size());
         });
-        on("/Api/Works/getStatistics", r -> m("followedCount", pairs(subs, user(r.need("userId")).id, null).size()));
+        on("/Api/Works/getStatistics", r -> obj("followedCount", pairs(subs, user(r.need("userId")).id, null).size()));
         on("/Api/Followwork/addRssWorks", r -> {
             User me = r.me();
             for (String id : r.list("worksIds")) if (works(id) != null) subs.add(me.id + ">" + id);
@@ -1005,15 +1005,15 @@ public class StubServer {
         on("/Api/Followwork/normalRssList", rssList);
         on("/Api/Followwork/userRssList", r -> page(r, newestFirst(pairs(subs, user(r.need("userId")).id, null)),
                 20, id -> worksItem(works(id), r)));
-        on("/Api/Followwork/loginRssList", r -> m("list", hotWorks().stream().limit(r.i("count", 8))
-                .map(w -> m("worksId", w.id, "worksName", w.name, "worksIcon", img())).collect(Collectors.toList())));
+        on("/Api/Followwork/loginRssList", r -> obj("list", hotWorks().stream().limit(r.intParam("count", 8))
+                .map(w -> obj("worksId", w.id, "worksName", w.name, "worksIcon", img())).collect(Collectors.toList())));
 
         // ---- activities and votes ----
         on("/Api/Activity/getShowing", r -> {
             for (Activity a : seed.activities) {
                 if (a.start <= now() && now() <= a.end) {
-                    return m("activityId", a.id, "title", a.label, "list", activityPosts(a.id).stream()
-                            .limit(r.i("count", 3)).map(p -> m("postId", p.id, "imgUrl", cover(p)))
+                    return obj("activityId", a.id, "title", a.label, "list", activityPosts(a.id).stream()
+                            .limit(r.intParam("count", 3)).map(p -> obj("postId", p.id, "imgUrl", cover(p)))
                             .collect(Collectors.toList()));
                 }
             }
@@ -1022,46 +1022,46 @@ public class StubServer {
         on("/Api/Activity/getAllList", r -> {
             List<Activity> list = new ArrayList<>(seed.activities);
             list.sort(Comparator.comparingLong((Activity a) -> a.start).reversed());
-            return page(r, list, 20, a -> m("id", a.id, "imgUrl", img(), "label", a.label, "startTime", a.start,
+            return page(r, list, 20, a -> obj("id", a.id, "imgUrl", img(), "label", a.label, "startTime", a.start,
                     "endTime", a.end));
         });
         on("/Api/Activity/activityDetail", r -> {
             Activity a = activity(r.need("activityId"));
             if (a == null) throw new ApiError(BAD_PARAM, "no such activity");
-            Map<String, Object> o = page(r, activityPosts(a.id), 20, p -> m("postId", p.id));
-            o.putAll(m("imgUrl", img(), "title", a.label, "postId", ""));
+            Map<String, Object> o = page(r, activityPosts(a.id), 20, p -> obj("postId", p.id));
+            o.putAll(obj("imgUrl", img(), "title", a.label, "postId", ""));
             return o;
         });
         on("/api/Activity/getVoteList", r -> {
             List<Object> list = new ArrayList<>();
             for (String id : r.list("postIds")) {
-                list.add(m("postId", id, "voteState", voteState(posts.get(id), r),
+                list.add(obj("postId", id, "voteState", voteState(posts.get(id), r),
                         "voteCount", pairs(votes, null, id).size()));
             }
-            return m("list", list);
+            return obj("list", list);
         });
         on("/api/activity/vote", r -> {
             User me = r.me();
             Post p = post(r.need("postId"));
             if (voteState(p, r) != 2) throw new ApiError(VOTE_DENIED, "vote not allowed");
             votes.add(me.id + ">" + p.id);
-            return m("postId", p.id, "voteCount", pairs(votes, null, p.id).size());
+            return obj("postId", p.id, "voteCount", pairs(votes, null, p.id).size());
         });
 
         // ---- search ----
         on("/Api/Search/getTags", r -> {
             List<Object> list = new ArrayList<>();
-            for (Works w : hotWorks()) list.add(m("id", w.id, "name", w.name));
-            for (Label l : seed.labels) list.add(m("id", l.labelId, "name", l.label));
-            return m("list", list.subList(0, Math.min(list.size(), r.i("count", 100))));
+            for (Works w : hotWorks()) list.add(obj("id", w.id, "name", w.name));
+            for (Label l : seed.labels) list.add(obj("id", l.labelId, "name", l.label));
+            return obj("list", list.subList(0, Math.min(list.size(), r.intParam("count", 100))));
         });
         on("/Api/Search/post", r -> {
-            String k = r.p("keyword");
+            String k = r.param("keyword");
             List<Post> list = k.isEmpty() ? new ArrayList<>() : livePosts(p -> contains(p.content, k)
                     || contains(worksName(p), k) || contains(p.customWorksName, k) || contains(users.get(p.userId).name, k));
             return page(r, list, 20, p -> {
                 Map<String, Object> o = basic(users.get(p.userId));
-                o.putAll(m("postId", p.id, "content", p.content, "imgUrl", cover(p), "worksId", p.worksId,
+                o.putAll(obj("postId", p.id, "content", p.content, "imgUrl", cover(p), "worksId", p.worksId,
                         "worksName", worksName(p), "createTime", p.time, "imgNum", p.imgs.size()));
                 return o;
             });
@@ -1072,10 +1072,10 @@ public class StubServer {
             return o;
         }));
         on("/Api/Search/works", r -> page(r, matchingWorks(r), 20, w -> worksItem(w, r)));
-        on("/Api/Search/userSuggestion", r -> m("list", matchingUsers(r).stream().limit(r.i("count", 5))
+        on("/Api/Search/userSuggestion", r -> obj("list", matchingUsers(r).stream().limit(r.intParam("count", 5))
                 .map(this::basic).collect(Collectors.toList())));
-        on("/Api/Search/workSuggestion", r -> m("list", matchingWorks(r).stream().limit(r.i("count", 3))
-                .map(w -> m("worksId", w.id, "worksName", w.name, "worksIcon", img())).collect(Collectors.toList())));
+        on("/Api/Search/workSuggestion", r -> obj("list", matchingWorks(r).stream().limit(r.intParam("count", 3))
+                .map(w -> obj("worksId", w.id, "worksName", w.name, "worksIcon", img())).collect(Collectors.toList())));
 
         // ---- messages ----
         on("/Api/Message/likeMe", r -> messages(r, MSG_LIKE));
@@ -1083,8 +1083,8 @@ public class StubServer {
         on("/Api/Message/system", r -> messages(r, MSG_SYSTEM));
         on("/Api/Message/clearAll", r -> {
             String me = r.me().id;
-            int type = r.i("messageType", 0);
-            messages.removeIf(g -> g.toUserId.equals(me) && (type == 0 || g.type == type));
+            int type = r.intParam("messageType", 0);
+            messages.removeIf(msg -> msg.toUserId.equals(me) && (type == 0 || msg.type == type));
             return null;
         });
 
@@ -1093,13 +1093,13 @@ public class StubServer {
             User me = r.me();
             Post p = post(r.need("postId"));
             collects.remove(me.id + ">" + p.id);
-            if (r.b("action")) collects.add(me.id + ">" + p.id);
-            return m("postId", p.id, "isCollect", has(collects, me.id, p.id));
+            if (r.boolParam("action")) collects.add(me.id + ">" + p.id);
+            return obj("postId", p.id, "isCollect", has(collects, me.id, p.id));
         });
-        on("/Api/Collection/isCollect", r -> m("isCollect", has(collects, r.me().id, r.need("postId"))));
+        on("/Api/Collection/isCollect", r -> obj("isCollect", has(collects, r.me().id, r.need("postId"))));
         on("/Api/Collection/getList", r -> page(r, newestFirst(pairs(collects, r.me().id, null)).stream()
-                .filter(id -> !posts.get(id).deleted).collect(Collectors.toList()), 20, id -> m("postId", id)));
-        on("/Api/Collection/count", r -> m("count", (int) pairs(collects, user(r.need("userId")).id, null).stream()
+                .filter(id -> !posts.get(id).deleted).collect(Collectors.toList()), 20, id -> obj("postId", id)));
+        on("/Api/Collection/count", r -> obj("count", (int) pairs(collects, user(r.need("userId")).id, null).stream()
                 .filter(id -> !posts.get(id).deleted).count()));
 
         // ---- daily ranks: the last 24 hours ----
@@ -1110,17 +1110,17 @@ public class StubServer {
 
         // ---- banners, version, config ----
         on("/Api/Banners/popular", r -> {
-            String pos = r.p("pos").isEmpty() ? "1" : r.p("pos");
-            return m("list", seed.banners.stream().filter(b -> b.pos.equals(pos)).map(b -> m("id", b.id,
+            String pos = r.param("pos").isEmpty() ? "1" : r.param("pos");
+            return obj("list", seed.banners.stream().filter(b -> b.pos.equals(pos)).map(b -> obj("id", b.id,
                     "imgUrl", img(), "subject", b.subject, "link", b.link.replace("{base}", base),
                     "linkType", b.linkType, "startTime", startTime + b.startDays * 86400L,
                     "endTime", startTime + b.endDays * 86400L)).collect(Collectors.toList()));
         });
         on("/Api/version/check", r -> {
             Version v = seed.version;
-            int installed = r.i("versionCode", 0);
+            int installed = r.intParam("versionCode", 0);
             int result = installed < v.minVersionCode ? 2 : installed < v.versionCode ? 1 : 0;
-            return m("result", result, "info", m("versionCode", v.versionCode, "versionName", v.versionName,
+            return obj("result", result, "info", obj("versionCode", v.versionCode, "versionName", v.versionName,
                     "size", apk.length, "link", base + "/download/icos-" + v.versionName + ".apk", "md5", md5(apk),
                     "log", v.log));
         });
@@ -1133,7 +1133,7 @@ public class StubServer {
             boolean png = r.file.length > 4 && r.file[1] == 'P' && r.file[2] == 'N' && r.file[3] == 'G';
             String name = id() + (png ? ".png" : ".jpg");
             images.put(name, r.file);
-            return m("url", base + "/img/" + name);
+            return obj("url", base + "/img/" + name);
         });
         on("/tlp-api/fb/savelog.do", r -> {
             crashLogs.add(new HashMap<>(r.params));
@@ -1149,14 +1149,14 @@ public class StubServer {
     }
 
     private List<User> matchingUsers(Req r) {
-        String k = r.p("keyword");
+        String k = r.param("keyword");
         List<User> list = hotUsers(new Req());
         list.removeIf(u -> k.isEmpty() || !contains(u.name, k));
         return list;
     }
 
     private List<Works> matchingWorks(Req r) {
-        String k = r.p("keyword");
+        String k = r.param("keyword");
         return hotWorks().stream().filter(w -> !k.isEmpty() && (contains(w.name, k) || contains(w.spell, k)))
                 .collect(Collectors.toList());
     }
@@ -1180,6 +1180,6 @@ public class StubServer {
         }
         List<String> ids = new ArrayList<>(score.keySet());
         ids.sort(Comparator.comparingInt((String id) -> score.get(id)).reversed());
-        return page(r, ids, 20, id -> m("userId", id, "score", String.valueOf(score.get(id))));
+        return page(r, ids, 20, id -> obj("userId", id, "score", String.valueOf(score.get(id))));
     }
 }
