@@ -149,8 +149,8 @@ public class ExceptionSendUtils {
 		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			List<NameValuePair> httpParams = initParam();
-			httpParams.add(new BasicNameValuePair("description", str));
-			httpParams.add(new BasicNameValuePair("pkgVer", getClientVersion(str)));
+			httpParams.add(new BasicNameValuePair(DESCRIPTION, str));
+			httpParams.add(new BasicNameValuePair(PKG_VER, getClientVersion(str)));
 	        HttpPost httpRequest = new HttpPost(domain + POST_SYSTEMLOG_PATH);
 	        HttpEntity params = new UrlEncodedFormEntity(httpParams, "UTF-8");
 	        httpRequest.setEntity(params);
