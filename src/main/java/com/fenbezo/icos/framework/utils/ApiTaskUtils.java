@@ -41,7 +41,7 @@ public class ApiTaskUtils {
 				statisResult("great_result", result.getErrorCode() == 0);
 				if (result.getErrorCode() == 0) {
 					PraiseResultBean resultData = result.getData();
-					AcgnEvent event = new AcgnEvent(300);
+					AcgnEvent event = new AcgnEvent(AcgnEvent.EVENT_PRAISE_CHANGE);
 					event.setData(resultData);
 					event.send();
 					return true;
@@ -76,11 +76,11 @@ public class ApiTaskUtils {
 				if (result.getErrorCode() == 0) {
 					ToastUtils.show(R.string.del_comment_succeed);
 					if (isFristLevelComment) {
-						AcgnEvent event = new AcgnEvent(401);
+						AcgnEvent event = new AcgnEvent(AcgnEvent.EVENT_DEL_COMMENT);
 						event.setData(new String[] {postId, commentId});
 						event.send();
 					} else {
-						AcgnEvent event = new AcgnEvent(501);
+						AcgnEvent event = new AcgnEvent(AcgnEvent.EVENT_DEL_REPLY_COMMENT);
 						event.setData(new String[] {postId, fatherCommentId, commentId});
 						event.send();
 					}
@@ -105,7 +105,7 @@ public class ApiTaskUtils {
 				statisResult("detail_del", result.getErrorCode() == 0);
 				if (result.getErrorCode() == 0) {
 					ToastUtils.show(R.string.del_succeed);
-					AcgnEvent event = new AcgnEvent(201);
+					AcgnEvent event = new AcgnEvent(AcgnEvent.EVENT_DEL_POST);
 					event.setData(postId);
 					event.send();
 					return true;
@@ -161,13 +161,13 @@ public class ApiTaskUtils {
 				: "/Api/Followuser/cancelFollow");
 		// The server takes a JSON array even for one user, e.g. ["42"].
 		request.addParam("userList", new JSONArray(userIds).toString());
-		request.setRequestMethod(2);
+		request.setRequestMethod(ApiRequest.METHOD_POST);
 		task.pushRequest(request);
 		task.registerListener(new ApiTask.IApiResponseListener<ResultBean>() {
 			@Override
 			public boolean onResult(Response<ResultBean> result) {
 				if (result.getErrorCode() == 0) {
-					AcgnEvent event = new AcgnEvent(600);
+					AcgnEvent event = new AcgnEvent(AcgnEvent.EVENT_FOLLOW_CHANGE);
 					// Listeners read index 0 as the Boolean follow flag and index 1 as the user
 					// id.
 					event.setData(new Object[] {doFollow, userId});
@@ -184,15 +184,15 @@ public class ApiTaskUtils {
 		SingleRequestTask task = new SingleRequestTask(WishPlayResultBean.class);
 		ApiRequest request = new ApiRequest("/Api/Works/wishPlay");
 		request.addParam("roleId", hotRoleId);
-		request.setRequestMethod(2);
-		request.setRequestMode(100);
+		request.setRequestMethod(ApiRequest.METHOD_POST);
+		request.setRequestMode(ApiRequest.MODE_DEFAULT);
 		task.pushRequest(request);
 		task.registerListener(new ApiTask.IApiResponseListener<WishPlayResultBean>() {
 			@Override
 			public boolean onResult(Response<WishPlayResultBean> result) {
 				if (result.getErrorCode() == 0) {
 					WishPlayResultBean resultData = result.getData();
-					AcgnEvent event = new AcgnEvent(1000);
+					AcgnEvent event = new AcgnEvent(AcgnEvent.EVENT_WISH_PLAY_CHANGE);
 					event.setData(resultData);
 					event.send();
 					// The total comes from the same result sent in event 1000.
@@ -214,7 +214,7 @@ public class ApiTaskUtils {
 		@Override
 		public boolean onResult(Response<WishPlayResultBean> result) {
 			if (result.getErrorCode() == 0) {
-				AcgnEvent event = new AcgnEvent(1400);
+				AcgnEvent event = new AcgnEvent(AcgnEvent.EVENT_VOTE_SUCCESS);
 				event.setData(postId);
 				event.send();
 				return true;
