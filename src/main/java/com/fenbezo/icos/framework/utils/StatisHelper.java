@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.Map;
 
 /**
- * 统计门面（stand-in）：没有接入统计 SDK，收到的事件、页面和账号变化只写入日志。
+ * 统计门面：没有接入统计 SDK，收到的事件、页面和账号变化只写入日志。
  * init 之前、任何线程调用都可以。
  */
 public class StatisHelper {
