@@ -188,7 +188,7 @@ public class ApiParamConstants {
     /**
      * 消息类型
      */
-    public static final String MESSAGE_IDS = "messageType";
+    public static final String MESSAGE_TYPE = "messageType";
 
     /**
      * 用户列表

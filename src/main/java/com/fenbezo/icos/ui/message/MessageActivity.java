@@ -106,7 +106,7 @@ public class MessageActivity extends BaseActivity {
     private void startClearTask(int tabIndex) {
         SingleRequestTask task = new SingleRequestTask();
         ApiRequest request = new ApiRequest(URLConstants.HOME_MESSAGE_CLEAR);
-        request.addParam(ApiParamConstants.MESSAGE_IDS, CLEAR_MESSAGE_TYPES[tabIndex]);
+        request.addParam(ApiParamConstants.MESSAGE_TYPE, CLEAR_MESSAGE_TYPES[tabIndex]);
         task.pushRequest(request);
         task.registerListener(new ApiTask.IApiResponseListener<Object>() {
             @Override
