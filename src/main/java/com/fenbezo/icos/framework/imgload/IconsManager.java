@@ -73,11 +73,11 @@ public abstract class IconsManager {
     /**
      * icon info provider. used for scrollable
      * 
-     * @param IconInfoProvider
+     * @param iconInfoProvider
      * @see IconInfoProvider
      */
-    public void setIconInfoProvider(IconInfoProvider IconInfoProvider) {
-        mIconInfoProvider = IconInfoProvider;
+    public void setIconInfoProvider(IconInfoProvider iconInfoProvider) {
+        mIconInfoProvider = iconInfoProvider;
     }
 
     /**
@@ -262,11 +262,11 @@ public abstract class IconsManager {
      *          int
      */
     protected void setDefaultImage(View view, int defaultIcon) {
-        ImageView iv_head_image = (ImageView) view;
+        ImageView imageView = (ImageView) view;
         // A non-positive id leaves the current image, which on a reused view may be a previous
         // icon.
         if (defaultIcon > 0) {
-            iv_head_image.setImageResource(defaultIcon);
+            imageView.setImageResource(defaultIcon);
         }
     }
 
