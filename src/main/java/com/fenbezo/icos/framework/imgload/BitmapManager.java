@@ -782,10 +782,10 @@ public class BitmapManager {
 	 */
 	public static void deleteCacheFile() {
 		// 获取缓存文件夹高路径
-		File uploadfolder = BitmapManager.getSDCardImageDir();
+		File imageDir = BitmapManager.getSDCardImageDir();
 		// 进行相应的文件夹删除
-		if (uploadfolder != null) {
-			StorageUtils.deleteFileDir(uploadfolder, false);
+		if (imageDir != null) {
+			StorageUtils.deleteFileDir(imageDir, false);
 		}
 	}
 
