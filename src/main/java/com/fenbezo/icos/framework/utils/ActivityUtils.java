@@ -47,10 +47,10 @@ public class ActivityUtils {
 	private static long sLastVisitTime;
 	/**访问间隔不能少于700ms*/
 	private static boolean isTimeTooShort() {
-		long temp = System.currentTimeMillis();
-		boolean isTooShort = Math.abs(temp - sLastVisitTime) < 700;
+		long now = System.currentTimeMillis();
+		boolean isTooShort = Math.abs(now - sLastVisitTime) < 700;
 		if (!isTooShort) {
-			sLastVisitTime = temp;
+			sLastVisitTime = now;
 		}
 		return isTooShort;
 	}
@@ -212,12 +212,12 @@ public class ActivityUtils {
 	 * @param requestCode
 	 */
 	public static String  gotoCameraForResult(Activity activity, String captureFileName, int requestCode) {
-		File mCameraDir = BitmapManager.getSDCardImageDir();
-		if (mCameraDir == null) {
+		File cameraDir = BitmapManager.getSDCardImageDir();
+		if (cameraDir == null) {
 			ToastUtils.showLimited(com.fenbezo.icos.R.string.sdcard_error);
 			return null;
 		}
-		File capture = new File(mCameraDir, captureFileName);
+		File capture = new File(cameraDir, captureFileName);
 		// Removing an older file first means a file found after the result is the new capture, not
 		// a stale one.
 		if (capture.exists()) {
