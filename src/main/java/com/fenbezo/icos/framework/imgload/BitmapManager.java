@@ -304,7 +304,6 @@ public class BitmapManager {
 		}
 		File cacheFile = null;
 		Bitmap bitmap = null;
-		String cacheFileName = null;
 		if ((cacheFile = getCacheFile(url)) != null
 				&& ((cacheFile.exists()))) {
 			// A zero-length file is treated as corrupt and removed, so the next request downloads
@@ -313,8 +312,7 @@ public class BitmapManager {
 				FileUtil.delete(cacheFile);
 			} else {
 				FileUtil.setLastModified(cacheFile, System.currentTimeMillis());
-				cacheFileName = cacheFile.toString();
-				bitmap = decodeFile(cacheFileName);
+				bitmap = decodeFile(cacheFile.toString());
 			}
 		}
 		return bitmap;
@@ -393,8 +391,7 @@ public class BitmapManager {
 		File cacheFile;
 		Bitmap retBitmap = null;
 		if ((cacheFile = BitmapManager.downloadImage(url)) != null) {
-			String cacheFilePath = cacheFile.toString();
-			retBitmap = decodeFile(cacheFilePath);
+			retBitmap = decodeFile(cacheFile.toString());
 		}
 		return retBitmap;
 	}

@@ -161,13 +161,11 @@ public class Utils {
      * @return 异常信息
      */
     public static String getExceptionInfo(Throwable ex) {
-        String exceptionInfo = null;
         Writer errorWriter = new StringWriter();
         PrintWriter pw = new PrintWriter(errorWriter);
         ex.printStackTrace(pw);
         pw.close();
-        exceptionInfo = errorWriter.toString();
-        return exceptionInfo;
+        return errorWriter.toString();
     }
 
     public static boolean isUrlInvalid(String url) {
@@ -211,8 +209,7 @@ public class Utils {
                 hex.append("0");
             hex.append(Integer.toHexString(b & 0xFF));
         }
-        String result = hex.toString();
-        return result;
+        return hex.toString();
     }
 
     public static long getCRC32(String string) {
