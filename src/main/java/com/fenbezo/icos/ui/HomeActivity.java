@@ -100,8 +100,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
         mIssueFailBtn = (ImageView) findViewById(R.id.issue_fail_btn);
         mIssueAnim = AnimationUtils.loadAnimation(this,
                 R.anim.rotating);
-        LinearInterpolator lin = new LinearInterpolator();
-        mIssueAnim.setInterpolator(lin);
+        mIssueAnim.setInterpolator(new LinearInterpolator());
 
         mSettings = findViewById(R.id.nav_bar_setting);
         mTitleLayout = findViewById(R.id.home_title_layout);
@@ -116,17 +115,17 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
      * Every registered event reaches onEvent, which forwards it to each tab page built so far.
      */
     private void registerEvents() {
-        registerEvent(100);
-        registerEvent(401);
-        registerEvent(400);
-        registerEvent(201);
-        registerEvent(200);
-        registerEvent(300);
-        registerEvent(600);
-        registerEvent(700);
-        registerEvent(800);
-        registerEvent(1100);
-        registerEvent(1300);
+        registerEvent(AcgnEvent.EVENT_LOGIN_CHANGE);
+        registerEvent(AcgnEvent.EVENT_DEL_COMMENT);
+        registerEvent(AcgnEvent.EVENT_SEND_COMMENT);
+        registerEvent(AcgnEvent.EVENT_DEL_POST);
+        registerEvent(AcgnEvent.EVENT_SEND_POST);
+        registerEvent(AcgnEvent.EVENT_PRAISE_CHANGE);
+        registerEvent(AcgnEvent.EVENT_FOLLOW_CHANGE);
+        registerEvent(AcgnEvent.EVENT_RSS_CHANGE);
+        registerEvent(AcgnEvent.EVENT_USER_INFO_CHANGE);
+        registerEvent(AcgnEvent.EVENT_COLLECT_CHANGE);
+        registerEvent(AcgnEvent.EVENT_PUSH_MSG);
     }
     
     @Override
@@ -218,9 +217,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
     private View createHome(int curTab) {
         ArrayList<TabInfo> homeSubTab = new ArrayList<TabInfo>();
         homeSubTab.add(new TabInfo(getString(R.string.sub_tab_friends_cos),
-                "homeFriendsCosList"));
+                ViewType.HOME_FRIENDS_COS_LIST));
         homeSubTab.add(new TabInfo(getString(R.string.sub_tab_public_cos),
-                "homePublicCosList"));
+                ViewType.HOME_PUBLIC_COS_LIST));
         mHomeTabPages[TAB_HOME] = new TitleTabViewPagerHelper(
                 HomeActivity.this, homeSubTab, curTab);
         return mHomeTabPages[TAB_HOME].getRootView();
@@ -229,7 +228,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
     private View createDiscover() {
         DiscoverViewContainerHelper container = new DiscoverViewContainerHelper(
         		createDiscoverHeader(), MainFactory.createContentView(this,
-                        "homeDiscover"));
+                        ViewType.HOME_DISCOVER));
         mHomeTabPages[TAB_DISCOVER] = container;
         return mHomeTabPages[TAB_DISCOVER].getRootView();
     }
@@ -252,7 +251,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 
     private View createMine() {
         mHomeTabPages[TAB_ME] = MainFactory.createContentView(this,
-                        "homeMine");
+                        ViewType.HOME_MINE);
         return mHomeTabPages[TAB_ME].getRootView();
     }
 
@@ -381,12 +380,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
         if (tabId == TAB_HOME) {
             int issueState = IssueManager.getInstance().getState();
             // 2: 发布失败；1: 发布中
-            if (2 == issueState) {
+            if (IssueManager.STATE_FAIL == issueState) {
                 mAddBtn.setVisibility(View.GONE);
                 mIssueFailBtn.setVisibility(View.VISIBLE);
                 mIssueAnimImg.setVisibility(View.GONE);
                 mIssueAnimImg.clearAnimation();
-            } else if (1 == issueState) {
+            } else if (IssueManager.STATE_ISSUING == issueState) {
                 // Started only when not yet visible, so repeated updates don't restart the
                 // rotation.
                 if (mIssueAnimImg.getVisibility() != View.VISIBLE) {
@@ -406,9 +405,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
     
     @Override
     public void onEvent(AcgnEvent event) {
-        if (event.isEvent(300)) {
-            PraiseResultBean praiseResultBean = (PraiseResultBean) event
-                    .getData();
+        if (event.isEvent(AcgnEvent.EVENT_PRAISE_CHANGE)) {
+            PraiseResultBean praiseResultBean = event.getData();
             if (praiseResultBean.isPraised && isOnForeground()) {
                 mFlowerAnimView.show();
             }

@@ -83,7 +83,7 @@ public class MainActivity extends BaseActivity {
 	    ApiTask verifyTokenTask = new SingleRequestTask(BaseBean.class);
 	    ApiRequest apiRequest = new ApiRequest("/Api/User/refresh");
 	    apiRequest.addParam("unionToken", AccountManager.getToken());
-	    apiRequest.setRequestMethod(2);
+	    apiRequest.setRequestMethod(ApiRequest.METHOD_POST);
 	    verifyTokenTask.pushRequest(apiRequest);
 	    
 	    verifyTokenTask.registerListener(new ApiTask.IApiResponseListener<BaseBean>() {

@@ -75,7 +75,7 @@ public class MainBgManager {
     }
 
     private static HotBannerListBean getInfoListFromJson(String jsonData) {
-        return (HotBannerListBean) JsonUtils.parseJson(jsonData, HotBannerListBean.class);
+        return JsonUtils.parseJson(jsonData, HotBannerListBean.class);
     }
 
     private static void downloadBackgrounds(ArrayList<HotBannerBean> infoList) {
