@@ -107,13 +107,13 @@ public abstract  class AbsDataManager {
                 break;
 
             case STATE_REFRESH:
-                apiRequest.setRequestMode(102);
+                apiRequest.setRequestMode(ApiRequest.MODE_REFRESH);
                 break;
 
             case STATE_LOAD_MORE:
                 if(mIsRefreshed)
                 {
-                    apiRequest.setRequestMode(102);
+                    apiRequest.setRequestMode(ApiRequest.MODE_REFRESH);
                 }
                 apiRequest.addParam("cursor",mNextCursor);
                 LogUtils.d(TAG,"addParam cursor"+mNextCursor);

@@ -163,7 +163,7 @@ public abstract  class AbsLoadViewHelper<D> implements IPullable,IViewContainer,
         // Only re-login errors are handled here. Any other code returns false, leaving it to the
         // caller.
         if (ErrorCode.isNeedReLogin(errorCode)) {
-            mPromptLayoutHelper.showPrompt(20);
+            mPromptLayoutHelper.showPrompt(PromptLayoutHelper.TYPE_NO_LOGIN);
             isHandledError=true;
         }
         return isHandledError;

@@ -110,9 +110,9 @@ public abstract class AbsPullToRefreshHelper implements PullToRefreshLayout.OnRe
         @Override
         protected void onResponseResult(Response result) {
             // 0 成功，1 失败，2 暂无数据
-            int resultCode = 0;
+            int resultCode = PullToRefreshLayout.SUCCEED;
             if (result.getErrorCode() != 0) {
-                resultCode = 1;
+                resultCode = PullToRefreshLayout.FAIL;
             }
             if (isLoadingFirstPageData()) {
                 // 初次加载直接这里设置下拉刷新的加载图标不显示
@@ -129,10 +129,10 @@ public abstract class AbsPullToRefreshHelper implements PullToRefreshLayout.OnRe
                                 }
                             });
                 }
-            } else if (3 == mDataManager.getState()) {
+            } else if (AbsDataManager.STATE_LOAD_MORE == mDataManager.getState()) {
                 if (result.getErrorCode() == 0 && this.hasMoreData()
                         && result.isDataEmpty()) {
-                    resultCode = 2;
+                    resultCode = PullToRefreshLayout.FAIL_TEMPORARY_NOT_DATA;
                 }
                 mPullToRefreshLayout.loadMoreFinish(resultCode);
                 // An empty page stops scroll-triggered loading until a later load-more returns
@@ -183,11 +183,11 @@ public abstract class AbsPullToRefreshHelper implements PullToRefreshLayout.OnRe
     }
 
     public boolean isLoadingFirstPageData() {
-        return 1 == mDataManager.getState() || 2 == mDataManager.getState();
+        return AbsDataManager.STATE_LOAD == mDataManager.getState() || AbsDataManager.STATE_REFRESH == mDataManager.getState();
     }
 
     public boolean isLoadMore() {
-        return 3 == mDataManager.getState();
+        return AbsDataManager.STATE_LOAD_MORE == mDataManager.getState();
     }
 
     /**
@@ -213,7 +213,7 @@ public abstract class AbsPullToRefreshHelper implements PullToRefreshLayout.OnRe
         // If the data manager refuses to start, the header is closed at once with result 1.
         // Otherwise it stays open until onResponseResult calls refreshFinish.
         if(!mDataManager.startRefreshData()){
-            mPullToRefreshLayout.refreshFinish(1);
+            mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
         }
     }
     
@@ -222,7 +222,7 @@ public abstract class AbsPullToRefreshHelper implements PullToRefreshLayout.OnRe
         // Same rule for the footer: closed with result 1 at once if no load started, otherwise
         // closed when the response arrives.
         if(!mDataManager.startLoadMoreData()){
-            mPullToRefreshLayout.loadMoreFinish(1);
+            mPullToRefreshLayout.loadMoreFinish(PullToRefreshLayout.FAIL);
         }
     }
 

@@ -19,9 +19,9 @@ public class LoadMoreViewHepler{
     //标识列表是否还有更多数据
     private boolean mHasMore = true;
 
-    public LoadMoreViewHepler(Context context,PullToRefreshLayout mPullToRefreshLayout) {
+    public LoadMoreViewHepler(Context context,PullToRefreshLayout pullToRefreshLayout) {
         this.mContext= context;
-        this.mPullToRefreshLayout = mPullToRefreshLayout;
+        this.mPullToRefreshLayout = pullToRefreshLayout;
         init();
     }
 
@@ -65,11 +65,11 @@ public class LoadMoreViewHepler{
         if (mHasMore) {
             LogUtils.d("pulltorefresh", "loadMoreFinish");
             switch (refreshResult) {
-                case 0:
+                case PullToRefreshLayout.SUCCEED:
                     // 加载成功
                     mLoadStateTextView.setText(R.string.load_succeed);
                     break;
-                case 2:
+                case PullToRefreshLayout.FAIL_TEMPORARY_NOT_DATA:
                     //没有数据
                     mLoadStateTextView.setText(R.string.load_temporary_not_data);
                     break;
@@ -89,17 +89,17 @@ public class LoadMoreViewHepler{
     protected void onStateChanged(int newState) {
         if (mHasMore) {
             switch (newState) {
-                case 0:
+                case PullToRefreshLayout.INIT:
                     // 初始状态 
                     mLoadStateTextView.setText(R.string.pull_up_to_load);
                     LogUtils.d("pulltorefresh", "loadmore  INIT");
 
                     break;
-                case 3:
+                case PullToRefreshLayout.RELEASE_TO_LOAD:
                     // 松开手就加载
                     mLoadStateTextView.setText(R.string.release_to_load);
                     break;
-                case 4:
+                case PullToRefreshLayout.LOADING:
                     // 加载
                     mLoadStateTextView.setText(R.string.loading);
                     break;

@@ -109,7 +109,7 @@ public class PullToRefreshLayout extends FrameLayout{
 
     public final PromptLayoutHelper getPromptLayoutHelper() {
         if (mPromptLayout == null) {
-            LayoutParams params = new LayoutParams(-1, -1);
+            LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             mPromptLayout = new PromptLayoutHelper();
             mPromptLayout.getPromptLayout().setLayoutParams(params);
 
@@ -243,17 +243,17 @@ public class PullToRefreshLayout extends FrameLayout{
         if (!mIsInit && getChildCount() > 0) {
             mPullContentView = getChildAt(0);
 
-            View pullable = this.findViewById(R.id.pullable_view);
-            IPullable pullable2;
-            if (pullable instanceof IPullable) {
-                pullable2 = (IPullable) pullable;
+            View pullableView = this.findViewById(R.id.pullable_view);
+            IPullable pullable;
+            if (pullableView instanceof IPullable) {
+                pullable = (IPullable) pullableView;
             } else if (mPullContentView instanceof IPullable) {
-                pullable2 = (IPullable) mPullContentView;
+                pullable = (IPullable) mPullContentView;
             } else {
-                pullable2 = null;
+                pullable = null;
             }
 
-            init(pullable2);
+            init(pullable);
         }
 
         // Header, content and footer are all offset by mPullDist; positive values reveal the

@@ -50,7 +50,7 @@ public class WebViewHelper implements IViewContainer, IPullable, PullToRefreshLa
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype,
                     long contentLength) {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 ActivityUtils.startActivity(activity, intent);
             }
         });
@@ -136,7 +136,7 @@ public class WebViewHelper implements IViewContainer, IPullable, PullToRefreshLa
             public void onReceivedError(int errorCode, String description, String failingUrl) {
                 // Ends the pull-refresh state with 1 on error and with 0 on finish, before the
                 // prompt changes.
-                mPullToRefreshLayout.refreshFinish(1);
+                mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                 showErrorView();
             }
 
@@ -147,7 +147,7 @@ public class WebViewHelper implements IViewContainer, IPullable, PullToRefreshLa
 
             @Override
             public void onPageFinished(boolean isBlankPage) {
-                mPullToRefreshLayout.refreshFinish(0);
+                mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 // A page flagged as blank gets the error prompt instead of its content.
                 if (isBlankPage) {
                     showErrorView();
@@ -161,7 +161,7 @@ public class WebViewHelper implements IViewContainer, IPullable, PullToRefreshLa
 
     private void showErrorView() {
         // Tapping the prompt reloads mPageUrl directly, without showing the loading state.
-        mPromptLayoutHelper.showPrompt(10,
+        mPromptLayoutHelper.showPrompt(PromptLayoutHelper.TYPE_NO_NET,
                 new View.OnClickListener() {
 
                     @Override
