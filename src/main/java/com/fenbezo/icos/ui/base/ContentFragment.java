@@ -26,7 +26,7 @@ public class ContentFragment extends BaseFragment {
         // The holder is built once and reused when the view is recreated, so the same root view is
         // returned again.
         if (mContentViewHolder == null) {
-            TabInfo tabInfo = (TabInfo) getArguments().getParcelable(TAB_INFO);
+            TabInfo tabInfo = getArguments().getParcelable(TAB_INFO);
             mContentViewHolder = MainFactory.createContentView(mActivity, tabInfo.mTabViewType);
 
             // 如果是在子pager里,要判断当前Fragment是不是外层Pager当前的View

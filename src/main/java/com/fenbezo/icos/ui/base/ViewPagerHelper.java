@@ -287,8 +287,7 @@ public class ViewPagerHelper implements TabHost.TabContentFactory, IViewContaine
      * shown.
      */
     protected BaseFragment getFragment(int pageIndex) {
-        BaseFragment f = (BaseFragment) mViewPagerAdapter.instantiateItem(mViewPager, pageIndex);
-        return f;
+        return (BaseFragment) mViewPagerAdapter.instantiateItem(mViewPager, pageIndex);
     }
 
 
@@ -300,8 +299,7 @@ public class ViewPagerHelper implements TabHost.TabContentFactory, IViewContaine
 
         @Override
         public Fragment getItem(int position) {
-            BaseFragment retFrag = createFragment(position);
-            return retFrag;
+            return createFragment(position);
         }
 
         @Override

@@ -54,7 +54,6 @@ public class WebViewActivity extends BaseActivity {
     }
 
     protected String getUrl() {
-        String url = getIntent().getStringExtra("url");
-        return url;
+        return getIntent().getStringExtra("url");
     }
 }
