@@ -22,7 +22,7 @@ public class RssHotUserActivity extends RssListActivity {
         super.onCreate(savedInstanceState);
 
         // 监听消息
-        registerEvent(600);
+        registerEvent(AcgnEvent.EVENT_FOLLOW_CHANGE);
     }
 
     @Override
@@ -33,7 +33,7 @@ public class RssHotUserActivity extends RssListActivity {
 
     @Override
     public void onEvent(AcgnEvent event) {
-        if (event.isEvent(600)) {
+        if (event.isEvent(AcgnEvent.EVENT_FOLLOW_CHANGE)) {
             // mViewContainer is refreshed whenever event 600 arrives.
             mViewContainer.refreshOnForeground();
 

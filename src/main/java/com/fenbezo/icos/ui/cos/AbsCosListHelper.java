@@ -82,15 +82,15 @@ public abstract class AbsCosListHelper extends AbsListViewHelper<CosListBean> {
     public void onEvent(AcgnEvent event) {
         // Each event carries different data: 300 a PraiseResultBean, 400 and 201 a post id String,
         // 401 a String array with the post id first.
-        if (event.isEvent(300)) { // 赞
+        if (event.isEvent(AcgnEvent.EVENT_PRAISE_CHANGE)) { // 赞
             onPraiseEvent((PraiseResultBean) event.getData());
-        } else if (event.isEvent(400)) { // 发评论
+        } else if (event.isEvent(AcgnEvent.EVENT_SEND_COMMENT)) { // 发评论
             onSendCommentEvent(event);
-        } else if (event.isEvent(401)) { // 删评论
+        } else if (event.isEvent(AcgnEvent.EVENT_DEL_COMMENT)) { // 删评论
             onDelCommentEvent(event);
-        } else if (event.isEvent(201)) { // 删贴
+        } else if (event.isEvent(AcgnEvent.EVENT_DEL_POST)) { // 删贴
             onDelPostEvent(event);
-        } else if (event.isEvent(200) || event.isEvent(100)) {
+        } else if (event.isEvent(AcgnEvent.EVENT_SEND_POST) || event.isEvent(AcgnEvent.EVENT_LOGIN_CHANGE)) {
             refreshOnForeground();
         }
 

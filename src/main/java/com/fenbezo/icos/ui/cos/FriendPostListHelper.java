@@ -95,9 +95,9 @@ public class FriendPostListHelper extends AbsCosListHelper {
     @Override
     public void onEvent(AcgnEvent event) {
         super.onEvent(event);
-        if (event.isEvent(700)) {
+        if (event.isEvent(AcgnEvent.EVENT_RSS_CHANGE)) {
             refreshOnForeground();
-        } else if (event.isEvent(600)) {
+        } else if (event.isEvent(AcgnEvent.EVENT_FOLLOW_CHANGE)) {
             // 关注状态发生变化需要刷新Post列表
             refreshOnForeground();
         }

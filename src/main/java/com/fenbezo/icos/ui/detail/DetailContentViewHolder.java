@@ -218,7 +218,7 @@ public class DetailContentViewHolder extends AbsItemViewHolder<PostDetailBean> {
                 if (result.getErrorCode() == 0) {
                     // Event 600 carries {true, userId}. FriendPostListHelper refreshes its list on
                     // this event.
-                    AcgnEvent event = new AcgnEvent(600);
+                    AcgnEvent event = new AcgnEvent(AcgnEvent.EVENT_FOLLOW_CHANGE);
                     event.setData(new Object[]{true, mItemData.userId});
                     event.send();
                     // 关注成功

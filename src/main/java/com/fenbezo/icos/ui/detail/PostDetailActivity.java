@@ -513,7 +513,7 @@ public class PostDetailActivity extends BaseActivity implements ShareDialog.OnIt
 					// 1100 then tells other screens that this post changed.
 					mData.mIsCollect = isCollect;
 					updateCollectBtn();
-					AcgnEvent event = new AcgnEvent(1100);
+					AcgnEvent event = new AcgnEvent(AcgnEvent.EVENT_COLLECT_CHANGE);
 					event.setData(mPostId);
 					event.send();
 				}
@@ -543,31 +543,31 @@ public class PostDetailActivity extends BaseActivity implements ShareDialog.OnIt
 	 * AcgnEvent
 	 ******************************************************************************************************/
 	private void registerEvents() {
-		registerEvent(400);
-		registerEvent(401);
-		registerEvent(500);
-		registerEvent(501);
-		registerEvent(201);
-		registerEvent(300);
+		registerEvent(AcgnEvent.EVENT_SEND_COMMENT);
+		registerEvent(AcgnEvent.EVENT_DEL_COMMENT);
+		registerEvent(AcgnEvent.EVENT_REPLY_COMMENT);
+		registerEvent(AcgnEvent.EVENT_DEL_REPLY_COMMENT);
+		registerEvent(AcgnEvent.EVENT_DEL_POST);
+		registerEvent(AcgnEvent.EVENT_PRAISE_CHANGE);
 	}
 
 	@Override
 	public void onEvent(AcgnEvent event) {
 		// Event 400 carries the post id as a String. Event 401 carries a String[] with the post id
 		// at index 0.
-		if (event.isEvent(400)) {
+		if (event.isEvent(AcgnEvent.EVENT_SEND_COMMENT)) {
 			String postId = (String)event.getData();
 			onCommentEvent(postId);
-		} else if (event.isEvent(401)) {
+		} else if (event.isEvent(AcgnEvent.EVENT_DEL_COMMENT)) {
 			String[] data = (String[])event.getData();
 			onCommentEvent(data[0]);
-		} else if (event.isEvent(500)) {
+		} else if (event.isEvent(AcgnEvent.EVENT_REPLY_COMMENT)) {
 			onReplyCommentEvent(event);
-		} else if (event.isEvent(501)) {
+		} else if (event.isEvent(AcgnEvent.EVENT_DEL_REPLY_COMMENT)) {
 			onDelReplyCommentEvent(event);
-		} else if (event.isEvent(201)) {
+		} else if (event.isEvent(AcgnEvent.EVENT_DEL_POST)) {
 			onDelPostEvent(event);
-		} else if (event.isEvent(300)) {
+		} else if (event.isEvent(AcgnEvent.EVENT_PRAISE_CHANGE)) {
 			onPraiseEvent(event);
 		}
 	}

@@ -126,11 +126,11 @@ public class SendCommentActivity extends BaseActivity {
                     // Event 400 carries the post id after a top-level comment. Event 500 carries
                     // the post and father comment ids after a reply.
                     if (StringUtils.isBlank(mTargetCommentId)) {
-                        AcgnEvent event = new AcgnEvent(400);
+                        AcgnEvent event = new AcgnEvent(AcgnEvent.EVENT_SEND_COMMENT);
                         event.setData(mPostId);
                         event.send();
                     } else {
-                        AcgnEvent event = new AcgnEvent(500);
+                        AcgnEvent event = new AcgnEvent(AcgnEvent.EVENT_REPLY_COMMENT);
                         event.setData(new String[]{mPostId, mFatherCommentId});
                         event.send();
                     }

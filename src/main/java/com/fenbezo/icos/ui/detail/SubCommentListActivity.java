@@ -63,9 +63,9 @@ public class SubCommentListActivity extends BaseActivity {
      * and deletions are not reflected.
      */
     protected void registerEvents() {
-        registerEvent(500);
-        registerEvent(501);
-        registerEvent(401);
+        registerEvent(AcgnEvent.EVENT_REPLY_COMMENT);
+        registerEvent(AcgnEvent.EVENT_DEL_REPLY_COMMENT);
+        registerEvent(AcgnEvent.EVENT_DEL_COMMENT);
     }
 
     @Override

@@ -95,11 +95,11 @@ public class SubCommentListHelper extends AbsListViewHelper<CommentSubListBean> 
 
     @Override
     public void onEvent(AcgnEvent event) {
-        if (event.isEvent(500)) {
+        if (event.isEvent(AcgnEvent.EVENT_REPLY_COMMENT)) {
             onReplyCommentEvent(event);
-        } else if (event.isEvent(501)) {
+        } else if (event.isEvent(AcgnEvent.EVENT_DEL_REPLY_COMMENT)) {
             onDelReplyCommentEvent(event);
-        } else if (event.isEvent(401)) {
+        } else if (event.isEvent(AcgnEvent.EVENT_DEL_COMMENT)) {
             String[] data = (String[]) event.getData();
             String delCommentId = data[1];
             // The parent itself was deleted, so nothing remains to show.
