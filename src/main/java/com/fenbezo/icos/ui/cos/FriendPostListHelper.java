@@ -9,6 +9,7 @@ import com.fenbezo.icos.framework.listener.AcgnEvent;
 import com.fenbezo.icos.framework.task.ApiRequest;
 import com.fenbezo.icos.framework.task.ApiTask;
 import com.fenbezo.icos.ui.base.BaseActivity;
+import com.fenbezo.icos.ui.base.pulltorefresh.PromptLayoutHelper;
 import com.fenbezo.icos.ui.login.AccountManager;
 
 /**
@@ -27,7 +28,7 @@ public class FriendPostListHelper extends AbsCosListHelper {
     @Override
     public void onForeground() {
         if (!AccountManager.hasLogined()) {
-            mPromptLayoutHelper.showPrompt(20);
+            mPromptLayoutHelper.showPrompt(PromptLayoutHelper.TYPE_NO_LOGIN);
         }else {
             super.onForeground();
         }
@@ -46,7 +47,7 @@ public class FriendPostListHelper extends AbsCosListHelper {
     @Override
     protected void onEmptyData() {
         mPromptLayoutHelper.showLoading();
-        StatisticTask statisticTask = new StatisticTask(AccountManager.getUserId(), 102);
+        StatisticTask statisticTask = new StatisticTask(AccountManager.getUserId(), ApiRequest.MODE_REFRESH);
         statisticTask.registerListener(new ApiTask.IApiResponseListener<StatisticTask.StatisticsData>() {
             @Override
             public boolean onResult(Response<StatisticTask.StatisticsData> result) {
@@ -62,9 +63,9 @@ public class FriendPostListHelper extends AbsCosListHelper {
                     // One prompt is shown if either count is positive, another if both are zero or
                     // less.
                     if (statisticsData.mRssCount > 0 || statisticsData.mFollowedCount > 0) {
-                        mPromptLayoutHelper.showPrompt(31);
+                        mPromptLayoutHelper.showPrompt(PromptLayoutHelper.TYPE_FRIEND_NO_POST);
                     } else {
-                        mPromptLayoutHelper.showPrompt(30);
+                        mPromptLayoutHelper.showPrompt(PromptLayoutHelper.TYPE_NO_FRIEND);
                     }
                 }
                 return handled;
@@ -79,7 +80,7 @@ public class FriendPostListHelper extends AbsCosListHelper {
      */
     private void handlerStatisticErrorCode(int errorCode) {
         if (ErrorCode.isNetWorkError(errorCode)) {
-            mPromptLayoutHelper.showPrompt(10, new View.OnClickListener() {
+            mPromptLayoutHelper.showPrompt(PromptLayoutHelper.TYPE_NO_NET, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     refreshOnForeground();

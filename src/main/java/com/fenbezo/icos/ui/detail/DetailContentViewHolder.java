@@ -208,7 +208,7 @@ public class DetailContentViewHolder extends AbsItemViewHolder<PostDetailBean> {
         ApiRequest request = new ApiRequest("/Api/Followuser/addFollow");
         // The user ids are sent as a JSON array string, e.g. ["42"].
         request.addParam("userList", (new JSONArray(userIds)).toString());
-        request.setRequestMethod(2);
+        request.setRequestMethod(ApiRequest.METHOD_POST);
         task.pushRequest(request);
         task.registerListener(new ApiTask.IApiResponseListener<ResultBean>() {
             @Override

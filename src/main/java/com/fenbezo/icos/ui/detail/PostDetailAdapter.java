@@ -9,7 +9,7 @@ public class PostDetailAdapter extends AcgnMultItemAdapter {
     private String mPostUserId;
 
     public PostDetailAdapter(AcgnIconsManager iconManager) {
-        super(7, iconManager);
+        super(AcgnMultItemAdapter.POST_DETAIL_TYPE_COUNT, iconManager);
     }
 
     /**

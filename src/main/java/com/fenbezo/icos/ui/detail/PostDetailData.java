@@ -12,6 +12,7 @@ import com.fenbezo.icos.bean.base.BaseListBean;
 import com.fenbezo.icos.framework.task.ApiRequest;
 import com.fenbezo.icos.framework.utils.JsonUtils;
 import com.fenbezo.icos.ui.base.adapter.AcgnMultItemAdapter;
+import com.fenbezo.icos.ui.base.adapter.MultItemType;
 import com.fenbezo.icos.ui.base.adapter.OnlyLayoutItemData;
 
 import java.util.ArrayList;
@@ -180,7 +181,7 @@ public class PostDetailData extends BaseListBean<AcgnMultItemAdapter.IMultItemDa
 
         @Override
         public int getMultItemType() {
-            return 12;
+            return MultItemType.DETAIL_PRAISE_USERS;
         }
     }
 
@@ -193,7 +194,7 @@ public class PostDetailData extends BaseListBean<AcgnMultItemAdapter.IMultItemDa
 
         @Override
         public int getMultItemType() {
-            return 13;
+            return MultItemType.DETAIL_COMMENT_TOTAL;
         }
     }
 }

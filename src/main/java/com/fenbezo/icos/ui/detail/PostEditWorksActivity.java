@@ -111,7 +111,7 @@ public class PostEditWorksActivity extends BaseActivity {
     private void submit() {
         mWorksEditHelper.clearFocus();
         ApiRequest request = new ApiRequest("/api/Post/editWorks");
-        request.setRequestMethod(2);
+        request.setRequestMethod(ApiRequest.METHOD_POST);
         request.addParam("postId", mPostId);
 
         addWorksParam(request);

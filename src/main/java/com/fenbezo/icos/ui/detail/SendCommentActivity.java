@@ -107,7 +107,7 @@ public class SendCommentActivity extends BaseActivity {
         SingleRequestTask task = new SingleRequestTask(BaseBean.class);
 
         ApiRequest request = new ApiRequest("/api/Post/addComment");
-        request.setRequestMethod(2);
+        request.setRequestMethod(ApiRequest.METHOD_POST);
         request.addParam("postId", mPostId);
         request.addParam("content", content);
         // With no target comment, this is a top-level comment on the post.

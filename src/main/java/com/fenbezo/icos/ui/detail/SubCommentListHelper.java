@@ -61,7 +61,7 @@ public class SubCommentListHelper extends AbsListViewHelper<CommentSubListBean> 
     @Override
     protected AcgnAdapter initAdapter() {
         AcgnIconsManager iconsManager = new AcgnIconsManager(mActivity);
-        return new AcgnMultItemAdapter(2, iconsManager);
+        return new AcgnMultItemAdapter(AcgnMultItemAdapter.SUB_COMMENT_LIST_TYPE_COUNT, iconsManager);
     }
 
     @Override
