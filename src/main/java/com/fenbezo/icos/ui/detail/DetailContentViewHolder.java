@@ -141,7 +141,7 @@ public class DetailContentViewHolder extends AbsItemViewHolder<PostDetailBean> {
         }
         // The background is set even when the label is hidden. labelType 2 uses the activity
         // background, and any other value the normal one.
-        if (mItemData.labelType == 2) {
+        if (mItemData.labelType == PostDetailBean.LABEL_TYPE_ACTIVITY) {
             labelBgImg = R.drawable.post_detail_activity_label_bg;
         } else {
             labelBgImg = R.drawable.post_detail_normal_label_bg;

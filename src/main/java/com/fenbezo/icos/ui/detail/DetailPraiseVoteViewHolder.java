@@ -54,7 +54,7 @@ public class DetailPraiseVoteViewHolder extends AbsItemViewHolder<PostDetailData
     private void setVote() {
         VoteStateItemBean voteStateBean = mItemData.mVoteItemBean;
         // Missing vote data or a voteState of 0 hides the count.
-        if (voteStateBean == null || voteStateBean.voteState == 0) {
+        if (voteStateBean == null || voteStateBean.voteState == VoteStateItemBean.STATE_NONE) {
             mVoteCountText.setVisibility(View.GONE);
         } else {
             mVoteCountText.setVisibility(View.VISIBLE);

@@ -331,7 +331,7 @@ public class PostDetailActivity extends BaseActivity implements ShareDialog.OnIt
 	 * alone, e.g. id 42 is sent as ["42"].
 	 */
 	protected void startGetVoteState() {
-		if (mData.mPostDetailBean.labelType == 2) {
+		if (mData.mPostDetailBean.labelType == PostDetailBean.LABEL_TYPE_ACTIVITY) {
 			ApiRequest voteStateRequest = new ApiRequest("/api/Activity/getVoteList");
 			JSONArray idsJson = new JSONArray();
 			idsJson.put(mPostId);
@@ -350,7 +350,7 @@ public class PostDetailActivity extends BaseActivity implements ShareDialog.OnIt
 								// Only the first entry is used, since the request names a single
 								// post. voteState 1 sets mIsVoted.
 								mData.mVoteState = voteList.get(0);
-								mData.mPostDetailBean.mIsVoted = (1 == mData.mVoteState.voteState);
+								mData.mPostDetailBean.mIsVoted = (VoteStateItemBean.STATE_VOTED == mData.mVoteState.voteState);
 								upDateVoteBtn();
 								// The rows are rebuilt because the vote state changes what the
 								// list shows.
@@ -373,12 +373,12 @@ public class PostDetailActivity extends BaseActivity implements ShareDialog.OnIt
 	protected void upDateVoteBtn() {
 		int voteState = mData.mVoteState.voteState;
 		switch (voteState) {
-			case 3:
+			case VoteStateItemBean.STATE_CANNOT_VOTE:
 				mVoteBtn.setImageResource(R.drawable.post_voted_btn);
 				mVoteBtn.setVisibility(View.VISIBLE);
 				mVoteBtn.setClickable(false);
 				break;
-			case 2:
+			case VoteStateItemBean.STATE_CAN_VOTE:
 				mVoteBtn.setImageResource(R.drawable.post_detail_vote_btn);
 				mVoteBtn.setVisibility(View.VISIBLE);
 				mVoteBtn.setClickable(true);
@@ -427,9 +427,9 @@ public class PostDetailActivity extends BaseActivity implements ShareDialog.OnIt
 	 */
 	private void vote() {
 		int voteState = mData.mVoteState.voteState;
-		if (3 == voteState) {
+		if (VoteStateItemBean.STATE_CANNOT_VOTE == voteState) {
 			ToastUtils.showLimited(R.string.post_voted);
-		} else if (2 == voteState) {
+		} else if (VoteStateItemBean.STATE_CAN_VOTE == voteState) {
 			startVote();
 		}
 	}
@@ -700,13 +700,13 @@ public class PostDetailActivity extends BaseActivity implements ShareDialog.OnIt
 	public void onItemClick(int type) {
 		// Type 0 shares to Weibo, 1 shares to QQ, and 2 asks to delete the post.
 		switch (type) {
-			case 0:
+			case ShareDialog.ITEM_TYPE_SHARE_WEIBO:
 				shareToWeiboClick();
 				break;
-			case 1:
+			case ShareDialog.ITEM_TYPE_SHARE_QQ:
 				shareToQQ();
 				break;
-			case 2:
+			case ShareDialog.ITEM_TYPE_DELETE:
 				showDelConfirmDialog();
 				break;
 		}

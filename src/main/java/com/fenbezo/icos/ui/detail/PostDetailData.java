@@ -129,7 +129,7 @@ public class PostDetailData extends BaseListBean<AcgnMultItemAdapter.IMultItemDa
         // The row is added only when there is at least one praise or a nonzero vote state;
         // otherwise mIsPraised stays false.
         mIsPraised = false;
-        if ((mPraiseUserBean == null || mPraiseUserBean.praiseTotal == 0) && (mVoteState == null || mVoteState.voteState == 0))
+        if ((mPraiseUserBean == null || mPraiseUserBean.praiseTotal == 0) && (mVoteState == null || mVoteState.voteState == VoteStateItemBean.STATE_NONE))
             return;
         PostPraiseUserVoteBean itemBean = new PostPraiseUserVoteBean();
         if (mPraiseUserBean != null) {
