@@ -27,8 +27,8 @@ public class RssHotUserActivity extends RssListActivity {
 
     @Override
     protected AbsLoadViewHelper getViewContainer() {
-        // getParams_2 returns null, so the helper is built with null params.
-        return new HotUserListViewHelper(this, getUrl(), getParams_2());
+        // getRequestParams returns null, so the helper is built with null params.
+        return new HotUserListViewHelper(this, getUrl(), getRequestParams());
     }
 
     @Override
@@ -51,7 +51,7 @@ public class RssHotUserActivity extends RssListActivity {
     }
 
     /** 获取请求参数 */
-    protected HashMap<String, String> getParams_2() {
+    protected HashMap<String, String> getRequestParams() {
         return null;
     }
 

@@ -49,8 +49,8 @@ public abstract class AbsCosListHelper extends AbsListViewHelper<CosListBean> {
     @Override
     protected AcgnAdapter<CosListItemBean> initAdapter() {
         // The icons manager is bound to this list view.
-        AcgnIconsManager mIconsManager = new AcgnIconsManager(mActivity, mAbsListView);
-        return new CosListAdapter(mIconsManager, getStatisFrom());
+        AcgnIconsManager iconsManager = new AcgnIconsManager(mActivity, mAbsListView);
+        return new CosListAdapter(iconsManager, getStatisFrom());
     }
 
     @Override

@@ -668,8 +668,8 @@ public class PostDetailActivity extends BaseActivity implements ShareDialog.OnIt
 		}
 	}
 
-	private void onPraiseEvent(AcgnEvent data) {
-		PraiseResultBean praiseResultBean = (PraiseResultBean)data.getData();
+	private void onPraiseEvent(AcgnEvent event) {
+		PraiseResultBean praiseResultBean = (PraiseResultBean)event.getData();
 		if (mPostId.equals(praiseResultBean.postId)) {
 			// Animation and button changes happen only in the foreground. The praised-users
 			// refresh is still queued either way.
@@ -736,9 +736,9 @@ public class PostDetailActivity extends BaseActivity implements ShareDialog.OnIt
 	}
 
 	private void shareToWeibo() {
-		IWeiboShareAPI mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
-		mWeiboshare = new WeiBoShare(mWeiboShareAPI, this);
-		mWeiboShareAPI.registerApp();
+		IWeiboShareAPI weiboShareAPI = WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
+		mWeiboshare = new WeiBoShare(weiboShareAPI, this);
+		weiboShareAPI.registerApp();
 		ShareData shareData = getShareData(mData.mPostDetailBean);
 		mWeiboshare.share(shareData.mUserName, shareData.mContentUrl, shareData.mTargetUrl);
 	}

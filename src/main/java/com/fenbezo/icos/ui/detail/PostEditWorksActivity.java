@@ -48,9 +48,9 @@ public class PostEditWorksActivity extends BaseActivity {
         mPostId = getIntent().getStringExtra("postId");
         final ApiRequest postRequest = new ApiRequest("/api/Post/postDetail");
         postRequest.addParam("postId", mPostId);
-        SingleRequestTask mPostTask = new SingleRequestTask(PostDetailBean.class);
-        mPostTask.pushRequest(postRequest);
-        mPostTask.registerListener(new ApiTask.IApiResponseListener<PostDetailBean>() {
+        SingleRequestTask postTask = new SingleRequestTask(PostDetailBean.class);
+        postTask.pushRequest(postRequest);
+        postTask.registerListener(new ApiTask.IApiResponseListener<PostDetailBean>() {
             @Override
             public boolean onResult(Response<PostDetailBean> response) {
                 if (response.getErrorCode() == 0) {
@@ -59,7 +59,7 @@ public class PostEditWorksActivity extends BaseActivity {
                 return false;
             }
         });
-        mPostTask.start();
+        postTask.start();
     }
 
     private void initWorkEdit(PostDetailBean data) {

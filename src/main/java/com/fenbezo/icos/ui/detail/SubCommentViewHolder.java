@@ -19,8 +19,8 @@ public class SubCommentViewHolder extends AbsCommentItemViewHolder<SubCommentIte
         super();
     }
 
-    public SubCommentViewHolder(AbsItemViewHolder item) {
-        super(item);
+    public SubCommentViewHolder(AbsItemViewHolder fatherViewHolder) {
+        super(fatherViewHolder);
     }
 
     @Override
