@@ -74,8 +74,7 @@ public abstract class AbsCosListHelper extends AbsListViewHelper<CosListBean> {
         super.onItemClick(parent, view, position, id);
 
         CosListItemBean item = (CosListItemBean) mAdapter.getItem(position);
-        String cosId = item.id;
-        ActivityUtils.gotoPostDetail(mActivity, cosId, getStatisFrom());
+        ActivityUtils.gotoPostDetail(mActivity, item.id, getStatisFrom());
     }
 
     @Override

@@ -36,8 +36,7 @@ public class FriendPostListHelper extends AbsCosListHelper {
 
     @Override
     protected ApiRequest onCreateApiRequest() {
-        ApiRequest apiRequest = new ApiRequest("/api/Post/friendsPostList");
-        return apiRequest;
+        return new ApiRequest("/api/Post/friendsPostList");
     }
 
     /**

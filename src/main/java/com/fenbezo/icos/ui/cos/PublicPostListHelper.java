@@ -19,8 +19,7 @@ public class PublicPostListHelper extends AbsCosListHelper {
      */
     @Override
     protected ApiRequest onCreateApiRequest() {
-        ApiRequest apiRequest = new ApiRequest("/Api/Post/publicPostList");
-        return apiRequest;
+        return new ApiRequest("/Api/Post/publicPostList");
     }
 
     @Override

@@ -192,8 +192,7 @@ public class PostDetailActivity extends BaseActivity implements ShareDialog.OnIt
 				mApiTask.pushRequest(createIsCollectReq());
 			}
 			if (getAllData || mIsOnlyRefreshPraise) {
-				ApiRequest praiseRequest = createPraisedUserReq(mPostId);
-				mApiTask.pushRequest(praiseRequest);
+				mApiTask.pushRequest(createPraisedUserReq(mPostId));
 			}
 			if (getAllData || mIsOnlyRefreshComment) {
 				mApiTask.pushRequest(createCommentReq(mPostId));

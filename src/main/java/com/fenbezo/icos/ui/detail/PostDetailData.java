@@ -54,12 +54,12 @@ public class PostDetailData extends BaseListBean<AcgnMultItemAdapter.IMultItemDa
             if (error == 0) {
                 String data = req.getResponseData();
                 if (req.isRequest("/api/Post/postDetail")) {
-                    mPostDetailBean = (PostDetailBean) JsonUtils.parseJson(data, PostDetailBean.class);
+                    mPostDetailBean = JsonUtils.parseJson(data, PostDetailBean.class);
                 } else if (req.isRequest("/api/Post/praisedUsers")) {
-                    mPraiseUserBean = (PostPraiseUserBean) JsonUtils.parseJson(data, PostPraiseUserBean.class);
+                    mPraiseUserBean = JsonUtils.parseJson(data, PostPraiseUserBean.class);
                     updatePraiseStatisCache(req);
                 } else if (req.isRequest("/api/Post/commentList")) {
-                    mCommentListBean = (CommentListBean) JsonUtils.parseJson(data, CommentListBean.class);
+                    mCommentListBean = JsonUtils.parseJson(data, CommentListBean.class);
                     updateCommentTotalStatisCache(req);
                 } else if (req.isRequest("/Api/Collection/isCollect")) {
                     try {

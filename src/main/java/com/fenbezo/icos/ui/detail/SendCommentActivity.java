@@ -90,8 +90,7 @@ public class SendCommentActivity extends BaseActivity {
     private void showLoading() {
         mLoadingLayout.setVisibility(View.VISIBLE);
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.rotating);
-        LinearInterpolator lin = new LinearInterpolator();
-        animation.setInterpolator(lin);
+        animation.setInterpolator(new LinearInterpolator());
         mLoadingView.startAnimation(animation);
     }
 
