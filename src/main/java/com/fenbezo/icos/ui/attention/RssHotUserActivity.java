@@ -22,18 +22,18 @@ public class RssHotUserActivity extends RssListActivity {
         super.onCreate(savedInstanceState);
 
         // 监听消息
-        registerEvent(600);
+        registerEvent(AcgnEvent.EVENT_FOLLOW_CHANGE);
     }
 
     @Override
     protected AbsLoadViewHelper getViewContainer() {
-        // getParams_2 returns null, so the helper is built with null params.
-        return new HotUserListViewHelper(this, getUrl(), getParams_2());
+        // getRequestParams returns null, so the helper is built with null params.
+        return new HotUserListViewHelper(this, getUrl(), getRequestParams());
     }
 
     @Override
     public void onEvent(AcgnEvent event) {
-        if (event.isEvent(600)) {
+        if (event.isEvent(AcgnEvent.EVENT_FOLLOW_CHANGE)) {
             // mViewContainer is refreshed whenever event 600 arrives.
             mViewContainer.refreshOnForeground();
 
@@ -51,7 +51,7 @@ public class RssHotUserActivity extends RssListActivity {
     }
 
     /** 获取请求参数 */
-    protected HashMap<String, String> getParams_2() {
+    protected HashMap<String, String> getRequestParams() {
         return null;
     }
 

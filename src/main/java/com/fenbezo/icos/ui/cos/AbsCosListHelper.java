@@ -49,8 +49,8 @@ public abstract class AbsCosListHelper extends AbsListViewHelper<CosListBean> {
     @Override
     protected AcgnAdapter<CosListItemBean> initAdapter() {
         // The icons manager is bound to this list view.
-        AcgnIconsManager mIconsManager = new AcgnIconsManager(mActivity, mAbsListView);
-        return new CosListAdapter(mIconsManager, getStatisFrom());
+        AcgnIconsManager iconsManager = new AcgnIconsManager(mActivity, mAbsListView);
+        return new CosListAdapter(iconsManager, getStatisFrom());
     }
 
     @Override
@@ -74,23 +74,22 @@ public abstract class AbsCosListHelper extends AbsListViewHelper<CosListBean> {
         super.onItemClick(parent, view, position, id);
 
         CosListItemBean item = (CosListItemBean) mAdapter.getItem(position);
-        String cosId = item.id;
-        ActivityUtils.gotoPostDetail(mActivity, cosId, getStatisFrom());
+        ActivityUtils.gotoPostDetail(mActivity, item.id, getStatisFrom());
     }
 
     @Override
     public void onEvent(AcgnEvent event) {
         // Each event carries different data: 300 a PraiseResultBean, 400 and 201 a post id String,
         // 401 a String array with the post id first.
-        if (event.isEvent(300)) { // 赞
+        if (event.isEvent(AcgnEvent.EVENT_PRAISE_CHANGE)) { // 赞
             onPraiseEvent((PraiseResultBean) event.getData());
-        } else if (event.isEvent(400)) { // 发评论
+        } else if (event.isEvent(AcgnEvent.EVENT_SEND_COMMENT)) { // 发评论
             onSendCommentEvent(event);
-        } else if (event.isEvent(401)) { // 删评论
+        } else if (event.isEvent(AcgnEvent.EVENT_DEL_COMMENT)) { // 删评论
             onDelCommentEvent(event);
-        } else if (event.isEvent(201)) { // 删贴
+        } else if (event.isEvent(AcgnEvent.EVENT_DEL_POST)) { // 删贴
             onDelPostEvent(event);
-        } else if (event.isEvent(200) || event.isEvent(100)) {
+        } else if (event.isEvent(AcgnEvent.EVENT_SEND_POST) || event.isEvent(AcgnEvent.EVENT_LOGIN_CHANGE)) {
             refreshOnForeground();
         }
 

@@ -9,6 +9,7 @@ import com.fenbezo.icos.framework.listener.AcgnEvent;
 import com.fenbezo.icos.framework.task.ApiRequest;
 import com.fenbezo.icos.framework.task.ApiTask;
 import com.fenbezo.icos.ui.base.BaseActivity;
+import com.fenbezo.icos.ui.base.pulltorefresh.PromptLayoutHelper;
 import com.fenbezo.icos.ui.login.AccountManager;
 
 /**
@@ -27,7 +28,7 @@ public class FriendPostListHelper extends AbsCosListHelper {
     @Override
     public void onForeground() {
         if (!AccountManager.hasLogined()) {
-            mPromptLayoutHelper.showPrompt(20);
+            mPromptLayoutHelper.showPrompt(PromptLayoutHelper.TYPE_NO_LOGIN);
         }else {
             super.onForeground();
         }
@@ -35,8 +36,7 @@ public class FriendPostListHelper extends AbsCosListHelper {
 
     @Override
     protected ApiRequest onCreateApiRequest() {
-        ApiRequest apiRequest = new ApiRequest("/api/Post/friendsPostList");
-        return apiRequest;
+        return new ApiRequest("/api/Post/friendsPostList");
     }
 
     /**
@@ -46,7 +46,7 @@ public class FriendPostListHelper extends AbsCosListHelper {
     @Override
     protected void onEmptyData() {
         mPromptLayoutHelper.showLoading();
-        StatisticTask statisticTask = new StatisticTask(AccountManager.getUserId(), 102);
+        StatisticTask statisticTask = new StatisticTask(AccountManager.getUserId(), ApiRequest.MODE_REFRESH);
         statisticTask.registerListener(new ApiTask.IApiResponseListener<StatisticTask.StatisticsData>() {
             @Override
             public boolean onResult(Response<StatisticTask.StatisticsData> result) {
@@ -62,9 +62,9 @@ public class FriendPostListHelper extends AbsCosListHelper {
                     // One prompt is shown if either count is positive, another if both are zero or
                     // less.
                     if (statisticsData.mRssCount > 0 || statisticsData.mFollowedCount > 0) {
-                        mPromptLayoutHelper.showPrompt(31);
+                        mPromptLayoutHelper.showPrompt(PromptLayoutHelper.TYPE_FRIEND_NO_POST);
                     } else {
-                        mPromptLayoutHelper.showPrompt(30);
+                        mPromptLayoutHelper.showPrompt(PromptLayoutHelper.TYPE_NO_FRIEND);
                     }
                 }
                 return handled;
@@ -79,7 +79,7 @@ public class FriendPostListHelper extends AbsCosListHelper {
      */
     private void handlerStatisticErrorCode(int errorCode) {
         if (ErrorCode.isNetWorkError(errorCode)) {
-            mPromptLayoutHelper.showPrompt(10, new View.OnClickListener() {
+            mPromptLayoutHelper.showPrompt(PromptLayoutHelper.TYPE_NO_NET, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     refreshOnForeground();
@@ -95,9 +95,9 @@ public class FriendPostListHelper extends AbsCosListHelper {
     @Override
     public void onEvent(AcgnEvent event) {
         super.onEvent(event);
-        if (event.isEvent(700)) {
+        if (event.isEvent(AcgnEvent.EVENT_RSS_CHANGE)) {
             refreshOnForeground();
-        } else if (event.isEvent(600)) {
+        } else if (event.isEvent(AcgnEvent.EVENT_FOLLOW_CHANGE)) {
             // 关注状态发生变化需要刷新Post列表
             refreshOnForeground();
         }

@@ -141,7 +141,7 @@ public class DetailContentViewHolder extends AbsItemViewHolder<PostDetailBean> {
         }
         // The background is set even when the label is hidden. labelType 2 uses the activity
         // background, and any other value the normal one.
-        if (mItemData.labelType == 2) {
+        if (mItemData.labelType == PostDetailBean.LABEL_TYPE_ACTIVITY) {
             labelBgImg = R.drawable.post_detail_activity_label_bg;
         } else {
             labelBgImg = R.drawable.post_detail_normal_label_bg;
@@ -208,7 +208,7 @@ public class DetailContentViewHolder extends AbsItemViewHolder<PostDetailBean> {
         ApiRequest request = new ApiRequest("/Api/Followuser/addFollow");
         // The user ids are sent as a JSON array string, e.g. ["42"].
         request.addParam("userList", (new JSONArray(userIds)).toString());
-        request.setRequestMethod(2);
+        request.setRequestMethod(ApiRequest.METHOD_POST);
         task.pushRequest(request);
         task.registerListener(new ApiTask.IApiResponseListener<ResultBean>() {
             @Override
@@ -218,7 +218,7 @@ public class DetailContentViewHolder extends AbsItemViewHolder<PostDetailBean> {
                 if (result.getErrorCode() == 0) {
                     // Event 600 carries {true, userId}. FriendPostListHelper refreshes its list on
                     // this event.
-                    AcgnEvent event = new AcgnEvent(600);
+                    AcgnEvent event = new AcgnEvent(AcgnEvent.EVENT_FOLLOW_CHANGE);
                     event.setData(new Object[]{true, mItemData.userId});
                     event.send();
                     // 关注成功

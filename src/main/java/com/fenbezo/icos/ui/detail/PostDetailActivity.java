@@ -192,8 +192,7 @@ public class PostDetailActivity extends BaseActivity implements ShareDialog.OnIt
 				mApiTask.pushRequest(createIsCollectReq());
 			}
 			if (getAllData || mIsOnlyRefreshPraise) {
-				ApiRequest praiseRequest = createPraisedUserReq(mPostId);
-				mApiTask.pushRequest(praiseRequest);
+				mApiTask.pushRequest(createPraisedUserReq(mPostId));
 			}
 			if (getAllData || mIsOnlyRefreshComment) {
 				mApiTask.pushRequest(createCommentReq(mPostId));
@@ -331,7 +330,7 @@ public class PostDetailActivity extends BaseActivity implements ShareDialog.OnIt
 	 * alone, e.g. id 42 is sent as ["42"].
 	 */
 	protected void startGetVoteState() {
-		if (mData.mPostDetailBean.labelType == 2) {
+		if (mData.mPostDetailBean.labelType == PostDetailBean.LABEL_TYPE_ACTIVITY) {
 			ApiRequest voteStateRequest = new ApiRequest("/api/Activity/getVoteList");
 			JSONArray idsJson = new JSONArray();
 			idsJson.put(mPostId);
@@ -350,7 +349,7 @@ public class PostDetailActivity extends BaseActivity implements ShareDialog.OnIt
 								// Only the first entry is used, since the request names a single
 								// post. voteState 1 sets mIsVoted.
 								mData.mVoteState = voteList.get(0);
-								mData.mPostDetailBean.mIsVoted = (1 == mData.mVoteState.voteState);
+								mData.mPostDetailBean.mIsVoted = (VoteStateItemBean.STATE_VOTED == mData.mVoteState.voteState);
 								upDateVoteBtn();
 								// The rows are rebuilt because the vote state changes what the
 								// list shows.
@@ -373,12 +372,12 @@ public class PostDetailActivity extends BaseActivity implements ShareDialog.OnIt
 	protected void upDateVoteBtn() {
 		int voteState = mData.mVoteState.voteState;
 		switch (voteState) {
-			case 3:
+			case VoteStateItemBean.STATE_CANNOT_VOTE:
 				mVoteBtn.setImageResource(R.drawable.post_voted_btn);
 				mVoteBtn.setVisibility(View.VISIBLE);
 				mVoteBtn.setClickable(false);
 				break;
-			case 2:
+			case VoteStateItemBean.STATE_CAN_VOTE:
 				mVoteBtn.setImageResource(R.drawable.post_detail_vote_btn);
 				mVoteBtn.setVisibility(View.VISIBLE);
 				mVoteBtn.setClickable(true);
@@ -427,9 +426,9 @@ public class PostDetailActivity extends BaseActivity implements ShareDialog.OnIt
 	 */
 	private void vote() {
 		int voteState = mData.mVoteState.voteState;
-		if (3 == voteState) {
+		if (VoteStateItemBean.STATE_CANNOT_VOTE == voteState) {
 			ToastUtils.showLimited(R.string.post_voted);
-		} else if (2 == voteState) {
+		} else if (VoteStateItemBean.STATE_CAN_VOTE == voteState) {
 			startVote();
 		}
 	}
@@ -513,7 +512,7 @@ public class PostDetailActivity extends BaseActivity implements ShareDialog.OnIt
 					// 1100 then tells other screens that this post changed.
 					mData.mIsCollect = isCollect;
 					updateCollectBtn();
-					AcgnEvent event = new AcgnEvent(1100);
+					AcgnEvent event = new AcgnEvent(AcgnEvent.EVENT_COLLECT_CHANGE);
 					event.setData(mPostId);
 					event.send();
 				}
@@ -543,31 +542,31 @@ public class PostDetailActivity extends BaseActivity implements ShareDialog.OnIt
 	 * AcgnEvent
 	 ******************************************************************************************************/
 	private void registerEvents() {
-		registerEvent(400);
-		registerEvent(401);
-		registerEvent(500);
-		registerEvent(501);
-		registerEvent(201);
-		registerEvent(300);
+		registerEvent(AcgnEvent.EVENT_SEND_COMMENT);
+		registerEvent(AcgnEvent.EVENT_DEL_COMMENT);
+		registerEvent(AcgnEvent.EVENT_REPLY_COMMENT);
+		registerEvent(AcgnEvent.EVENT_DEL_REPLY_COMMENT);
+		registerEvent(AcgnEvent.EVENT_DEL_POST);
+		registerEvent(AcgnEvent.EVENT_PRAISE_CHANGE);
 	}
 
 	@Override
 	public void onEvent(AcgnEvent event) {
 		// Event 400 carries the post id as a String. Event 401 carries a String[] with the post id
 		// at index 0.
-		if (event.isEvent(400)) {
+		if (event.isEvent(AcgnEvent.EVENT_SEND_COMMENT)) {
 			String postId = (String)event.getData();
 			onCommentEvent(postId);
-		} else if (event.isEvent(401)) {
+		} else if (event.isEvent(AcgnEvent.EVENT_DEL_COMMENT)) {
 			String[] data = (String[])event.getData();
 			onCommentEvent(data[0]);
-		} else if (event.isEvent(500)) {
+		} else if (event.isEvent(AcgnEvent.EVENT_REPLY_COMMENT)) {
 			onReplyCommentEvent(event);
-		} else if (event.isEvent(501)) {
+		} else if (event.isEvent(AcgnEvent.EVENT_DEL_REPLY_COMMENT)) {
 			onDelReplyCommentEvent(event);
-		} else if (event.isEvent(201)) {
+		} else if (event.isEvent(AcgnEvent.EVENT_DEL_POST)) {
 			onDelPostEvent(event);
-		} else if (event.isEvent(300)) {
+		} else if (event.isEvent(AcgnEvent.EVENT_PRAISE_CHANGE)) {
 			onPraiseEvent(event);
 		}
 	}
@@ -668,8 +667,8 @@ public class PostDetailActivity extends BaseActivity implements ShareDialog.OnIt
 		}
 	}
 
-	private void onPraiseEvent(AcgnEvent data) {
-		PraiseResultBean praiseResultBean = (PraiseResultBean)data.getData();
+	private void onPraiseEvent(AcgnEvent event) {
+		PraiseResultBean praiseResultBean = (PraiseResultBean)event.getData();
 		if (mPostId.equals(praiseResultBean.postId)) {
 			// Animation and button changes happen only in the foreground. The praised-users
 			// refresh is still queued either way.
@@ -700,13 +699,13 @@ public class PostDetailActivity extends BaseActivity implements ShareDialog.OnIt
 	public void onItemClick(int type) {
 		// Type 0 shares to Weibo, 1 shares to QQ, and 2 asks to delete the post.
 		switch (type) {
-			case 0:
+			case ShareDialog.ITEM_TYPE_SHARE_WEIBO:
 				shareToWeiboClick();
 				break;
-			case 1:
+			case ShareDialog.ITEM_TYPE_SHARE_QQ:
 				shareToQQ();
 				break;
-			case 2:
+			case ShareDialog.ITEM_TYPE_DELETE:
 				showDelConfirmDialog();
 				break;
 		}
@@ -736,9 +735,9 @@ public class PostDetailActivity extends BaseActivity implements ShareDialog.OnIt
 	}
 
 	private void shareToWeibo() {
-		IWeiboShareAPI mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
-		mWeiboshare = new WeiBoShare(mWeiboShareAPI, this);
-		mWeiboShareAPI.registerApp();
+		IWeiboShareAPI weiboShareAPI = WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
+		mWeiboshare = new WeiBoShare(weiboShareAPI, this);
+		weiboShareAPI.registerApp();
 		ShareData shareData = getShareData(mData.mPostDetailBean);
 		mWeiboshare.share(shareData.mUserName, shareData.mContentUrl, shareData.mTargetUrl);
 	}

@@ -12,6 +12,7 @@ import com.fenbezo.icos.bean.base.BaseListBean;
 import com.fenbezo.icos.framework.task.ApiRequest;
 import com.fenbezo.icos.framework.utils.JsonUtils;
 import com.fenbezo.icos.ui.base.adapter.AcgnMultItemAdapter;
+import com.fenbezo.icos.ui.base.adapter.MultItemType;
 import com.fenbezo.icos.ui.base.adapter.OnlyLayoutItemData;
 
 import java.util.ArrayList;
@@ -53,12 +54,12 @@ public class PostDetailData extends BaseListBean<AcgnMultItemAdapter.IMultItemDa
             if (error == 0) {
                 String data = req.getResponseData();
                 if (req.isRequest("/api/Post/postDetail")) {
-                    mPostDetailBean = (PostDetailBean) JsonUtils.parseJson(data, PostDetailBean.class);
+                    mPostDetailBean = JsonUtils.parseJson(data, PostDetailBean.class);
                 } else if (req.isRequest("/api/Post/praisedUsers")) {
-                    mPraiseUserBean = (PostPraiseUserBean) JsonUtils.parseJson(data, PostPraiseUserBean.class);
+                    mPraiseUserBean = JsonUtils.parseJson(data, PostPraiseUserBean.class);
                     updatePraiseStatisCache(req);
                 } else if (req.isRequest("/api/Post/commentList")) {
-                    mCommentListBean = (CommentListBean) JsonUtils.parseJson(data, CommentListBean.class);
+                    mCommentListBean = JsonUtils.parseJson(data, CommentListBean.class);
                     updateCommentTotalStatisCache(req);
                 } else if (req.isRequest("/Api/Collection/isCollect")) {
                     try {
@@ -128,7 +129,7 @@ public class PostDetailData extends BaseListBean<AcgnMultItemAdapter.IMultItemDa
         // The row is added only when there is at least one praise or a nonzero vote state;
         // otherwise mIsPraised stays false.
         mIsPraised = false;
-        if ((mPraiseUserBean == null || mPraiseUserBean.praiseTotal == 0) && (mVoteState == null || mVoteState.voteState == 0))
+        if ((mPraiseUserBean == null || mPraiseUserBean.praiseTotal == 0) && (mVoteState == null || mVoteState.voteState == VoteStateItemBean.STATE_NONE))
             return;
         PostPraiseUserVoteBean itemBean = new PostPraiseUserVoteBean();
         if (mPraiseUserBean != null) {
@@ -180,7 +181,7 @@ public class PostDetailData extends BaseListBean<AcgnMultItemAdapter.IMultItemDa
 
         @Override
         public int getMultItemType() {
-            return 12;
+            return MultItemType.DETAIL_PRAISE_USERS;
         }
     }
 
@@ -193,7 +194,7 @@ public class PostDetailData extends BaseListBean<AcgnMultItemAdapter.IMultItemDa
 
         @Override
         public int getMultItemType() {
-            return 13;
+            return MultItemType.DETAIL_COMMENT_TOTAL;
         }
     }
 }

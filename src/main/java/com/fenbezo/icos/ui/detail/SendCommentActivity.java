@@ -90,8 +90,7 @@ public class SendCommentActivity extends BaseActivity {
     private void showLoading() {
         mLoadingLayout.setVisibility(View.VISIBLE);
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.rotating);
-        LinearInterpolator lin = new LinearInterpolator();
-        animation.setInterpolator(lin);
+        animation.setInterpolator(new LinearInterpolator());
         mLoadingView.startAnimation(animation);
     }
 
@@ -107,7 +106,7 @@ public class SendCommentActivity extends BaseActivity {
         SingleRequestTask task = new SingleRequestTask(BaseBean.class);
 
         ApiRequest request = new ApiRequest("/api/Post/addComment");
-        request.setRequestMethod(2);
+        request.setRequestMethod(ApiRequest.METHOD_POST);
         request.addParam("postId", mPostId);
         request.addParam("content", content);
         // With no target comment, this is a top-level comment on the post.
@@ -126,11 +125,11 @@ public class SendCommentActivity extends BaseActivity {
                     // Event 400 carries the post id after a top-level comment. Event 500 carries
                     // the post and father comment ids after a reply.
                     if (StringUtils.isBlank(mTargetCommentId)) {
-                        AcgnEvent event = new AcgnEvent(400);
+                        AcgnEvent event = new AcgnEvent(AcgnEvent.EVENT_SEND_COMMENT);
                         event.setData(mPostId);
                         event.send();
                     } else {
-                        AcgnEvent event = new AcgnEvent(500);
+                        AcgnEvent event = new AcgnEvent(AcgnEvent.EVENT_REPLY_COMMENT);
                         event.setData(new String[]{mPostId, mFatherCommentId});
                         event.send();
                     }
