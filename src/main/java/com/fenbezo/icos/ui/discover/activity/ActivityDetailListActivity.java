@@ -106,13 +106,13 @@ public class ActivityDetailListActivity extends BaseActivity {
     }
 
     private void registerEvents() {
-        registerEvent(1400);
+        registerEvent(AcgnEvent.EVENT_VOTE_SUCCESS);
     }
 
     @Override
     public void onEvent(AcgnEvent event) {
-        // Event 1400 carries a post id as a String, and the cast relies on that.
-        if (event.isEvent(1400)) {
+        // EVENT_VOTE_SUCCESS carries a post id as a String, and the cast relies on that.
+        if (event.isEvent(AcgnEvent.EVENT_VOTE_SUCCESS)) {
             updateVoteState((String) event.getData());
         }
     }

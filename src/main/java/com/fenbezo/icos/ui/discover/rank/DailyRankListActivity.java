@@ -44,8 +44,8 @@ public class DailyRankListActivity extends BaseActivity {
 
     private void registerEvents() {
         // Events registered here reach the list helper through onEvent.
-        registerEvent(600);
-        registerEvent(100);
+        registerEvent(AcgnEvent.EVENT_FOLLOW_CHANGE);
+        registerEvent(AcgnEvent.EVENT_LOGIN_CHANGE);
     }
 
     private void initViews() {

@@ -21,8 +21,8 @@ public class HotUserListActivity extends BaseActivity{
 		initViews();
 		// Registered after initViews because onEvent forwards to mViewHolder, which is null until
 		// createContentView runs.
-		registerEvent(600);
-		registerEvent(100);
+		registerEvent(AcgnEvent.EVENT_FOLLOW_CHANGE);
+		registerEvent(AcgnEvent.EVENT_LOGIN_CHANGE);
 	}
 	
 	private void initViews() {

@@ -83,7 +83,7 @@ public class NormalUserListViewHelper  extends AbsListViewHelper<NormalUserListB
 	@Override
 	public void onEvent(AcgnEvent event) {
 		// follow state change; data is {follow, userId}
-		if (event.isEvent(600)){
+		if (event.isEvent(AcgnEvent.EVENT_FOLLOW_CHANGE)){
 			// data[0] must be a non-null Boolean and data[1] a String. Any other shape throws
 			// ClassCastException, and a null data[0] throws NullPointerException on unboxing.
 			Object[] data = (Object[]) event.getData();
@@ -91,7 +91,7 @@ public class NormalUserListViewHelper  extends AbsListViewHelper<NormalUserListB
 			boolean follow = (Boolean) data[0];
 			updateItemData(userId, follow);
 		}
-		if (event.isEvent(100)){
+		if (event.isEvent(AcgnEvent.EVENT_LOGIN_CHANGE)){
 			// The data is not changed here; the rows are only redrawn.
 			mUserListAdapter.notifyDataSetChanged();
 		}
