@@ -40,7 +40,7 @@ public class DailyRankListViewHelper extends NormalUserListViewHelper {
     protected ApiRequest onCreateApiRequest() {
         ApiRequest apiRequest = new ApiRequest(mUrl);
         apiRequest.addParams(getParams());
-        apiRequest.setRequestMethod(1);
+        apiRequest.setRequestMethod(ApiRequest.METHOD_GET);
         return apiRequest;
 
     }

@@ -48,8 +48,8 @@ public class NormalUserListViewHelper  extends AbsListViewHelper<NormalUserListB
 	protected ApiRequest onCreateApiRequest() {
 		ApiRequest apiRequest = new ApiRequest(mUrl);
 		apiRequest.addParams(getParams());
-		apiRequest.setRequestMethod(1);
-		apiRequest.setRequestMode(101);
+		apiRequest.setRequestMethod(ApiRequest.METHOD_GET);
+		apiRequest.setRequestMode(ApiRequest.MODE_NO_CACHE);
 		return apiRequest;
 	}
 	
