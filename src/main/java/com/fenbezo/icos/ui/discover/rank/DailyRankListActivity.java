@@ -39,7 +39,7 @@ public class DailyRankListActivity extends BaseActivity {
 
     private void initData() {
         // A missing extra means TYPE_POPULAR_COSER.
-        mType = getIntent().getIntExtra("type", 0);
+        mType = getIntent().getIntExtra("type", TYPE_POPULAR_COSER);
     }
 
     private void registerEvents() {

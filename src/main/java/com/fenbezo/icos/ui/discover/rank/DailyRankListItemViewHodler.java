@@ -30,7 +30,7 @@ public class DailyRankListItemViewHodler extends NormalUserListItemViewHodler<Da
     protected void setRankImage() {
         // Only positions 0 to 2 show a medal; the rest hide it, so getRankRes never reaches its
         // default from here.
-        if (mPosition > 2) {
+        if (mPosition > POSITION_BRONZE) {
             mRankImage.setVisibility(View.GONE);
         } else {
             mRankImage.setVisibility(View.VISIBLE);

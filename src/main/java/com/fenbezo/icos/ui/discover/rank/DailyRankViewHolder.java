@@ -31,7 +31,10 @@ public class DailyRankViewHolder extends AbsItemViewHolder {
     };
 
     private static final int[] rankType = {
-        0, 1, 2, 3
+        DailyRankListActivity.TYPE_POPULAR_COSER,
+        DailyRankListActivity.TYPE_PRAISE_MASTER,
+        DailyRankListActivity.TYPE_COMMENT_MASTER,
+        DailyRankListActivity.TYPE_COS_MASTER
     };
 
     private LinearLayout mRankItems;
