@@ -73,8 +73,7 @@ public class HotCosGridHelper extends AbsListViewHelper<HotCosListBean> {
     @Override
     protected AcgnAdapter initAdapter() {
         // Every cell is built by HotCosViewHolder, and each adapter gets its own icon manager.
-        Class c = HotCosViewHolder.class;
-        AcgnIconsManager mIconsManager = new AcgnIconsManager(mActivity);
-        return new AcgnAdapter<>(c, mIconsManager);
+        AcgnIconsManager iconsManager = new AcgnIconsManager(mActivity);
+        return new AcgnAdapter<>(HotCosViewHolder.class, iconsManager);
     }
 }

@@ -29,10 +29,10 @@ public class DailyRankListViewHelper extends NormalUserListViewHelper {
         // DailyRankApiTask reads this tag to pick the score label.
         baseApiTask.setTag(mUrl);
         baseApiTask.registerListener(this);
-        ApiRequest tokenRequest = onCreateApiRequest();
+        ApiRequest rankRequest = onCreateApiRequest();
         // Only the rank request is pushed here. The task adds the user info requests itself after
         // parsing it.
-        baseApiTask.pushRequest(tokenRequest);
+        baseApiTask.pushRequest(rankRequest);
         return baseApiTask;
     }
 
@@ -47,8 +47,7 @@ public class DailyRankListViewHelper extends NormalUserListViewHelper {
 
     @Override
     protected AcgnAdapter<DailyRankBean> getUserBeanAcgnAdapter() {
-        Class c = DailyRankListItemViewHodler.class;
-        AcgnIconsManager mIconsManager = new AcgnIconsManager(mActivity, mAbsListView);
-        return new AcgnAdapter<DailyRankBean>(c, mIconsManager);
+        AcgnIconsManager iconsManager = new AcgnIconsManager(mActivity, mAbsListView);
+        return new AcgnAdapter<DailyRankBean>(DailyRankListItemViewHodler.class, iconsManager);
     }
 }

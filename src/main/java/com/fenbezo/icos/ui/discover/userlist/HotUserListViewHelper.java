@@ -26,9 +26,8 @@ public class HotUserListViewHelper extends NormalUserListViewHelper  {
 	protected AcgnAdapter<HotUserBean> getUserBeanAcgnAdapter() {
 		// The adapter builds rows from this holder class, so hot-user rows get the
 		// subscribed-works description.
-		Class c = HotUserListItemViewHodler.class;
-		AcgnIconsManager mIconsManager = new AcgnIconsManager(mActivity,mAbsListView);
-		return new AcgnAdapter<HotUserBean>(c, mIconsManager);
+		AcgnIconsManager iconsManager = new AcgnIconsManager(mActivity,mAbsListView);
+		return new AcgnAdapter<HotUserBean>(HotUserListItemViewHodler.class, iconsManager);
 		}
 
 }

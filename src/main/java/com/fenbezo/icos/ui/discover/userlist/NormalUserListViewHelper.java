@@ -70,9 +70,8 @@ public class NormalUserListViewHelper  extends AbsListViewHelper<NormalUserListB
 
 	
 	protected AcgnAdapter<? extends NormalUserBean> getUserBeanAcgnAdapter(){
-		Class c = NormalUserListItemViewHodler.class;
-		AcgnIconsManager mIconsManager = new AcgnIconsManager(mActivity,mAbsListView);
-		return new AcgnAdapter<NormalUserBean>(c, mIconsManager);
+		AcgnIconsManager iconsManager = new AcgnIconsManager(mActivity,mAbsListView);
+		return new AcgnAdapter<NormalUserBean>(NormalUserListItemViewHodler.class, iconsManager);
 	}
 	
 	@Override
