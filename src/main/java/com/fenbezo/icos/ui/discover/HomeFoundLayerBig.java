@@ -85,17 +85,17 @@ public class HomeFoundLayerBig extends LinearLayout {
         return item;
     }
 
-    private void initItem(int item, HotCosBean leftBean, View item1, OnClickListener listener) {
-        View item_mini = item1.findViewById(item);
+    private void initItem(int cellId, HotCosBean bean, View row, OnClickListener listener) {
+        View item_mini = row.findViewById(cellId);
         item_mini.setOnClickListener(listener);
         // The bean is kept as the tag so StatisClickListener knows what to open.
-        item_mini.setTag(leftBean);
+        item_mini.setTag(bean);
 
         ImageView image = (ImageView) item_mini.findViewById(R.id.home_found_item_image);
-        AcgnIconsManager.setBitmapNoCache(leftBean.imgUrl, image, R.drawable.default_post_img);
+        AcgnIconsManager.setBitmapNoCache(bean.imgUrl, image, R.drawable.default_post_img);
 
         TextView text = (TextView) item_mini.findViewById(R.id.home_found_item_text);
-        text.setText(leftBean.resume);
+        text.setText(bean.resume);
         item_mini.setVisibility(VISIBLE);
     }
 }

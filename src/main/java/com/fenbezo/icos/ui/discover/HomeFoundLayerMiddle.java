@@ -99,17 +99,17 @@ public class HomeFoundLayerMiddle extends LinearLayout {
         return item;
     }
 
-    private void initItem(int item, HotUserBean leftBean, View item1, OnClickListener listener) {
-        View item_mini = item1.findViewById(item);
+    private void initItem(int cellId, HotUserBean bean, View row, OnClickListener listener) {
+        View item_mini = row.findViewById(cellId);
         item_mini.setOnClickListener(listener);
         // The tag lets StatisClickListener tell a user cell from a post cell.
-        item_mini.setTag(leftBean);
+        item_mini.setTag(bean);
 
         ImageView image = (ImageView) item_mini.findViewById(R.id.home_found_item_image);
-        AcgnIconsManager.setBitmapNoCache(leftBean.userIcon, image, R.drawable.default_user_icon_big);
+        AcgnIconsManager.setBitmapNoCache(bean.userIcon, image, R.drawable.default_user_icon_big);
 
         TextView text = (TextView) item_mini.findViewById(R.id.home_found_item_text);
-        text.setText(leftBean.userName);
+        text.setText(bean.userName);
         item_mini.setVisibility(VISIBLE);
     }
 }
