@@ -217,10 +217,10 @@ public class BannerViewPager extends BaseViewPager {
         }
     };
 
-    private void statisBannerClick(int mCurrentPos, int linkType) {
+    private void statisBannerClick(int pos, int linkType) {
         HashMap<String, String> params = new HashMap<String, String>();
         // The logged position is 0-based within the filtered banner list.
-        params.put("postion", "" + mCurrentPos);
+        params.put("postion", "" + pos);
         StatisHelper.onEvent("discovery_banner", params);
     }
 

@@ -10,7 +10,7 @@ public class DiscoverViewHolder {
 
     }
 
-    public void setItemData(Object showingActivityList) {
+    public void setItemData(Object data) {
 
     }
 }

@@ -58,12 +58,10 @@ public class HotCosGridHelper extends AbsListViewHelper<HotCosListBean> {
         // Both view types call the same endpoint. Only listId differs: HOT_COS for
         // "discoverHotCos" and BEST_SCENE_PHOTOS for "discoverHotBest".
         if ("discoverHotCos".equals(mViewType)) {
-            String url = "/Api/Post/HotList";
-            request = new ApiRequest(url);
+            request = new ApiRequest("/Api/Post/HotList");
             request.addParam("listId",HotCosGridHelper.HOT_COS);
         }else if ("discoverHotBest".equals(mViewType)) {
-            String url = "/Api/Post/HotList";
-            request = new ApiRequest(url);
+            request = new ApiRequest("/Api/Post/HotList");
             request.addParam("listId", HotCosGridHelper.BEST_SCENE_PHOTOS);
         }
         request.setRequestMethod(101);

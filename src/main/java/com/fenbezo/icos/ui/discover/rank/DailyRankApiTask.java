@@ -310,8 +310,7 @@ public class DailyRankApiTask extends AbsOrderlyApiTask {
      * Maps a rank URL to its label. An unknown URL gives an empty label, so start is 0 and the
      * whole text is colored.
      */
-    private String getScoreDesStr(String tag) {
-        String url = tag;
+    private String getScoreDesStr(String url) {
         int res = -1;
         if (url.equals("/Api/Dailyrank/commentMaster")) {
             res = R.string.comment_score;
