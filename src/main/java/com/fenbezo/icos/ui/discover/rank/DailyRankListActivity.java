@@ -39,13 +39,13 @@ public class DailyRankListActivity extends BaseActivity {
 
     private void initData() {
         // A missing extra means TYPE_POPULAR_COSER.
-        mType = getIntent().getIntExtra("type", 0);
+        mType = getIntent().getIntExtra("type", TYPE_POPULAR_COSER);
     }
 
     private void registerEvents() {
         // Events registered here reach the list helper through onEvent.
-        registerEvent(600);
-        registerEvent(100);
+        registerEvent(AcgnEvent.EVENT_FOLLOW_CHANGE);
+        registerEvent(AcgnEvent.EVENT_LOGIN_CHANGE);
     }
 
     private void initViews() {

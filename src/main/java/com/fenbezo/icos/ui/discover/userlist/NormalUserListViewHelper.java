@@ -48,8 +48,8 @@ public class NormalUserListViewHelper  extends AbsListViewHelper<NormalUserListB
 	protected ApiRequest onCreateApiRequest() {
 		ApiRequest apiRequest = new ApiRequest(mUrl);
 		apiRequest.addParams(getParams());
-		apiRequest.setRequestMethod(1);
-		apiRequest.setRequestMode(101);
+		apiRequest.setRequestMethod(ApiRequest.METHOD_GET);
+		apiRequest.setRequestMode(ApiRequest.MODE_NO_CACHE);
 		return apiRequest;
 	}
 	
@@ -70,9 +70,8 @@ public class NormalUserListViewHelper  extends AbsListViewHelper<NormalUserListB
 
 	
 	protected AcgnAdapter<? extends NormalUserBean> getUserBeanAcgnAdapter(){
-		Class c = NormalUserListItemViewHodler.class;
-		AcgnIconsManager mIconsManager = new AcgnIconsManager(mActivity,mAbsListView);
-		return new AcgnAdapter<NormalUserBean>(c, mIconsManager);
+		AcgnIconsManager iconsManager = new AcgnIconsManager(mActivity,mAbsListView);
+		return new AcgnAdapter<NormalUserBean>(NormalUserListItemViewHodler.class, iconsManager);
 	}
 	
 	@Override
@@ -83,7 +82,7 @@ public class NormalUserListViewHelper  extends AbsListViewHelper<NormalUserListB
 	@Override
 	public void onEvent(AcgnEvent event) {
 		// follow state change; data is {follow, userId}
-		if (event.isEvent(600)){
+		if (event.isEvent(AcgnEvent.EVENT_FOLLOW_CHANGE)){
 			// data[0] must be a non-null Boolean and data[1] a String. Any other shape throws
 			// ClassCastException, and a null data[0] throws NullPointerException on unboxing.
 			Object[] data = (Object[]) event.getData();
@@ -91,7 +90,7 @@ public class NormalUserListViewHelper  extends AbsListViewHelper<NormalUserListB
 			boolean follow = (Boolean) data[0];
 			updateItemData(userId, follow);
 		}
-		if (event.isEvent(100)){
+		if (event.isEvent(AcgnEvent.EVENT_LOGIN_CHANGE)){
 			// The data is not changed here; the rows are only redrawn.
 			mUserListAdapter.notifyDataSetChanged();
 		}
