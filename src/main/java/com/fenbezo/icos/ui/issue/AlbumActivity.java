@@ -46,7 +46,7 @@ public class AlbumActivity extends AbsAlbumActivity {
         AlbumSelectData.setCurAlbumBitmap(mDataList);
         // Mode 3 previews the current album; mode 2, used by the preview button, previews only the
         // picks.
-        gotoPreview(3, position - 1); //第一项是相机
+        gotoPreview(PreviewActivity.FROM_ALBUM_GRID, position - 1); //第一项是相机
     }
 
     @Override
@@ -116,7 +116,7 @@ public class AlbumActivity extends AbsAlbumActivity {
         } else {
             switch (id) {
                 case R.id.preview_btn:
-                    gotoPreview(2, 0);
+                    gotoPreview(PreviewActivity.FROM_PREVIEW_SELECTED, 0);
                     break;
 
                 case R.id.complete_btn:

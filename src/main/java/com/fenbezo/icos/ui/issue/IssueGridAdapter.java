@@ -92,14 +92,14 @@ public class IssueGridAdapter extends AcgnAdapter<ImageItem>{
             int state = IssueManager.getInstance().getImgUploadState(imgPath);
             // State 0 hides the mark, 1 shows success, and 3 shows the not-a-file message. Any
             // other non-zero state shows failure.
-            if (state == 0) {
+            if (state == IssueManager.IMG_UPLOAD_STATE_NONE) {
                 mUpdateStateLayout.setVisibility(View.GONE);
             } else {
                 mUpdateStateLayout.setVisibility(View.VISIBLE);
-                if (1 == state) {
+                if (IssueManager.IMG_UPLOAD_STATE_SUCCEED == state) {
                     mUpdateStateImg.setImageResource(R.drawable.upload_succeed);
                     mUpdateStateText.setVisibility(View.GONE);
-                } else if (3 == state) {
+                } else if (IssueManager.IMG_UPLOAD_STATE_FAIL_NO_FILE == state) {
                     mUpdateStateText.setVisibility(View.VISIBLE);
                     mUpdateStateText.setText(R.string.img_upload_not_file_msg);
                     mUpdateStateImg.setImageResource(R.drawable.upload_not_file);
@@ -116,7 +116,7 @@ public class IssueGridAdapter extends AcgnAdapter<ImageItem>{
 	public int getCount() {
 		// Example: 5 images give 6 cells, with the add cell last. At exactly 20 images the count
 		// stays 20 and the add cell is not shown.
-		return getAllData().size()!=20 ? getAllData().size() + 1
-				: 20;
+		return getAllData().size()!=AlbumSelectData.MAX ? getAllData().size() + 1
+				: AlbumSelectData.MAX;
 	}
 }

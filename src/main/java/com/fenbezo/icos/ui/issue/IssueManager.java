@@ -131,7 +131,7 @@ public class IssueManager {
                 reset();
 
                 // 发布成功后发送全局事件
-                new AcgnEvent(200).send();
+                new AcgnEvent(AcgnEvent.EVENT_SEND_POST).send();
                 return true;
             } else {
                 StatisHelper.onEvent("publish_fail");
@@ -421,7 +421,7 @@ public class IssueManager {
     // 所有图片全部上传完成（任务状态 2 表示已完成）
     private boolean isAllImgUploaded() {
         for (UploadTask uploadTask : mImgUploadTasks) {
-            if (2 != uploadTask.getState()) {
+            if (UploadTask.STATE_FINISHED != uploadTask.getState()) {
                 return false;
             }
         }
@@ -434,7 +434,7 @@ public class IssueManager {
      */
     private void issue() {
         ApiRequest request = new ApiRequest("/api/Post/addPost");
-        request.setRequestMethod(2);
+        request.setRequestMethod(ApiRequest.METHOD_POST);
         String content = StringUtils.removeOvermuchLineBreak(mIssueData.mContent);
         request.addParam("content", content);
         request.addParam("imgs", getImgUrls());

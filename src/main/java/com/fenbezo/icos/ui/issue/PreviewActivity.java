@@ -252,7 +252,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
             if(isChecked){
                 // At most 20 images. Reverting through updateChecked does not re-enter this
                 // listener.
-                if(mSelectedCount>= 20){
+                if(mSelectedCount>= AlbumSelectData.MAX){
                     updateChecked(false);
                     ToastUtils.showLimited(R.string.only_choose_num);
                 }else if(curItem.isTooLarge()){
