@@ -49,7 +49,6 @@ public class ImageItem {
         ThreadPoolUtil.post(new Runnable() {
             @Override
             public void run() {
-                Bitmap bitmap;
                 try {
                     // Decodes to 720 px wide. For very long images, the width is cut so the height
                     // stays near 2000; for example, 1000x5000 gives 2000 / 5000 * 1000 = 400.
@@ -60,13 +59,12 @@ public class ImageItem {
                         int w = (int) (2000F / mWh[1] * mWh[0]);
                         desW = Math.min(desW, w);
                     }
-                    bitmap = BitmapManager.getDesBitmap(mImagePath, desW, -1);
-                    final Bitmap finalBitmap = bitmap;
+                    final Bitmap bitmap = BitmapManager.getDesBitmap(mImagePath, desW, -1);
                     // The decoding runs on the pool thread; the view is set through AcgnApp.post.
                     AcgnApp.post(new Runnable() {
                         @Override
                         public void run() {
-                            imageView.setImageBitmap(finalBitmap);
+                            imageView.setImageBitmap(bitmap);
                         }
                     });
                 } catch (IOException e) {

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fenbezo.icos.R;
@@ -89,7 +88,7 @@ public class IssueActivity extends BaseActivity
         mRootScrollView = (ObservableScrollView) findViewById(R.id.root_scroll_view);
 
         View worksEditLayout = findViewById(R.id.works_edit_layout);
-        View worksSearchLayout = (RelativeLayout) findViewById(R.id.works_search_layout);
+        View worksSearchLayout = findViewById(R.id.works_search_layout);
         mWorksEditHelper = new WorksEditHelper(worksEditLayout, worksSearchLayout);
     }
 
@@ -194,7 +193,7 @@ public class IssueActivity extends BaseActivity
                     Intent intent = new Intent(IssueActivity.this, PreviewActivity.class);
                     intent.putExtra("position", pos);
                     // "from" 1 tells the preview screen it was opened from this screen.
-                    intent.putExtra("from", 1);
+                    intent.putExtra("from", PreviewActivity.FROM_ISSUE);
                     startActivity(intent);
                 }
             }
@@ -352,14 +351,14 @@ public class IssueActivity extends BaseActivity
 	@Override
 	public void update() {
         int issueState = IssueManager.getInstance().getState();
-        if (1 == issueState) {
+        if (IssueManager.STATE_ISSUING == issueState) {
             updateProgress();
-        } else if (3 == issueState) {
+        } else if (IssueManager.STATE_SUCCEED == issueState) {
             if (mProgressDialog != null) {
                 mProgressDialog.dismiss();
             }
             finish();
-        } else if (2 == issueState) {
+        } else if (IssueManager.STATE_FAIL == issueState) {
             if (mProgressDialog != null) {
                 mProgressDialog.dismiss();
             }
@@ -378,9 +377,9 @@ public class IssueActivity extends BaseActivity
 		} else {
 			mProgressBar.setProgress(progress);
 			mProgressDialog.setMessage(getString(R.string.issue_progress_num,
-                    (Integer) progress, (Integer) total));
+                    progress, total));
 			mProgressText.setText(getString(R.string.issue_progress_num,
-                    (Integer) progress, (Integer) total));
+                    progress, total));
 		}
 	}
 
@@ -401,7 +400,7 @@ public class IssueActivity extends BaseActivity
             }
         });
 		mProgressText.setText(getString(R.string.issue_progress_num,
-				(Integer) progress, (Integer) total));
+				progress, total));
 		mProgressBar.setProgress(progress);
 		mProgressBar.setMax(IssueManager.getInstance().getTotal());
 		mProgressDialog
