@@ -107,7 +107,7 @@ public class WorksSearchViewHelper {
         mTagData.clear();
         // Every refresh drops the previous selection; only an exact match or a tag click sets it
         // again.
-        mSelectLabel = null;
+        mSelectItemData = null;
 
         if (StringUtils.isBlank(keyword)) {
             mSearchLayout.setVisibility(View.INVISIBLE);
@@ -145,7 +145,7 @@ public class WorksSearchViewHelper {
                 // same length.
                 mFilterData.add(0, exactMatchItemData);
                 mTagData.add(0, exactMatchItemData.getTitle());
-                mSelectLabel = exactMatchItemData;
+                mSelectItemData = exactMatchItemData;
             }
         }
     }
@@ -155,27 +155,27 @@ public class WorksSearchViewHelper {
         mSearchResultTagFlow.setAdapter(new TagAdapter<String>(mTagData) {
             @Override
             public View getView(FlowLayout flowLayout, int position, String s) {
-                TextView telTextView = new TextView(mSearchLayout.getContext());
-                telTextView.setEllipsize(TextUtils.TruncateAt.END);
-                telTextView.setBackgroundResource(R.drawable.issue_label_normal_item_bg);
-                telTextView.setTextColor(ViewUtils.getResources().getColorStateList(R.color.issue_label_normal_item_text_color));
-                telTextView.setGravity(Gravity.CENTER);
-                telTextView.setSingleLine(true);
+                TextView tagView = new TextView(mSearchLayout.getContext());
+                tagView.setEllipsize(TextUtils.TruncateAt.END);
+                tagView.setBackgroundResource(R.drawable.issue_label_normal_item_bg);
+                tagView.setTextColor(ViewUtils.getResources().getColorStateList(R.color.issue_label_normal_item_text_color));
+                tagView.setGravity(Gravity.CENTER);
+                tagView.setSingleLine(true);
 
                 // Only the typed-text tag, present when mTagData is longer than mFilterData, gets
                 // the formatted string and the icon.
                 if (position == 0 && mTagData.size() > mFilterData.size()) {
-                    telTextView.setText(ViewUtils.getString(R.string.issue_create_works_role, s));
+                    tagView.setText(ViewUtils.getString(R.string.issue_create_works_role, s));
                     Drawable drawable = ViewUtils.getDrawable(R.drawable.issue_create_works_role_icon);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                    telTextView.setCompoundDrawables(drawable, null, null, null);
+                    tagView.setCompoundDrawables(drawable, null, null, null);
                 } else {
                     if (position == 0) {
-                        telTextView.setCompoundDrawables(null, null, null, null);
+                        tagView.setCompoundDrawables(null, null, null, null);
                     }
-                    telTextView.setText(s);
+                    tagView.setText(s);
                 }
-                return telTextView;
+                return tagView;
             }
         });
         mSearchResultTagFlow.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
@@ -187,9 +187,9 @@ public class WorksSearchViewHelper {
                 }
 
                 if (position >= 0) {
-                    mSelectLabel = mFilterData.get(position);
+                    mSelectItemData = mFilterData.get(position);
                 } else {
-                    mSelectLabel = null;
+                    mSelectItemData = null;
                 }
                 mCurAncher.clearFocus();
                 return false;
@@ -224,7 +224,7 @@ public class WorksSearchViewHelper {
         mSrcData = null;
         mTagData.clear();
         mFilterData.clear();
-        mSelectLabel = null;
+        mSelectItemData = null;
     }
 
     private TextWatcher mTextWatcher = new TextWatcher() {
@@ -270,9 +270,9 @@ public class WorksSearchViewHelper {
         }
     };
 
-    private ISearchItemData mSelectLabel;
+    private ISearchItemData mSelectItemData;
 
     public ISearchItemData getSelectItemData() {
-        return mSelectLabel;
+        return mSelectItemData;
     }
 }
