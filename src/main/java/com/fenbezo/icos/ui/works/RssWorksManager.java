@@ -38,18 +38,18 @@ public class RssWorksManager {
 	private static List<String> sRssingList = new ArrayList<String>();
 
 	// 判断是否处在RSS过程中
-	private static synchronized boolean isContains(String giftId) {
-		return sRssingList.contains(giftId);
+	private static synchronized boolean isContains(String worksId) {
+		return sRssingList.contains(worksId);
 	}
 
 	// 添加至正在RSS列表
-	private static synchronized boolean addToRssingList(String giftId) {
-		return sRssingList.add(giftId);
+	private static synchronized boolean addToRssingList(String worksId) {
+		return sRssingList.add(worksId);
 	}
 
 	// 从正在RSS列表中删除
-	private static synchronized boolean removeFromRssingList(String giftId) {
-		return sRssingList.remove(giftId);
+	private static synchronized boolean removeFromRssingList(String worksId) {
+		return sRssingList.remove(worksId);
 	}
 
 	public static void onRssBtnClick(final WorksItemInfoBean worksBean,
@@ -146,12 +146,8 @@ public class RssWorksManager {
 	 * 
 	 */
 	public static void startRssWorksTask(String worksId, boolean doRss) {
-		// Final copies so the anonymous listener can capture them.
-		final String worksIds = worksId;
-		final boolean dorss = doRss;
-
 		ArrayList<String> worksIdsList = new ArrayList<String>();
-		worksIdsList.add(worksIds);
+		worksIdsList.add(worksId);
 
 		SingleRequestTask task = new SingleRequestTask(ResultBean.class);
 		String url = doRss ? "/Api/Followwork/addRssWorks"
@@ -159,7 +155,7 @@ public class RssWorksManager {
 		ApiRequest apiRequest = new ApiRequest(url);
 		// The server takes a JSON array of ids even for a single work, e.g. ["42"].
 		apiRequest.addParam("worksIds", new JSONArray(worksIdsList).toString());
-		apiRequest.setRequestMethod(2);
+		apiRequest.setRequestMethod(ApiRequest.METHOD_POST);
 
 		task.pushRequest(apiRequest);
 		task.registerListener(new ApiTask.IApiResponseListener<ResultBean>() {
@@ -167,8 +163,8 @@ public class RssWorksManager {
 			public boolean onResult(Response<ResultBean> result) {
 				// Removed before the event is sent, so rows rebound by listeners see the work as
 				// idle and show its final label.
-				removeFromRssingList(worksIds);
-				return dealWithResult(result, dorss, worksIds);
+				removeFromRssingList(worksId);
+				return dealWithResult(result, doRss, worksId);
 			}
 		});
 		task.start();
@@ -189,7 +185,7 @@ public class RssWorksManager {
 	}
 
 	private static void notifyRssChanged(boolean isSubscribed, String worksId) {
-		AcgnEvent event = new AcgnEvent(700);
+		AcgnEvent event = new AcgnEvent(AcgnEvent.EVENT_RSS_CHANGE);
 		event.setData(new Object[] { isSubscribed, worksId });
 		event.send();
 	}
