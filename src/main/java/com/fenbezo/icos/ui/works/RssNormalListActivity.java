@@ -17,7 +17,7 @@ public class RssNormalListActivity extends RssWorksActivity {
 	 * No extra request parameters; the list helper receives null.
 	 */
 	@Override
-	protected HashMap<String, String> getParams_2() {
+	protected HashMap<String, String> getRequestParams() {
 		return null;
 	}
 

@@ -8,6 +8,7 @@ import com.fenbezo.icos.bean.base.Response;
 import com.fenbezo.icos.framework.listener.AcgnEvent;
 import com.fenbezo.icos.framework.utils.ActivityUtils;
 import com.fenbezo.icos.ui.base.loadview.AbsLoadViewHelper;
+import com.fenbezo.icos.ui.base.pulltorefresh.PromptLayoutHelper;
 
 import java.util.HashMap;
 
@@ -23,7 +24,7 @@ public class RssUserListActivity extends RssWorksActivity {
 	}
 
 	@Override
-	protected HashMap<String, String> getParams_2() {
+	protected HashMap<String, String> getRequestParams() {
 		// The list is filtered by the "userId" intent extra. If the extra is missing, the value
 		// put here is null.
 		HashMap<String, String> params = new HashMap<String, String>();
@@ -33,7 +34,7 @@ public class RssUserListActivity extends RssWorksActivity {
 
 	@Override
 	protected AbsLoadViewHelper getViewContainer() {
-		return new RssWorksListViewHelper(this, getUrl(), getParams_2()) {
+		return new RssWorksListViewHelper(this, getUrl(), getRequestParams()) {
 			@Override
 			public boolean onResult(Response<RssWorksListBean> result) {
 				// The bottom button starts hidden. It appears only once a result leaves the
@@ -49,7 +50,7 @@ public class RssUserListActivity extends RssWorksActivity {
 			@Override
 			protected void onEmptyData() {
 				RssUserListActivity.this.setBottomLayoutVisibility(false);
-				mPromptLayoutHelper.showPrompt(50,
+				mPromptLayoutHelper.showPrompt(PromptLayoutHelper.TYPE_NO_RSS_WORK,
 						new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -75,7 +76,7 @@ public class RssUserListActivity extends RssWorksActivity {
 	public void onEvent(AcgnEvent event) {
 		// 当前是用户列表, 当有订阅或者取消订阅的时候(事件700),
 		// 需要重新刷新列表.
-		if (event.isEvent(700)) {
+		if (event.isEvent(AcgnEvent.EVENT_RSS_CHANGE)) {
 			mViewContainer.refreshOnForeground();
 		}
 	}

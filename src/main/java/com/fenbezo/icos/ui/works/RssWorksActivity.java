@@ -19,7 +19,7 @@ public abstract class RssWorksActivity extends RssListActivity {
 		super.onCreate(savedInstanceState);
 
 		// Registered after super.onCreate, so mViewContainer already exists when onEvent runs.
-		registerEvent(700);
+		registerEvent(AcgnEvent.EVENT_RSS_CHANGE);
 	}
 
 	/**
@@ -27,19 +27,19 @@ public abstract class RssWorksActivity extends RssListActivity {
 	 */
 	@Override
 	protected AbsLoadViewHelper getViewContainer() {
-		return new RssWorksListViewHelper(this, getUrl(), getParams_2());
+		return new RssWorksListViewHelper(this, getUrl(), getRequestParams());
 	}
 
 	protected abstract String getUrl();
 
-	protected abstract HashMap<String, String> getParams_2();
+	protected abstract HashMap<String, String> getRequestParams();
 	
 	/**
 	 * Only event 700 reaches the list helper; all other events are dropped.
 	 */
 	@Override
 	public void onEvent(AcgnEvent event) {
-		if (event.isEvent(700)) {
+		if (event.isEvent(AcgnEvent.EVENT_RSS_CHANGE)) {
 			mViewContainer.onEvent(event);
 		}
 	}
