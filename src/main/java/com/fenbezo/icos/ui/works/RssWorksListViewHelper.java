@@ -48,9 +48,9 @@ public class RssWorksListViewHelper extends
 		// Parameters may be null, since some subclasses return null; they are passed through as
 		// is.
 		apiRequest.addParams(getParams());
-		apiRequest.setRequestMethod(2);
+		apiRequest.setRequestMethod(ApiRequest.METHOD_POST);
 		apiRequest
-				.setRequestMode(101);
+				.setRequestMode(ApiRequest.MODE_NO_CACHE);
 		return apiRequest;
 	}
 
@@ -82,7 +82,7 @@ public class RssWorksListViewHelper extends
 	
 	@Override
 	public void onEvent(AcgnEvent event) {
-		if (event.isEvent(700)) {
+		if (event.isEvent(AcgnEvent.EVENT_RSS_CHANGE)) {
 			// Payload layout as built by RssWorksManager.notifyRssChanged: index 0 is the Boolean
 			// subscribed state, index 1 the worksId. Changing the order on either side breaks
 			// these casts.

@@ -26,8 +26,8 @@ public class WorksDetailActivity extends BaseActivity {
 	}
 
 	private void registerEvent() {
-		registerEvent(700);
-		registerEvent(1000);
+		registerEvent(AcgnEvent.EVENT_RSS_CHANGE);
+		registerEvent(AcgnEvent.EVENT_WISH_PLAY_CHANGE);
 	}
 
 	private void initWorksId() {

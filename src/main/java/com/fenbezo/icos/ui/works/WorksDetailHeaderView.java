@@ -126,7 +126,7 @@ public class WorksDetailHeaderView extends RelativeLayout {
      * the first updateUI and when the id belongs to another works.
      */
     public void onEvent(AcgnEvent event) {
-        if (event.isEvent(700) && mWorksDetailInfo != null) {
+        if (event.isEvent(AcgnEvent.EVENT_RSS_CHANGE) && mWorksDetailInfo != null) {
             Object[] data = (Object[]) event.getData();
             String worksId = (String) data[1];
             if (worksId != null && worksId.equals(mWorksDetailInfo.worksId)) {

@@ -15,6 +15,7 @@ import com.fenbezo.icos.ui.base.BaseActivity;
 import com.fenbezo.icos.ui.base.TabInfo;
 import com.fenbezo.icos.ui.base.loadview.AbsLoadViewHelper;
 import com.fenbezo.icos.ui.base.pulltorefresh.AbsPullToRefreshHelper;
+import com.fenbezo.icos.ui.base.pulltorefresh.PromptLayoutHelper;
 import com.fenbezo.icos.ui.base.pulltorefresh.PullToRefreshLayout;
 
 import java.util.ArrayList;
@@ -70,8 +71,8 @@ public class WorksDetailViewHelper extends AbsLoadViewHelper<WorksDetailInfoBean
         // The works id goes in as a request parameter here, while the tab URLs below carry it in
         // their query string.
         request.addParam("worksId", ((WorksDetailActivity) mActivity).getWorksId());
-        request.setRequestMode(101);
-        request.setRequestMethod(2);
+        request.setRequestMode(ApiRequest.MODE_NO_CACHE);
+        request.setRequestMethod(ApiRequest.METHOD_POST);
 
         checkWorksInfoTask.registerListener(this);
         checkWorksInfoTask.pushRequest(request);
@@ -90,7 +91,7 @@ public class WorksDetailViewHelper extends AbsLoadViewHelper<WorksDetailInfoBean
 
         // 20102: the works no longer exists
         if (20102 == errorCode) {
-            mPromptLayoutHelper.showPrompt(90);
+            mPromptLayoutHelper.showPrompt(PromptLayoutHelper.TYPE_WORKS_NOT_FOUNT);
             isHandled = true;
         } else {
             isHandled = super.onError(errorCode);
@@ -170,7 +171,7 @@ public class WorksDetailViewHelper extends AbsLoadViewHelper<WorksDetailInfoBean
     @Override
     public void onEvent(AcgnEvent event) {
         // Subscription changes go to the header only. Every other event goes to the tab pages.
-        if (event.isEvent(700)) {
+        if (event.isEvent(AcgnEvent.EVENT_RSS_CHANGE)) {
             mHeaderView.onEvent(event);
         } else {
             mViewPagerHelper.onEvent(event);

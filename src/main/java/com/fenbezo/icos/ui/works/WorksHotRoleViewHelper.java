@@ -40,8 +40,8 @@ public class WorksHotRoleViewHelper extends AbsListViewHelper<WorksHotRoleListBe
     protected ApiRequest onCreateApiRequest() {
         ApiRequest request = new ApiRequest(mUrl);
         // Unlike WorksPostViewHelper, this request also sets request mode 101.
-        request.setRequestMode(101);
-        request.setRequestMethod(2);
+        request.setRequestMode(ApiRequest.MODE_NO_CACHE);
+        request.setRequestMethod(ApiRequest.METHOD_POST);
         return request;
     }
 
@@ -63,7 +63,7 @@ public class WorksHotRoleViewHelper extends AbsListViewHelper<WorksHotRoleListBe
         // Event 1000 carries the wish-play result. Roles not shown in this grid are ignored. A
         // match takes the server total and is marked wished, and the redraw then disables its
         // button.
-        if (event.isEvent(1000)) {
+        if (event.isEvent(AcgnEvent.EVENT_WISH_PLAY_CHANGE)) {
             WishPlayResultBean result = (WishPlayResultBean) event.getData();
             WorksHotRoleBean itemData = getBeanByRoleId(result.roleId);
             if(itemData != null){
@@ -96,7 +96,7 @@ public class WorksHotRoleViewHelper extends AbsListViewHelper<WorksHotRoleListBe
         PullableGridView gridView = (PullableGridView) ViewUtils.getInflater().inflate(R.layout.works_grid_view, null);
         gridView.setOnItemClickListener(this);
         mAdapter = initAdapter();
-        gridView.setAdapter((AcgnAdapter) mAdapter);
+        gridView.setAdapter(mAdapter);
         mAbsListView = gridView;
         return gridView;
     }

@@ -24,7 +24,7 @@ public class WorksHotRoleViewHolder extends AbsItemViewHolder<WorksHotRoleBean> 
 
         mRoleIcon = (ImageView) findViewById(R.id.hot_role_icon);
         mRoleName = (TextView) findViewById(R.id.hot_role_name);
-        mWishPlaylayout = (View) findViewById(R.id.wish_play_layout);
+        mWishPlaylayout = findViewById(R.id.wish_play_layout);
         mWishPlayCount = (TextView) findViewById(R.id.wish_play_count);
 
         mWishPlaylayout.setOnClickListener(this);

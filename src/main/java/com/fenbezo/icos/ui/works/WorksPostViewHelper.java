@@ -32,7 +32,7 @@ public class WorksPostViewHelper extends AbsListViewHelper<WorksPostListBean> {
         PullableGridView gridView = (PullableGridView) ViewUtils.getInflater().inflate(R.layout.works_grid_view, null);
         gridView.setOnItemClickListener(this);
         mAdapter = initAdapter();
-        gridView.setAdapter((AcgnAdapter) mAdapter);
+        gridView.setAdapter(mAdapter);
         mAbsListView = gridView;
         return gridView;
     }
@@ -46,7 +46,7 @@ public class WorksPostViewHelper extends AbsListViewHelper<WorksPostListBean> {
     protected ApiRequest onCreateApiRequest() {
         ApiRequest request = new ApiRequest(mUrl);
         // Only the method is set, unlike WorksHotRoleViewHelper, which also sets request mode 101.
-        request.setRequestMethod(2);
+        request.setRequestMethod(ApiRequest.METHOD_POST);
         return request;
     }
 

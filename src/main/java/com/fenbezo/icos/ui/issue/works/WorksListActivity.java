@@ -207,7 +207,7 @@ public class WorksListActivity extends BaseActivity implements ApiTask.IApiRespo
             // When nothing matches, the adapter keeps its previous rows and only the prompt is
             // shown.
             if (filterData.size() == 0) {
-                mPromptLayoutHelper.showPrompt(70);
+                mPromptLayoutHelper.showPrompt(PromptLayoutHelper.TYPE_NO_SEARCH_WORKS);
             } else {
                 mHotWorksViewHepler.setVisibility(false);
                 sIsItemShowLetter = false;
@@ -299,7 +299,7 @@ public class WorksListActivity extends BaseActivity implements ApiTask.IApiRespo
             WorksListItemBean itemData;
             mFristCharIdxs.clear();
             // The heart entry jumps the side bar to position 0, which is the hot-works header.
-            mFristCharIdxs.put("❤", 0);
+            mFristCharIdxs.put(SideBarView.HEART_LETTER, 0);
             
             for (int i = 0; i < listData.size(); i++) {
                 itemData = listData.get(i);
