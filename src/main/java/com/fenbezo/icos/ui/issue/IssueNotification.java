@@ -21,8 +21,7 @@ public class IssueNotification {
     public static void updateNotification() {
         int state = IssueManager.getInstance().getState();
         if (IssueManager.STATE_ISSUING == state) {
-            Notification notify = createNotify();
-            NotificationUtils.show(NOTIFICATION_ID_ISSUE, notify);
+            NotificationUtils.show(NOTIFICATION_ID_ISSUE, createNotify());
         } else {
             NotificationUtils.cancel(NOTIFICATION_ID_ISSUE);
         }
