@@ -138,7 +138,7 @@ public class WorksSearchViewHelper {
             if (exactMatchItemData == null) {
                 // No title equals the keyword, so the typed text itself becomes tag 0 with no
                 // matching item. mTagData is then exactly one longer than mFilterData, and getView
-                // and onTagClick rely on that gap.
+                // and onTagClick rely on that difference.
                 mTagData.add(0, keyword);
             } else {
                 // An exact match is placed first and becomes the selection, so both lists keep the
