@@ -115,7 +115,7 @@ public class LoginManager {
         apiRequest.addParam("unionToken", openToken);
         // Sent as the numeric constant, for example "1" for QQ.
         apiRequest.addParam("openType", String.valueOf(mOpenType));
-        apiRequest.setRequestMethod(2);
+        apiRequest.setRequestMethod(ApiRequest.METHOD_POST);
         verifyTokenTask.pushRequest(apiRequest);
 
         verifyTokenTask.registerListener(new ApiTask.IApiResponseListener<TokenBean>() {
@@ -160,7 +160,7 @@ public class LoginManager {
 
     public void sendLoginEvent() {
         // The same event is sent on both login and logout.
-        new AcgnEvent(100).send();
+        new AcgnEvent(AcgnEvent.EVENT_LOGIN_CHANGE).send();
     }
 
     /**
@@ -176,7 +176,7 @@ public class LoginManager {
     private void notifyServer() {
         ApiTask verifyTokenTask = new SingleRequestTask(TokenBean.class);
         ApiRequest apiRequest = new ApiRequest("/api/User/logout");
-        apiRequest.setRequestMethod(2);
+        apiRequest.setRequestMethod(ApiRequest.METHOD_POST);
         verifyTokenTask.pushRequest(apiRequest);
 
         verifyTokenTask.registerListener(new ApiTask.IApiResponseListener<TokenBean>() {

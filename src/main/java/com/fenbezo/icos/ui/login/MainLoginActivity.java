@@ -58,12 +58,12 @@ public class MainLoginActivity extends LoginActivity {
 
         ApiRequest worksStatisticsRequest = new ApiRequest("/Api/Works/getStatistics");
         worksStatisticsRequest.addParam("userId", AccountManager.getUserId());
-        worksStatisticsRequest.setRequestMethod(2);
+        worksStatisticsRequest.setRequestMethod(ApiRequest.METHOD_POST);
         apiTask.pushRequest(worksStatisticsRequest);
 
         ApiRequest userStatisticsRequest = new ApiRequest("/Api/User/getStatistics");
         userStatisticsRequest.addParam("userId", AccountManager.getUserId());
-        userStatisticsRequest.setRequestMethod(2);
+        userStatisticsRequest.setRequestMethod(ApiRequest.METHOD_POST);
         apiTask.pushRequest(userStatisticsRequest);
 
         // Both statistics replies are parsed together here. Returning null produces no Response

@@ -67,7 +67,7 @@ public class HistoryManager {
     }
 
     private static void notifyDataChanged() {
-        EventListenerManager.onEvent(new AcgnEvent(1200));
+        EventListenerManager.onEvent(new AcgnEvent(AcgnEvent.EVENT_SEARCH_HISTORY_CHANGE));
     }
 
     public static SearchHistoryBean getBean(String historyText) {

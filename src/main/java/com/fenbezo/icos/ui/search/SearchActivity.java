@@ -88,16 +88,16 @@ public class SearchActivity extends BaseActivity {
 	}
 
 	private void registerEvents() {
-		registerEvent(700);
-		registerEvent(600);
-		registerEvent(1200);
+		registerEvent(AcgnEvent.EVENT_RSS_CHANGE);
+		registerEvent(AcgnEvent.EVENT_FOLLOW_CHANGE);
+		registerEvent(AcgnEvent.EVENT_SEARCH_HISTORY_CHANGE);
 	}
 
 	@Override
 	public void onEvent(AcgnEvent event) {
 		// Event 1200 only reloads the history list; every other registered event goes to the
 		// result pager.
-		if (event.isEvent(1200)) {
+		if (event.isEvent(AcgnEvent.EVENT_SEARCH_HISTORY_CHANGE)) {
 			updateHistoryList();
 		} else {
 			mSearchResultViewPagerHelper.onEvent(event);
@@ -174,7 +174,7 @@ public class SearchActivity extends BaseActivity {
 	private void getTagData() {
 		mGetTagTask = new SingleRequestTask(SearchHotTagListBean.class);
 		ApiRequest request = new ApiRequest("/Api/Search/getTags");
-		request.addParam("count", "100");
+		request.addParam("count", MAX_TAG_COUNT);
 		mGetTagTask.pushRequest(request);
 		mGetTagTask
 				.registerListener(new ApiTask.IApiResponseListener<SearchHotTagListBean>() {

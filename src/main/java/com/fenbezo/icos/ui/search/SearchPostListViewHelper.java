@@ -16,6 +16,7 @@ import com.fenbezo.icos.framework.utils.ActivityUtils;
 import com.fenbezo.icos.ui.base.BaseActivity;
 import com.fenbezo.icos.ui.base.adapter.AcgnAdapter;
 import com.fenbezo.icos.ui.base.loadview.AbsListViewHelper;
+import com.fenbezo.icos.ui.base.pulltorefresh.PromptLayoutHelper;
 
 import java.util.HashMap;
 
@@ -62,7 +63,7 @@ public class SearchPostListViewHelper extends AbsListViewHelper<SearchPostListBe
     protected ApiRequest onCreateApiRequest() {
         ApiRequest apiRequest = new ApiRequest(mUrl);
         apiRequest.addParams(getParams());
-        apiRequest.setRequestMode(101);
+        apiRequest.setRequestMode(ApiRequest.MODE_NO_CACHE);
         return apiRequest;
     }
 
@@ -127,7 +128,7 @@ public class SearchPostListViewHelper extends AbsListViewHelper<SearchPostListBe
         // Network errors also get a prompt whose click retries. Every error code is still passed
         // to super, and its result is returned.
         if (ErrorCode.isNetWorkError(errorCode)) {
-            mPromptLayoutHelper.showPrompt(10,
+            mPromptLayoutHelper.showPrompt(PromptLayoutHelper.TYPE_NO_NET,
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

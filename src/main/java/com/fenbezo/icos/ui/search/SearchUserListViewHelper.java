@@ -10,6 +10,7 @@ import com.fenbezo.icos.framework.constant.ErrorCode;
 import com.fenbezo.icos.framework.imgload.AcgnIconsManager;
 import com.fenbezo.icos.ui.base.BaseActivity;
 import com.fenbezo.icos.ui.base.adapter.AcgnAdapter;
+import com.fenbezo.icos.ui.base.pulltorefresh.PromptLayoutHelper;
 import com.fenbezo.icos.ui.discover.userlist.NormalUserListViewHelper;
 import com.fenbezo.icos.ui.login.AccountManager;
 
@@ -89,7 +90,7 @@ public class SearchUserListViewHelper extends NormalUserListViewHelper {
         // On a network error, a prompt with a retry action is shown. The base handler still runs,
         // and its result is returned.
         if (ErrorCode.isNetWorkError(errorCode)) {
-            mPromptLayoutHelper.showPrompt(10, new View.OnClickListener() {
+            mPromptLayoutHelper.showPrompt(PromptLayoutHelper.TYPE_NO_NET, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     refreshOnForeground();

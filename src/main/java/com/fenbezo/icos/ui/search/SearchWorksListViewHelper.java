@@ -6,6 +6,7 @@ import android.view.View;
 import com.fenbezo.icos.AcgnApp;
 import com.fenbezo.icos.framework.constant.ErrorCode;
 import com.fenbezo.icos.ui.base.BaseActivity;
+import com.fenbezo.icos.ui.base.pulltorefresh.PromptLayoutHelper;
 import com.fenbezo.icos.ui.login.AccountManager;
 import com.fenbezo.icos.ui.works.RssWorksListViewHelper;
 
@@ -69,7 +70,7 @@ public class SearchWorksListViewHelper extends RssWorksListViewHelper {
         // Retry from the prompt goes through refreshOnForeground, so the list is cleared again
         // before reloading.
         if (ErrorCode.isNetWorkError(errorCode)) {
-            mPromptLayoutHelper.showPrompt(10, new View.OnClickListener() {
+            mPromptLayoutHelper.showPrompt(PromptLayoutHelper.TYPE_NO_NET, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     refreshOnForeground();

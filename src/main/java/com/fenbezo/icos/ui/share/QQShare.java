@@ -85,7 +85,7 @@ public class QQShare {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Tencent.onActivityResultData(requestCode, resultCode, data, qqShareListener);
         if(requestCode == 10103){
-            if(resultCode == -1){
+            if(resultCode == Activity.RESULT_OK){
                 Tencent.handleResultData(data, qqShareListener);
             }
         }

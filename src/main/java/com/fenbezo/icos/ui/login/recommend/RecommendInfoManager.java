@@ -80,8 +80,8 @@ public class RecommendInfoManager {
 		ApiRequest apiRequest = new ApiRequest("/Api/Followwork/loginRssList");
 		// Asks for up to DEFAULT_COUNT items per list.
 		apiRequest.addParam("count", String.valueOf(DEFAULT_COUNT));
-		apiRequest.setRequestMode(100);
-		apiRequest.setRequestMethod(2);
+		apiRequest.setRequestMode(ApiRequest.MODE_DEFAULT);
+		apiRequest.setRequestMethod(ApiRequest.METHOD_POST);
 		getRecommendWorksTask.pushRequest(apiRequest);
 		getRecommendWorksTask.registerListener(new ApiTask.IApiResponseListener<RecommendRssListBean>() {
 			@Override
@@ -100,8 +100,8 @@ public class RecommendInfoManager {
 				new SingleRequestTask<RecommendUsersListBean>(RecommendUsersListBean.class);
 		ApiRequest apiRequest = new ApiRequest("/Api/Followuser/recommendList");
 		apiRequest.addParam("count", String.valueOf(DEFAULT_COUNT));
-		apiRequest.setRequestMode(100);
-		apiRequest.setRequestMethod(2);
+		apiRequest.setRequestMode(ApiRequest.MODE_DEFAULT);
+		apiRequest.setRequestMethod(ApiRequest.METHOD_POST);
 		getRecommendUsersTask.pushRequest(apiRequest);
 		getRecommendUsersTask.registerListener(new ApiTask.IApiResponseListener<RecommendUsersListBean>() {
 			@Override
@@ -125,7 +125,7 @@ public class RecommendInfoManager {
 			itemBean.id = rssItemBean.worksId;
 			itemBean.icon = rssItemBean.worksIcon;
 			itemBean.name = rssItemBean.worksName;
-			itemBean.type = 0;
+			itemBean.type = RecommendItemBean.TYPE_WORKS;
 			itemBean.isSecected = true;
 			sWorksRssList.add(itemBean);
 		}
@@ -141,7 +141,7 @@ public class RecommendInfoManager {
 			itemBean.id = userItemBean.userId;
 			itemBean.icon = userItemBean.userIcon;
 			itemBean.name = userItemBean.userName;
-			itemBean.type = 1;
+			itemBean.type = RecommendItemBean.TYPE_USER;
 			itemBean.isSecected = true;
 			sUsersRssList.add(itemBean);
 		}

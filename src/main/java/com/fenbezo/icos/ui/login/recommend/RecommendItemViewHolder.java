@@ -72,7 +72,7 @@ public class RecommendItemViewHolder extends AbsItemViewHolder<RecommendItemBean
 	 * Any type other than 0 gets the user icon.
 	 */
 	private int getDefaultIconRes(RecommendItemBean data) {
-		return data.type == 0 ? R.drawable.default_works_icon
+		return data.type == RecommendItemBean.TYPE_WORKS ? R.drawable.default_works_icon
 				: R.drawable.default_user_icon_big;
 	}
 

@@ -122,8 +122,8 @@ public class RecommendUsersActivity extends RecommendWorksActivity{
 		ApiRequest apiRequest = new ApiRequest("/Api/Followwork/addRssWorks");
 		// Ids are sent as a JSON array string, for example ["3","7"].
 		apiRequest.addParam("worksIds", new JSONArray(selectedWorksIds).toString());
-		apiRequest.setRequestMethod(2);
-		apiRequest.setRequestMode(102);
+		apiRequest.setRequestMethod(ApiRequest.METHOD_POST);
+		apiRequest.setRequestMode(ApiRequest.MODE_REFRESH);
 		apiTask.pushRequest(apiRequest);
 		return true;
 	}
@@ -134,8 +134,8 @@ public class RecommendUsersActivity extends RecommendWorksActivity{
 			return false;
 		ApiRequest apiRequest = new ApiRequest("/Api/Followuser/addFollow");
 		apiRequest.addParam("userList", new JSONArray(selectedUsersIds).toString());
-		apiRequest.setRequestMethod(2);
-		apiRequest.setRequestMode(102);
+		apiRequest.setRequestMethod(ApiRequest.METHOD_POST);
+		apiRequest.setRequestMode(ApiRequest.MODE_REFRESH);
 		apiTask.pushRequest(apiRequest);
 		return true;
 	}
