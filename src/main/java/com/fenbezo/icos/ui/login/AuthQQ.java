@@ -60,7 +60,7 @@ public class AuthQQ extends Auth {
                 mAuthListener.onError();
                 return;
             }
-            doComplete((JSONObject) response);
+            doComplete(jsonResponse);
         }
 
         protected void doComplete(JSONObject values) {

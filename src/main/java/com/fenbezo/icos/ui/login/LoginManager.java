@@ -174,19 +174,19 @@ public class LoginManager {
     }
 
     private void notifyServer() {
-        ApiTask verifyTokenTask = new SingleRequestTask(TokenBean.class);
+        ApiTask logoutTask = new SingleRequestTask(TokenBean.class);
         ApiRequest apiRequest = new ApiRequest("/api/User/logout");
         apiRequest.setRequestMethod(ApiRequest.METHOD_POST);
-        verifyTokenTask.pushRequest(apiRequest);
+        logoutTask.pushRequest(apiRequest);
 
-        verifyTokenTask.registerListener(new ApiTask.IApiResponseListener<TokenBean>() {
+        logoutTask.registerListener(new ApiTask.IApiResponseListener<TokenBean>() {
             @Override
             public boolean onResult(Response<TokenBean> result) {
                 // The logout reply is ignored and always marked handled.
                 return true;
             }
         });
-        verifyTokenTask.start();
+        logoutTask.start();
     }
 
     public interface LoginListener {

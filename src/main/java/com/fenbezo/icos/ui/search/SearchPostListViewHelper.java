@@ -78,8 +78,7 @@ public class SearchPostListViewHelper extends AbsListViewHelper<SearchPostListBe
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         super.onItemClick(parent, view, position, id);
         SearchPostListItemBean item = (SearchPostListItemBean) mAdapter.getItem(position);
-        String cosId = item.postId;
-        ActivityUtils.gotoPostDetail(mActivity, cosId, getStatisFrom());
+        ActivityUtils.gotoPostDetail(mActivity, item.postId, getStatisFrom());
     }
 
     private String getStatisFrom() {
@@ -97,7 +96,6 @@ public class SearchPostListViewHelper extends AbsListViewHelper<SearchPostListBe
      * carries an empty keyword.
      */
     private String getKeyword() {
-        AcgnApp.getInstance();
         Activity activity = AcgnApp.getTopActivity();
         return activity != null && (activity instanceof SearchActivity) ? ((SearchActivity) activity).getSearchKeyWord()
                 : "";

@@ -46,9 +46,9 @@ public class SearchUserListViewHelper extends NormalUserListViewHelper {
     @Override
     protected AcgnAdapter<SearchUserBean> getUserBeanAcgnAdapter() {
         Class itemClass = SearchUserListItemViewHodler.class;
-        AcgnIconsManager mIconsManager = new AcgnIconsManager(mActivity, mAbsListView);
+        AcgnIconsManager iconsManager = new AcgnIconsManager(mActivity, mAbsListView);
 
-        return new AcgnAdapter<SearchUserBean>(itemClass, mIconsManager);
+        return new AcgnAdapter<SearchUserBean>(itemClass, iconsManager);
     }
 
     /**

@@ -66,8 +66,7 @@ public class WeiBoShare {
             Bitmap bitmap = getBitmap(contentUrl);
             bitmap = CompressBitmap(bitmap);
             if (bitmap != null) {
-                ImageObject imageObject = getImageObj(bitmap);
-                weiboMessage.imageObject = imageObject;
+                weiboMessage.imageObject = getImageObj(bitmap);
             }
         }
 
@@ -89,8 +88,7 @@ public class WeiBoShare {
         WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
         weiboMessage.textObject = getTextObj(userName, targetUrl);// 分享文字
         if (bitmap != null) {
-            ImageObject imageObject = getImageObj(bitmap);
-            weiboMessage.imageObject = imageObject;
+            weiboMessage.imageObject = getImageObj(bitmap);
         }
 
         SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
@@ -141,8 +139,7 @@ public class WeiBoShare {
     }
 
     private Bitmap getBitmap(String imgUrl) {
-        Bitmap bitmap = BitmapManager.getFromCache(imgUrl);
-        return bitmap;
+        return BitmapManager.getFromCache(imgUrl);
     }
 
     private boolean isParamInvalid(String userName, String targetUrl) {
@@ -157,12 +154,12 @@ public class WeiBoShare {
      * 480 at density 2 or more, 150 below. For example, density 1.5 gives 150.
      */
     private int getThumSize() {
-        int temp = THUMB_SIZE;
+        int thumbSize = THUMB_SIZE;
 
         if (ViewUtils.getDensity() < MIN_DENSITY) {
-            temp = MIN_THUMB_SIZE;
+            thumbSize = MIN_THUMB_SIZE;
         }
-        return temp;
+        return thumbSize;
     }
 
     /**
