@@ -67,7 +67,7 @@ public class AssociateApiTask extends BaseApiTask {
             // Matched by URL constant, so this string must equal the one used in
             // createAssociateUserReq.
             if (("/Api/Search/userSuggestion").equals(req.getUrlConstant())) {
-                userList = (AssociateUserListBean) JsonUtils.parseJson(req.getResponseData(),
+                userList = JsonUtils.parseJson(req.getResponseData(),
                         AssociateUserListBean.class);
                 break;
             }
@@ -80,7 +80,7 @@ public class AssociateApiTask extends BaseApiTask {
         for (ApiRequest req : reqs) {
             // Must equal the URL used in createAssociateWorksReq.
             if (("/Api/Search/workSuggestion").equals(req.getUrlConstant())) {
-                worksList = (AssociateWorksListBean) JsonUtils.parseJson(req.getResponseData(),
+                worksList = JsonUtils.parseJson(req.getResponseData(),
                         AssociateWorksListBean.class);
                 break;
             }

@@ -16,8 +16,8 @@ public class AssociateWorksViewHolder extends AbsItemViewHolder<AssociateWorksIn
     @Override
     protected void onCreateView() {
         setConvertView(R.layout.associate_list_item);
-        mIcon = (CircleImageView) findViewById(R.id.icon);
-        mNameText = (TextView) findViewById(R.id.name_text);
+        mIcon = findViewById(R.id.icon);
+        mNameText = findViewById(R.id.name_text);
     }
 
     @Override

@@ -14,7 +14,7 @@ public class HistoryItemViewHolder extends AbsItemViewHolder<SearchHistoryBean> 
     @Override
     protected void onCreateView() {
         setConvertView(R.layout.search_history_item);
-        mHistoryText = (TextView) findViewById(R.id.history_search_text);
+        mHistoryText = findViewById(R.id.history_search_text);
         // Clicks on the delete icon are routed to this holder's onClick.
         findViewById(R.id.delete_history).setOnClickListener(this);
     }

@@ -36,14 +36,14 @@ public class SearchPostListItemViewHolder extends AbsItemViewHolder<SearchPostLi
         setConvertView(R.layout.search_post_item);
         // Works label, works name, avatar and user name get click listeners; time, image count,
         // content and cover do not.
-        mWorksText = (TextView) findViewByIdSetOnClick(R.id.works_text);
-        mWorksName = (TextView) findViewByIdSetOnClick(R.id.works_name);
-        mFaceImg = (CircleImageView) findViewByIdSetOnClick(R.id.face_img);
-        mNameText = (TextView) findViewByIdSetOnClick(R.id.name_text);
-        mTimeText = (TextView) findViewById(R.id.time_text);
-        mImgNumText = (TextView) findViewById(R.id.img_num_text);
-        mContentText = (TextView) findViewById(R.id.content_text);
-        mCoverImg = (ImageView) findViewById(R.id.cover_img);
+        mWorksText = findViewByIdSetOnClick(R.id.works_text);
+        mWorksName = findViewByIdSetOnClick(R.id.works_name);
+        mFaceImg = findViewByIdSetOnClick(R.id.face_img);
+        mNameText = findViewByIdSetOnClick(R.id.name_text);
+        mTimeText = findViewById(R.id.time_text);
+        mImgNumText = findViewById(R.id.img_num_text);
+        mContentText = findViewById(R.id.content_text);
+        mCoverImg = findViewById(R.id.cover_img);
     }
 
     @Override

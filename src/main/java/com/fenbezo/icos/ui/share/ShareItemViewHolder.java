@@ -19,8 +19,8 @@ public class ShareItemViewHolder extends AbsItemViewHolder<ShareItemBean> {
     @Override
     protected void onCreateView() {
         setConvertView(R.layout.share_item);
-        mIcon = (ImageView) findViewById(R.id.share_item_icon);
-        mName = (TextView) findViewById(R.id.share_item_name);
+        mIcon = findViewById(R.id.share_item_icon);
+        mName = findViewById(R.id.share_item_name);
     }
 
     @Override

@@ -20,9 +20,9 @@ public class RecommendItemViewHolder extends AbsItemViewHolder<RecommendItemBean
 	protected void onCreateView() {
 		setConvertView(R.layout.recommend_grid_item);
 		
-		mIcon = (ImageView) findViewById(R.id.recommend_img);
-		mCheckView = (ImageView) findViewById(R.id.recommend_check_img);
-		mName  = (TextView) findViewById(R.id.recommend_name);
+		mIcon = findViewById(R.id.recommend_img);
+		mCheckView = findViewById(R.id.recommend_check_img);
+		mName  = findViewById(R.id.recommend_name);
 	}
 	
 	/**
@@ -76,8 +76,8 @@ public class RecommendItemViewHolder extends AbsItemViewHolder<RecommendItemBean
 				: R.drawable.default_user_icon_big;
 	}
 
-	private void setName(String worksName) {
-		mName.setText(worksName);
+	private void setName(String name) {
+		mName.setText(name);
 	}
 
 	public void setSelectedState(boolean isSelected) {
