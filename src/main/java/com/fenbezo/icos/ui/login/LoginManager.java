@@ -115,7 +115,7 @@ public class LoginManager {
         apiRequest.addParam("unionToken", openToken);
         // Sent as the numeric constant, for example "1" for QQ.
         apiRequest.addParam("openType", String.valueOf(mOpenType));
-        apiRequest.setRequestMethod(2);
+        apiRequest.setRequestMethod(ApiRequest.METHOD_POST);
         verifyTokenTask.pushRequest(apiRequest);
 
         verifyTokenTask.registerListener(new ApiTask.IApiResponseListener<TokenBean>() {
@@ -160,7 +160,7 @@ public class LoginManager {
 
     public void sendLoginEvent() {
         // The same event is sent on both login and logout.
-        new AcgnEvent(100).send();
+        new AcgnEvent(AcgnEvent.EVENT_LOGIN_CHANGE).send();
     }
 
     /**
@@ -174,19 +174,19 @@ public class LoginManager {
     }
 
     private void notifyServer() {
-        ApiTask verifyTokenTask = new SingleRequestTask(TokenBean.class);
+        ApiTask logoutTask = new SingleRequestTask(TokenBean.class);
         ApiRequest apiRequest = new ApiRequest("/api/User/logout");
-        apiRequest.setRequestMethod(2);
-        verifyTokenTask.pushRequest(apiRequest);
+        apiRequest.setRequestMethod(ApiRequest.METHOD_POST);
+        logoutTask.pushRequest(apiRequest);
 
-        verifyTokenTask.registerListener(new ApiTask.IApiResponseListener<TokenBean>() {
+        logoutTask.registerListener(new ApiTask.IApiResponseListener<TokenBean>() {
             @Override
             public boolean onResult(Response<TokenBean> result) {
                 // The logout reply is ignored and always marked handled.
                 return true;
             }
         });
-        verifyTokenTask.start();
+        logoutTask.start();
     }
 
     public interface LoginListener {

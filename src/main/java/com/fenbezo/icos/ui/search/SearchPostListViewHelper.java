@@ -16,6 +16,7 @@ import com.fenbezo.icos.framework.utils.ActivityUtils;
 import com.fenbezo.icos.ui.base.BaseActivity;
 import com.fenbezo.icos.ui.base.adapter.AcgnAdapter;
 import com.fenbezo.icos.ui.base.loadview.AbsListViewHelper;
+import com.fenbezo.icos.ui.base.pulltorefresh.PromptLayoutHelper;
 
 import java.util.HashMap;
 
@@ -62,7 +63,7 @@ public class SearchPostListViewHelper extends AbsListViewHelper<SearchPostListBe
     protected ApiRequest onCreateApiRequest() {
         ApiRequest apiRequest = new ApiRequest(mUrl);
         apiRequest.addParams(getParams());
-        apiRequest.setRequestMode(101);
+        apiRequest.setRequestMode(ApiRequest.MODE_NO_CACHE);
         return apiRequest;
     }
 
@@ -77,8 +78,7 @@ public class SearchPostListViewHelper extends AbsListViewHelper<SearchPostListBe
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         super.onItemClick(parent, view, position, id);
         SearchPostListItemBean item = (SearchPostListItemBean) mAdapter.getItem(position);
-        String cosId = item.postId;
-        ActivityUtils.gotoPostDetail(mActivity, cosId, getStatisFrom());
+        ActivityUtils.gotoPostDetail(mActivity, item.postId, getStatisFrom());
     }
 
     private String getStatisFrom() {
@@ -96,7 +96,6 @@ public class SearchPostListViewHelper extends AbsListViewHelper<SearchPostListBe
      * carries an empty keyword.
      */
     private String getKeyword() {
-        AcgnApp.getInstance();
         Activity activity = AcgnApp.getTopActivity();
         return activity != null && (activity instanceof SearchActivity) ? ((SearchActivity) activity).getSearchKeyWord()
                 : "";
@@ -127,7 +126,7 @@ public class SearchPostListViewHelper extends AbsListViewHelper<SearchPostListBe
         // Network errors also get a prompt whose click retries. Every error code is still passed
         // to super, and its result is returned.
         if (ErrorCode.isNetWorkError(errorCode)) {
-            mPromptLayoutHelper.showPrompt(10,
+            mPromptLayoutHelper.showPrompt(PromptLayoutHelper.TYPE_NO_NET,
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
