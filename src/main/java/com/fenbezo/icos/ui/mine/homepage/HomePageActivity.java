@@ -50,7 +50,7 @@ public class HomePageActivity extends BaseActivity {
 		mFriendRelative = new HomeIsFriendBean();
 	}
 
-	public String getUserInfo() {
+	public String getPageUserId() {
 		return mUserId;
 	}
 
@@ -173,7 +173,7 @@ public class HomePageActivity extends BaseActivity {
 		public void startRequest() {
 			registerListener(this);
 			ApiRequest requestFriend = new ApiRequest("/Api/Followuser/getStatus");
-			requestFriend.addParam("userId", getUserInfo());
+			requestFriend.addParam("userId", getPageUserId());
 			pushRequest(requestFriend);
 			start();
 		}
@@ -193,7 +193,7 @@ public class HomePageActivity extends BaseActivity {
 			login();
 		} else {
 
-			ApiTaskUtils.startCheckAndFollowUserTask(getUserInfo(), !mFriendRelative.follow);
+			ApiTaskUtils.startCheckAndFollowUserTask(getPageUserId(), !mFriendRelative.follow);
 		}
 
 	}

@@ -15,7 +15,7 @@ public class HomePageCosListHelper extends AbsCosListHelper {
 
 	public HomePageCosListHelper(BaseActivity activity) {
 		super(activity);
-		mUserId = ((HomePageActivity) mActivity).getUserInfo();
+		mUserId = ((HomePageActivity) mActivity).getPageUserId();
 		mPromptLayoutHelper.setIsCenter(false);
 	}
 

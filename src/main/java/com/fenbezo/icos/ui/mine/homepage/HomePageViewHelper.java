@@ -157,7 +157,7 @@ public class HomePageViewHelper extends
 		// inner title empty.
 		mInnerTitle.setText(getUserName(data));
 		mHeaderView.processData(data, ((HomePageActivity) mActivity)
-				.getUserInfo());
+				.getPageUserId());
 	}
 
 	private String getUserName(HomeMineGroupBean data) {
@@ -200,16 +200,16 @@ public class HomePageViewHelper extends
 				isCurrentUser ? "/Api/User/myUserInfo"
 						: "/Api/User/getUserInfo");
 		reqMine.addParam("userId",
-				((HomePageActivity) mActivity).getUserInfo());
+				((HomePageActivity) mActivity).getPageUserId());
 		ApiRequest reqFansCount = new ApiRequest(
 				"/Api/User/getStatistics");
 		reqFansCount.addParam("userId",
-				((HomePageActivity) mActivity).getUserInfo());
+				((HomePageActivity) mActivity).getPageUserId());
 		reqFansCount.setRequestMethod(102);
 		ApiRequest reqFollowCount = new ApiRequest(
 				"/Api/Works/getStatistics");
 		reqFollowCount.addParam("userId",
-				((HomePageActivity) mActivity).getUserInfo());
+				((HomePageActivity) mActivity).getPageUserId());
 		reqFollowCount.setRequestMethod(102);
 		task.pushRequest(reqMine);
 		task.pushRequest(reqFansCount);

@@ -47,7 +47,7 @@ public class WorksGridViewHelper extends AbsListViewHelper<RssWorksListBean> {
 		// This lists the subscriptions of the user whose page is open, not necessarily the
 		// signed-in user.
 		req.addParam("userId",
-				((HomePageActivity) mActivity).getUserInfo());
+				((HomePageActivity) mActivity).getPageUserId());
 		return req;
 	}
 
