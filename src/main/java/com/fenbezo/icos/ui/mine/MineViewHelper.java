@@ -41,18 +41,18 @@ public class MineViewHelper extends AbsLoadViewHelper<HomeMineGroupBean> {
     public void onEvent(AcgnEvent event) {
     	LogUtils.d(TAG, "onEvent" + event);
 		// These events reload the data whether or not the user is logged in.
-		if (event.isEvent(600)
-				|| event.isEvent(700)
-				|| event.isEvent(800)
-				|| event.isEvent(1100)) {
+		if (event.isEvent(AcgnEvent.EVENT_FOLLOW_CHANGE)
+				|| event.isEvent(AcgnEvent.EVENT_RSS_CHANGE)
+				|| event.isEvent(AcgnEvent.EVENT_USER_INFO_CHANGE)
+				|| event.isEvent(AcgnEvent.EVENT_COLLECT_CHANGE)) {
 			refreshOnForeground();
-		} else if (event.isEvent(100)) {
+		} else if (event.isEvent(AcgnEvent.EVENT_LOGIN_CHANGE)) {
 			// This event reloads the data and updates the badge only when the user is logged in.
 			if (AccountManager.hasLogined()) {
 				refreshOnForeground();
 				mGroupView.updateNewMsgCount();
 			}
-		} else if (event.isEvent(1300)) {
+		} else if (event.isEvent(AcgnEvent.EVENT_PUSH_MSG)) {
 			// This event updates only the badge from MsgMgr and makes no request.
 			mGroupView.updateNewMsgCount();
 		}

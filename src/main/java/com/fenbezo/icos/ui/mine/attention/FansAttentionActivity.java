@@ -33,7 +33,7 @@ public class FansAttentionActivity extends BaseActivity {
         // This must run before initViews, because createContentView passes mUserId to the helper.
         aquireData();
         initViews(listId);
-        registerEvent(600);
+        registerEvent(AcgnEvent.EVENT_FOLLOW_CHANGE);
     }
 
     private void aquireData() {
@@ -62,7 +62,7 @@ public class FansAttentionActivity extends BaseActivity {
     
     @Override
 	public void onEvent(AcgnEvent event) {
-		if (event.isEvent(600)) {
+		if (event.isEvent(AcgnEvent.EVENT_FOLLOW_CHANGE)) {
 			// Event 600 reloads the whole list.
 			mHelper.refreshOnForeground();
         }

@@ -34,7 +34,7 @@ public class FansAttentionListViewHelper extends
     @SuppressWarnings("unchecked")
 	@Override
     public void onEvent(AcgnEvent event) {
-        if (event.isEvent(600)) {
+        if (event.isEvent(AcgnEvent.EVENT_FOLLOW_CHANGE)) {
         	// Expects data[0] as a Boolean follow flag and data[1] as a String userId. Any other
         	// shape throws.
         	Object[] data = (Object[]) event.getData();

@@ -36,11 +36,11 @@ public class CollectListActivity extends BaseActivity {
      * Only events registered here arrive in onEvent.
      */
     private void registerEvents() {
-        registerEvent(100);
-        registerEvent(401);
-        registerEvent(400);
-        registerEvent(201);
-        registerEvent(300);
+        registerEvent(AcgnEvent.EVENT_LOGIN_CHANGE);
+        registerEvent(AcgnEvent.EVENT_DEL_COMMENT);
+        registerEvent(AcgnEvent.EVENT_SEND_COMMENT);
+        registerEvent(AcgnEvent.EVENT_DEL_POST);
+        registerEvent(AcgnEvent.EVENT_PRAISE_CHANGE);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class CollectListActivity extends BaseActivity {
         super.onEvent(event);
         // Event 300 carries a PraiseResultBean. The flower animation plays only when the praise
         // succeeded and this screen is in the foreground.
-        if (event.isEvent(300)) {
+        if (event.isEvent(AcgnEvent.EVENT_PRAISE_CHANGE)) {
             PraiseResultBean praiseResultBean = (PraiseResultBean) event.getData();
             if (praiseResultBean.isPraised) {
                 if (isOnForeground()) {

@@ -233,7 +233,7 @@ public class EditorInfoActivity extends BaseActivity implements  UploadTask.OnUp
         if (result.getErrorCode() == 0) {
             ToastUtils.show(R.string.modify_success);
             // Event 800 is sent before finish so other screens learn the profile changed.
-            AcgnEvent event = new AcgnEvent(800);
+            AcgnEvent event = new AcgnEvent(AcgnEvent.EVENT_USER_INFO_CHANGE);
             event.send();
             finish();
         } else if(result.getErrorCode() == 20008){

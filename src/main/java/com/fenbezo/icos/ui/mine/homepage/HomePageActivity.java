@@ -81,14 +81,14 @@ public class HomePageActivity extends BaseActivity {
 	 * of them also go to the helper.
 	 */
 	private void registerEvents() {
-		registerEvent(700);
-		registerEvent(100);
-		registerEvent(600);// 关注事件
-		registerEvent(401);
-		registerEvent(400);
-		registerEvent(201);
-		registerEvent(200);
-		registerEvent(300);// 刷新赞一下成功
+		registerEvent(AcgnEvent.EVENT_RSS_CHANGE);
+		registerEvent(AcgnEvent.EVENT_LOGIN_CHANGE);
+		registerEvent(AcgnEvent.EVENT_FOLLOW_CHANGE);// 关注事件
+		registerEvent(AcgnEvent.EVENT_DEL_COMMENT);
+		registerEvent(AcgnEvent.EVENT_SEND_COMMENT);
+		registerEvent(AcgnEvent.EVENT_DEL_POST);
+		registerEvent(AcgnEvent.EVENT_SEND_POST);
+		registerEvent(AcgnEvent.EVENT_PRAISE_CHANGE);// 刷新赞一下成功
 
 	}
 
@@ -102,14 +102,14 @@ public class HomePageActivity extends BaseActivity {
 
 	@Override
 	public void onEvent(AcgnEvent event) {
-		if (event.isEvent(300)) {
+		if (event.isEvent(AcgnEvent.EVENT_PRAISE_CHANGE)) {
 			PraiseResultBean praiseResultBean = (PraiseResultBean) event.getData();
 			// The animation plays only when the praise succeeded and this page is in front.
 			if (praiseResultBean.isPraised && isOnForeground()) {
 				mFlowerAnimView.show();
 			}
 		}
-		if (event.isEvent(600)) {
+		if (event.isEvent(AcgnEvent.EVENT_FOLLOW_CHANGE)) {
 			onFollowChange(event);
 		}
 		mHomePageViewHelper.onEvent(event);

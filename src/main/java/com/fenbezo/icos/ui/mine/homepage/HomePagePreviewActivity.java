@@ -222,7 +222,7 @@ public class HomePagePreviewActivity extends BaseActivity implements ApiTask.IAp
 		// Only a zero error code shows the success toast and sends event 800.
 		if (result.getErrorCode() == 0) {
 			ToastUtils.show(R.string.modify_avatar_success);
-			AcgnEvent event = new AcgnEvent(800);
+			AcgnEvent event = new AcgnEvent(AcgnEvent.EVENT_USER_INFO_CHANGE);
 			event.send();
 			return true;
 		}

@@ -60,7 +60,7 @@ public class WorksGridViewHelper extends AbsListViewHelper<RssWorksListBean> {
 
 	@Override
 	public void onEvent(AcgnEvent event) {
-		if (event.isEvent(700)) {
+		if (event.isEvent(AcgnEvent.EVENT_RSS_CHANGE)) {
 			// A matching event reloads the grid.
 			refreshOnForeground();
 		}

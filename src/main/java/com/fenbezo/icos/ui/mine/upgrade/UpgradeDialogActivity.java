@@ -51,7 +51,7 @@ public class UpgradeDialogActivity extends BaseActivity {
     }
 
     private void registerEvents() {
-        registerEvent(1500);
+        registerEvent(AcgnEvent.EVENT_DOWNLOAD_CHANGE);
     }
 
     /**
@@ -61,7 +61,7 @@ public class UpgradeDialogActivity extends BaseActivity {
     @Override
     public void onEvent(final AcgnEvent event) {
 
-        if (event.isEvent(1500)) {
+        if (event.isEvent(AcgnEvent.EVENT_DOWNLOAD_CHANGE)) {
             AcgnApp.post(new Runnable() {
 
                 @Override
