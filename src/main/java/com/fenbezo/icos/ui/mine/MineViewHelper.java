@@ -13,6 +13,7 @@ import com.fenbezo.icos.framework.utils.LogUtils;
 import com.fenbezo.icos.framework.utils.ViewUtils;
 import com.fenbezo.icos.ui.base.BaseActivity;
 import com.fenbezo.icos.ui.base.loadview.AbsLoadViewHelper;
+import com.fenbezo.icos.ui.base.pulltorefresh.PromptLayoutHelper;
 import com.fenbezo.icos.ui.login.AccountManager;
 
 /**
@@ -65,7 +66,7 @@ public class MineViewHelper extends AbsLoadViewHelper<HomeMineGroupBean> {
         if (!AccountManager.hasLogined()) {
             // When logged out, prompt 20 replaces the content and the base foreground handling is
             // skipped.
-            mPromptLayoutHelper.showPrompt(20);
+            mPromptLayoutHelper.showPrompt(PromptLayoutHelper.TYPE_NO_LOGIN);
             return; 
         } else {
         	mGroupView.updateNewMsgCount();

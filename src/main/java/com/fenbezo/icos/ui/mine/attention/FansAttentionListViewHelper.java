@@ -12,6 +12,7 @@ import com.fenbezo.icos.framework.utils.ActivityUtils;
 import com.fenbezo.icos.ui.base.BaseActivity;
 import com.fenbezo.icos.ui.base.adapter.AcgnAdapter;
 import com.fenbezo.icos.ui.base.loadview.AbsListViewHelper;
+import com.fenbezo.icos.ui.base.pulltorefresh.PromptLayoutHelper;
 import com.fenbezo.icos.ui.login.AccountManager;
 
 public class FansAttentionListViewHelper extends
@@ -78,7 +79,7 @@ public class FansAttentionListViewHelper extends
         else {
             //自己的关注列表,若为空,提示用户到热门作者列表找新鲜作者
             if (AccountManager.getUserId().equals(mUserId)) {
-                mPromptLayoutHelper.showPrompt(80, new View.OnClickListener() {
+                mPromptLayoutHelper.showPrompt(PromptLayoutHelper.TYPE_EMPTY_FOLLOW, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ActivityUtils.goToHotUserListActivity(AcgnApp.getTopActivity());

@@ -3,6 +3,7 @@ package com.fenbezo.icos.ui.mine.homepage;
 import com.fenbezo.icos.apitask.base.PostStatisticsDataCache;
 import com.fenbezo.icos.framework.task.ApiRequest;
 import com.fenbezo.icos.ui.base.BaseActivity;
+import com.fenbezo.icos.ui.base.pulltorefresh.PromptLayoutHelper;
 import com.fenbezo.icos.ui.cos.AbsCosListHelper;
 
 /**
@@ -51,7 +52,7 @@ public class HomePageCosListHelper extends AbsCosListHelper {
 
 	@Override
 	protected void onEmptyData() {
-		mPromptLayoutHelper.showPrompt(40, null);
+		mPromptLayoutHelper.showPrompt(PromptLayoutHelper.TYPE_NO_PUBLISH, null);
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import com.fenbezo.icos.framework.utils.ViewUtils;
 import com.fenbezo.icos.ui.base.BaseActivity;
 import com.fenbezo.icos.ui.base.adapter.AcgnAdapter;
 import com.fenbezo.icos.ui.base.loadview.AbsListViewHelper;
+import com.fenbezo.icos.ui.base.pulltorefresh.PromptLayoutHelper;
 import com.fenbezo.icos.ui.base.pulltorefresh.PullableGridView;
 
 /**
@@ -78,7 +79,7 @@ public class WorksGridViewHelper extends AbsListViewHelper<RssWorksListBean> {
 		boolean isCurrentUser = ((HomePageActivity) mActivity)
 				.isCurrentUser();
 		if (isCurrentUser) {
-			mPromptLayoutHelper.showPrompt(50,
+			mPromptLayoutHelper.showPrompt(PromptLayoutHelper.TYPE_NO_RSS_WORK,
 					new View.OnClickListener() {
 
 						@Override
@@ -89,11 +90,11 @@ public class WorksGridViewHelper extends AbsListViewHelper<RssWorksListBean> {
 					});
 		} else {
 			mPromptLayoutHelper
-					.showPrompt(60);
+					.showPrompt(PromptLayoutHelper.TYPE_NO_RSS_WORK_OTHER);
 		}
 		mPromptLayoutHelper.showPrompt(
-				isCurrentUser ? 50
-						: 60,
+				isCurrentUser ? PromptLayoutHelper.TYPE_NO_RSS_WORK
+						: PromptLayoutHelper.TYPE_NO_RSS_WORK_OTHER,
 				isCurrentUser ? new View.OnClickListener() {
 
 					@Override
