@@ -192,7 +192,7 @@ public class EditorInfoActivity extends BaseActivity implements  UploadTask.OnUp
         if (StringUtils.isBlank(mClipPhotoFilePath)) {
             saveInfo();
         } else {
-            UploadTask task = new UploadTask(mClipPhotoFilePath, 1);
+            UploadTask task = new UploadTask(mClipPhotoFilePath, UploadTask.TYPE_USER_ICON);
             task.setOnUploadCompleteListener(this);
             task.start();
         }

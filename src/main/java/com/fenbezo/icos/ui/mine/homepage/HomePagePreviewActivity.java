@@ -183,7 +183,7 @@ public class HomePagePreviewActivity extends BaseActivity implements ApiTask.IAp
 		if (StringUtils.isBlank(clipPhotoFilePath)) {
 			saveInfo();
 		} else {
-			UploadTask task = new UploadTask(clipPhotoFilePath, 1);
+			UploadTask task = new UploadTask(clipPhotoFilePath, UploadTask.TYPE_USER_ICON);
 			task.setOnUploadCompleteListener(this);
 			task.start();
 		}
