@@ -106,8 +106,8 @@ public class AboutActivity extends BaseActivity {
 				OperatorAccountsBean.class);
 		ApiRequest request = new ApiRequest(
 				"/Api/Config/operatorAccounts");
-		request.setRequestMethod(1);
-		request.setRequestMode(100);
+		request.setRequestMethod(ApiRequest.METHOD_GET);
+		request.setRequestMode(ApiRequest.MODE_DEFAULT);
 		task.registerListener(new ApiTask.IApiResponseListener<OperatorAccountsBean>() {
 
 			@Override
