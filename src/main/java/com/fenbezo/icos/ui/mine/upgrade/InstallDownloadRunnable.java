@@ -9,7 +9,7 @@ import com.fenbezo.icos.framework.utils.ToastUtils;
  */
 public class InstallDownloadRunnable extends DownloadRunnable {
     /** 升级通知的id，与 UpgradeManager 相同 */
-    private static final int NOTIFY_ID = 8899;
+    static final int NOTIFY_ID = 8899;
 
     public InstallDownloadRunnable(DownloadInfo info) {
         super(info);

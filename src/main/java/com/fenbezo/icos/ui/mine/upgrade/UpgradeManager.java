@@ -188,7 +188,7 @@ public class UpgradeManager {
         Notification notification = DownloadNotification.createNotify(new DownloadInfo(data.info));
         // A fixed id of 8899 is used, so the forced-update notice is always posted under the same
         // id.
-        NotificationUtils.show(8899, notification);
+        NotificationUtils.show(InstallDownloadRunnable.NOTIFY_ID, notification);
         showUpgradeActivity();
     }
 
