@@ -49,7 +49,7 @@ public class FansAttentionListViewHelper extends
     protected ApiRequest onCreateApiRequest() {
         ApiRequest request = new ApiRequest(getUrl());
         // "1" for fans and "2" otherwise, matching the LIST_ID constants.
-        request.addParam("listId", "discoverFans".equals(mViewType) ? "1" : "2");
+        request.addParam("listId", "discoverFans".equals(mViewType) ? FansAttentionActivity.LIST_ID_FANS : FansAttentionActivity.LIST_ID_ATTEN);
         request.addParam("userId", mUserId);
         return request;
     }

@@ -19,6 +19,7 @@ import com.fenbezo.icos.framework.utils.StringUtils;
 import com.fenbezo.icos.framework.utils.ViewUtils;
 import com.fenbezo.icos.ui.base.CircleImageView;
 import com.fenbezo.icos.ui.login.AccountManager;
+import com.fenbezo.icos.ui.mine.attention.FansAttentionActivity;
 
 /**
  * Header for the signed-in user's own center page. Taps always open lists and avatar preview for
@@ -143,11 +144,11 @@ public class HomeCenterHeaderView extends LinearLayout implements View.OnClickLi
 		switch (v.getId()) {
 		case R.id.attention:
 			StatisHelper.onEvent("individualism_followlist");
-			gotoFansActivity("2", AccountManager.getUserId());
+			gotoFansActivity(FansAttentionActivity.LIST_ID_ATTEN, AccountManager.getUserId());
 			break;
 		case R.id.fans:
 			StatisHelper.onEvent("individualism_fanslist");
-			gotoFansActivity("1", AccountManager.getUserId());
+			gotoFansActivity(FansAttentionActivity.LIST_ID_FANS, AccountManager.getUserId());
 			break;
 		case R.id.userimage:
 			StatisHelper.onEvent("individualism_head");

@@ -16,6 +16,7 @@ import com.fenbezo.icos.bean.HomeMineGroupBean;
 import com.fenbezo.icos.framework.imgload.AcgnIconsManager;
 import com.fenbezo.icos.framework.utils.ActivityUtils;
 import com.fenbezo.icos.framework.utils.ViewUtils;
+import com.fenbezo.icos.ui.mine.attention.FansAttentionActivity;
 
 /**
  * Header for any user's profile page. Unlike the center header, taps use the user id given to
@@ -102,10 +103,10 @@ public class HomePageHeaderView extends RelativeLayout implements View.OnClickLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.attention:
-			gotoFansActivity("2", mUserId);
+			gotoFansActivity(FansAttentionActivity.LIST_ID_ATTEN, mUserId);
 			break;
 		case R.id.fans:
-			gotoFansActivity("1", mUserId);
+			gotoFansActivity(FansAttentionActivity.LIST_ID_FANS, mUserId);
 			break;
 		case R.id.userimage:
 			gotoPreviewIcon();
