@@ -70,7 +70,7 @@ public class HomePageViewHelper extends
 				.findViewById(R.id.home_page_root);
 		// This assigns mHomeViewPager, which the scroll delegate, the refresh helper and the
 		// lifecycle callbacks all use.
-		mHomePageContent = createMessage();
+		mHomePageContent = createViewPager();
 		viewPagerContent.addView(mHomePageContent);
 		initScrollableLayout(view);
 
@@ -96,13 +96,13 @@ public class HomePageViewHelper extends
 		};
 	}
 
-	private View createMessage() {
+	private View createViewPager() {
 		// Tab order is fixed: posts first, subscriptions second.
-		ArrayList<TabInfo> messageSubTab = new ArrayList<TabInfo>();
-		messageSubTab.add(new TabInfo(getPostStr(), "mineHomePage"));
-		messageSubTab.add(new TabInfo(getRssTabStr(), "mineAboutTa"));
+		ArrayList<TabInfo> tabs = new ArrayList<TabInfo>();
+		tabs.add(new TabInfo(getPostStr(), "mineHomePage"));
+		tabs.add(new TabInfo(getRssTabStr(), "mineAboutTa"));
 		mHomeViewPager = new ScrollableViewPagerHelper(mActivity,
-				messageSubTab, 0);
+				tabs, 0);
 		return mHomeViewPager.getRootView();
 	}
 
