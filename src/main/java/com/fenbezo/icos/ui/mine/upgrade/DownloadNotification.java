@@ -157,18 +157,18 @@ public class DownloadNotification {
 
     private static PendingIntent viewIntent(DownloadInfo info) {
         Activity topActivity = AcgnApp.getTopActivity();
-        String localClassName = UpgradeDialogActivity.class.getName();
+        String upgradeActivityName = UpgradeDialogActivity.class.getName();
 
         Intent intent = new Intent();
         // 无前台页面或当前就在升级页
-        if (topActivity == null || topActivity.getClass().getName().equals(localClassName)) {
+        if (topActivity == null || topActivity.getClass().getName().equals(upgradeActivityName)) {
             intent.setAction(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         }
 
-        intent.setClassName(AcgnApp.getInstance().getPackageName(), localClassName);
+        intent.setClassName(AcgnApp.getInstance().getPackageName(), upgradeActivityName);
 
         PendingIntent sender = PendingIntent
                 .getActivity(AcgnApp.getInstance(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
