@@ -44,8 +44,7 @@ public class FansAttentionActivity extends BaseActivity {
         TextView text = (TextView) findViewById(R.id.title);
         text.setText(LIST_ID_FANS.equals(listId) ? R.string.fans_title : R.string.attention_title);
         ViewGroup root = (ViewGroup) findViewById(R.id.discover_attention_root);
-        View view = createContentView(listId);
-        root.addView(view);
+        root.addView(createContentView(listId));
     }
 
     @Override

@@ -27,15 +27,13 @@ public class CollectListHepler extends AbsCosListHelper {
         // The helper is registered as listener before the request is pushed, so every result is
         // delivered back to it.
         task.registerListener(this);
-        ApiRequest request = onCreateApiRequest();
-        task.pushRequest(request);
+        task.pushRequest(onCreateApiRequest());
         return task;
     }
 
     @Override
     protected ApiRequest onCreateApiRequest() {
-        ApiRequest request = new ApiRequest("/Api/Collection/getList");
-        return request;
+        return new ApiRequest("/Api/Collection/getList");
     }
 
 }

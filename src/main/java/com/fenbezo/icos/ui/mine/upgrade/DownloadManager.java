@@ -193,9 +193,7 @@ public class DownloadManager {
 
     /** 获取下载文件 */
     public static File getDownloadFile(VersionInfoBean info) {
-        String path = getDownloadPath(info);
-        File file = new File(path);
-        return file;
+        return new File(getDownloadPath(info));
     }
 
     private static String getDownloadPath(VersionInfoBean info) {
