@@ -109,7 +109,7 @@ public class HomeCenterHeaderView extends LinearLayout implements View.OnClickLi
 			mAttention.setText(getContext().getString(R.string.home_header_follow, String.valueOf(bean.followedCount)));
 			mFans.setText(getContext().getString(R.string.home_header_fans, String.valueOf(bean.fansCount)));
 			AcgnIconsManager.setBitmapNoCache(userinfo.userIcon, mUserImage, R.drawable.default_user_icon_big);
-			int vipLevel = Integer.valueOf(userinfo.vipLevel);
+			int vipLevel = userinfo.vipLevel;
 			// A level of zero or below clears the badge of a user shown before.
 			if (vipLevel > 0) {
 				mUserLevel.setImageResource(R.drawable.vip_icon);

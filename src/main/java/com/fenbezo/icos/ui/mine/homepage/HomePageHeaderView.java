@@ -77,7 +77,7 @@ public class HomePageHeaderView extends RelativeLayout implements View.OnClickLi
 		AcgnIconsManager.setBitmapNoCache(userinfo.userIcon, mUserImage, R.drawable.default_user_icon_big);
 		// The same icon URL fills both the avatar and the header background.
 		AcgnIconsManager.setBitmapNoCache(userinfo.userIcon, mHeaderLayoutBg, R.drawable.default_user_icon_big);
-		int vipLevel = Integer.valueOf(userinfo.vipLevel);
+		int vipLevel = userinfo.vipLevel;
 		// There is no else branch: a non-positive level keeps the previous badge image.
 		if (vipLevel > 0) {
 			mUserLevel.setImageResource(R.drawable.vip_icon);
