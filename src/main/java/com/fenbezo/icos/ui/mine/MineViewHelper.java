@@ -13,6 +13,7 @@ import com.fenbezo.icos.framework.utils.LogUtils;
 import com.fenbezo.icos.framework.utils.ViewUtils;
 import com.fenbezo.icos.ui.base.BaseActivity;
 import com.fenbezo.icos.ui.base.loadview.AbsLoadViewHelper;
+import com.fenbezo.icos.ui.base.pulltorefresh.PromptLayoutHelper;
 import com.fenbezo.icos.ui.login.AccountManager;
 
 /**
@@ -41,18 +42,18 @@ public class MineViewHelper extends AbsLoadViewHelper<HomeMineGroupBean> {
     public void onEvent(AcgnEvent event) {
     	LogUtils.d(TAG, "onEvent" + event);
 		// These events reload the data whether or not the user is logged in.
-		if (event.isEvent(600)
-				|| event.isEvent(700)
-				|| event.isEvent(800)
-				|| event.isEvent(1100)) {
+		if (event.isEvent(AcgnEvent.EVENT_FOLLOW_CHANGE)
+				|| event.isEvent(AcgnEvent.EVENT_RSS_CHANGE)
+				|| event.isEvent(AcgnEvent.EVENT_USER_INFO_CHANGE)
+				|| event.isEvent(AcgnEvent.EVENT_COLLECT_CHANGE)) {
 			refreshOnForeground();
-		} else if (event.isEvent(100)) {
+		} else if (event.isEvent(AcgnEvent.EVENT_LOGIN_CHANGE)) {
 			// This event reloads the data and updates the badge only when the user is logged in.
 			if (AccountManager.hasLogined()) {
 				refreshOnForeground();
 				mGroupView.updateNewMsgCount();
 			}
-		} else if (event.isEvent(1300)) {
+		} else if (event.isEvent(AcgnEvent.EVENT_PUSH_MSG)) {
 			// This event updates only the badge from MsgMgr and makes no request.
 			mGroupView.updateNewMsgCount();
 		}
@@ -65,7 +66,7 @@ public class MineViewHelper extends AbsLoadViewHelper<HomeMineGroupBean> {
         if (!AccountManager.hasLogined()) {
             // When logged out, prompt 20 replaces the content and the base foreground handling is
             // skipped.
-            mPromptLayoutHelper.showPrompt(20);
+            mPromptLayoutHelper.showPrompt(PromptLayoutHelper.TYPE_NO_LOGIN);
             return; 
         } else {
         	mGroupView.updateNewMsgCount();

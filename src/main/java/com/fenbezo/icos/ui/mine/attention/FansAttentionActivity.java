@@ -33,7 +33,7 @@ public class FansAttentionActivity extends BaseActivity {
         // This must run before initViews, because createContentView passes mUserId to the helper.
         aquireData();
         initViews(listId);
-        registerEvent(600);
+        registerEvent(AcgnEvent.EVENT_FOLLOW_CHANGE);
     }
 
     private void aquireData() {
@@ -44,8 +44,7 @@ public class FansAttentionActivity extends BaseActivity {
         TextView text = (TextView) findViewById(R.id.title);
         text.setText(LIST_ID_FANS.equals(listId) ? R.string.fans_title : R.string.attention_title);
         ViewGroup root = (ViewGroup) findViewById(R.id.discover_attention_root);
-        View view = createContentView(listId);
-        root.addView(view);
+        root.addView(createContentView(listId));
     }
 
     @Override
@@ -62,7 +61,7 @@ public class FansAttentionActivity extends BaseActivity {
     
     @Override
 	public void onEvent(AcgnEvent event) {
-		if (event.isEvent(600)) {
+		if (event.isEvent(AcgnEvent.EVENT_FOLLOW_CHANGE)) {
 			// Event 600 reloads the whole list.
 			mHelper.refreshOnForeground();
         }

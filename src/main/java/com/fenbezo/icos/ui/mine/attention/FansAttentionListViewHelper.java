@@ -12,6 +12,7 @@ import com.fenbezo.icos.framework.utils.ActivityUtils;
 import com.fenbezo.icos.ui.base.BaseActivity;
 import com.fenbezo.icos.ui.base.adapter.AcgnAdapter;
 import com.fenbezo.icos.ui.base.loadview.AbsListViewHelper;
+import com.fenbezo.icos.ui.base.pulltorefresh.PromptLayoutHelper;
 import com.fenbezo.icos.ui.login.AccountManager;
 
 public class FansAttentionListViewHelper extends
@@ -34,7 +35,7 @@ public class FansAttentionListViewHelper extends
     @SuppressWarnings("unchecked")
 	@Override
     public void onEvent(AcgnEvent event) {
-        if (event.isEvent(600)) {
+        if (event.isEvent(AcgnEvent.EVENT_FOLLOW_CHANGE)) {
         	// Expects data[0] as a Boolean follow flag and data[1] as a String userId. Any other
         	// shape throws.
         	Object[] data = (Object[]) event.getData();
@@ -48,7 +49,7 @@ public class FansAttentionListViewHelper extends
     protected ApiRequest onCreateApiRequest() {
         ApiRequest request = new ApiRequest(getUrl());
         // "1" for fans and "2" otherwise, matching the LIST_ID constants.
-        request.addParam("listId", "discoverFans".equals(mViewType) ? "1" : "2");
+        request.addParam("listId", "discoverFans".equals(mViewType) ? FansAttentionActivity.LIST_ID_FANS : FansAttentionActivity.LIST_ID_ATTEN);
         request.addParam("userId", mUserId);
         return request;
     }
@@ -78,7 +79,7 @@ public class FansAttentionListViewHelper extends
         else {
             //自己的关注列表,若为空,提示用户到热门作者列表找新鲜作者
             if (AccountManager.getUserId().equals(mUserId)) {
-                mPromptLayoutHelper.showPrompt(80, new View.OnClickListener() {
+                mPromptLayoutHelper.showPrompt(PromptLayoutHelper.TYPE_EMPTY_FOLLOW, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ActivityUtils.goToHotUserListActivity(AcgnApp.getTopActivity());

@@ -19,6 +19,7 @@ import com.fenbezo.icos.framework.utils.StringUtils;
 import com.fenbezo.icos.framework.utils.ViewUtils;
 import com.fenbezo.icos.ui.base.CircleImageView;
 import com.fenbezo.icos.ui.login.AccountManager;
+import com.fenbezo.icos.ui.mine.attention.FansAttentionActivity;
 
 /**
  * Header for the signed-in user's own center page. Taps always open lists and avatar preview for
@@ -108,7 +109,7 @@ public class HomeCenterHeaderView extends LinearLayout implements View.OnClickLi
 			mAttention.setText(getContext().getString(R.string.home_header_follow, String.valueOf(bean.followedCount)));
 			mFans.setText(getContext().getString(R.string.home_header_fans, String.valueOf(bean.fansCount)));
 			AcgnIconsManager.setBitmapNoCache(userinfo.userIcon, mUserImage, R.drawable.default_user_icon_big);
-			int vipLevel = Integer.valueOf(userinfo.vipLevel);
+			int vipLevel = userinfo.vipLevel;
 			// A level of zero or below clears the badge of a user shown before.
 			if (vipLevel > 0) {
 				mUserLevel.setImageResource(R.drawable.vip_icon);
@@ -143,11 +144,11 @@ public class HomeCenterHeaderView extends LinearLayout implements View.OnClickLi
 		switch (v.getId()) {
 		case R.id.attention:
 			StatisHelper.onEvent("individualism_followlist");
-			gotoFansActivity("2", AccountManager.getUserId());
+			gotoFansActivity(FansAttentionActivity.LIST_ID_ATTEN, AccountManager.getUserId());
 			break;
 		case R.id.fans:
 			StatisHelper.onEvent("individualism_fanslist");
-			gotoFansActivity("1", AccountManager.getUserId());
+			gotoFansActivity(FansAttentionActivity.LIST_ID_FANS, AccountManager.getUserId());
 			break;
 		case R.id.userimage:
 			StatisHelper.onEvent("individualism_head");

@@ -70,7 +70,7 @@ public class HomePageViewHelper extends
 				.findViewById(R.id.home_page_root);
 		// This assigns mHomeViewPager, which the scroll delegate, the refresh helper and the
 		// lifecycle callbacks all use.
-		mHomePageContent = createMessage();
+		mHomePageContent = createViewPager();
 		viewPagerContent.addView(mHomePageContent);
 		initScrollableLayout(view);
 
@@ -96,13 +96,13 @@ public class HomePageViewHelper extends
 		};
 	}
 
-	private View createMessage() {
+	private View createViewPager() {
 		// Tab order is fixed: posts first, subscriptions second.
-		ArrayList<TabInfo> messageSubTab = new ArrayList<TabInfo>();
-		messageSubTab.add(new TabInfo(getPostStr(), "mineHomePage"));
-		messageSubTab.add(new TabInfo(getRssTabStr(), "mineAboutTa"));
+		ArrayList<TabInfo> tabs = new ArrayList<TabInfo>();
+		tabs.add(new TabInfo(getPostStr(), "mineHomePage"));
+		tabs.add(new TabInfo(getRssTabStr(), "mineAboutTa"));
 		mHomeViewPager = new ScrollableViewPagerHelper(mActivity,
-				messageSubTab, 0);
+				tabs, 0);
 		return mHomeViewPager.getRootView();
 	}
 
@@ -157,7 +157,7 @@ public class HomePageViewHelper extends
 		// inner title empty.
 		mInnerTitle.setText(getUserName(data));
 		mHeaderView.processData(data, ((HomePageActivity) mActivity)
-				.getUserInfo());
+				.getPageUserId());
 	}
 
 	private String getUserName(HomeMineGroupBean data) {
@@ -200,16 +200,16 @@ public class HomePageViewHelper extends
 				isCurrentUser ? "/Api/User/myUserInfo"
 						: "/Api/User/getUserInfo");
 		reqMine.addParam("userId",
-				((HomePageActivity) mActivity).getUserInfo());
+				((HomePageActivity) mActivity).getPageUserId());
 		ApiRequest reqFansCount = new ApiRequest(
 				"/Api/User/getStatistics");
 		reqFansCount.addParam("userId",
-				((HomePageActivity) mActivity).getUserInfo());
+				((HomePageActivity) mActivity).getPageUserId());
 		reqFansCount.setRequestMethod(102);
 		ApiRequest reqFollowCount = new ApiRequest(
 				"/Api/Works/getStatistics");
 		reqFollowCount.addParam("userId",
-				((HomePageActivity) mActivity).getUserInfo());
+				((HomePageActivity) mActivity).getPageUserId());
 		reqFollowCount.setRequestMethod(102);
 		task.pushRequest(reqMine);
 		task.pushRequest(reqFansCount);

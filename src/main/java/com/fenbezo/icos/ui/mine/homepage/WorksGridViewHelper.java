@@ -12,6 +12,7 @@ import com.fenbezo.icos.framework.utils.ViewUtils;
 import com.fenbezo.icos.ui.base.BaseActivity;
 import com.fenbezo.icos.ui.base.adapter.AcgnAdapter;
 import com.fenbezo.icos.ui.base.loadview.AbsListViewHelper;
+import com.fenbezo.icos.ui.base.pulltorefresh.PromptLayoutHelper;
 import com.fenbezo.icos.ui.base.pulltorefresh.PullableGridView;
 
 /**
@@ -47,7 +48,7 @@ public class WorksGridViewHelper extends AbsListViewHelper<RssWorksListBean> {
 		// This lists the subscriptions of the user whose page is open, not necessarily the
 		// signed-in user.
 		req.addParam("userId",
-				((HomePageActivity) mActivity).getUserInfo());
+				((HomePageActivity) mActivity).getPageUserId());
 		return req;
 	}
 
@@ -60,7 +61,7 @@ public class WorksGridViewHelper extends AbsListViewHelper<RssWorksListBean> {
 
 	@Override
 	public void onEvent(AcgnEvent event) {
-		if (event.isEvent(700)) {
+		if (event.isEvent(AcgnEvent.EVENT_RSS_CHANGE)) {
 			// A matching event reloads the grid.
 			refreshOnForeground();
 		}
@@ -78,7 +79,7 @@ public class WorksGridViewHelper extends AbsListViewHelper<RssWorksListBean> {
 		boolean isCurrentUser = ((HomePageActivity) mActivity)
 				.isCurrentUser();
 		if (isCurrentUser) {
-			mPromptLayoutHelper.showPrompt(50,
+			mPromptLayoutHelper.showPrompt(PromptLayoutHelper.TYPE_NO_RSS_WORK,
 					new View.OnClickListener() {
 
 						@Override
@@ -89,11 +90,11 @@ public class WorksGridViewHelper extends AbsListViewHelper<RssWorksListBean> {
 					});
 		} else {
 			mPromptLayoutHelper
-					.showPrompt(60);
+					.showPrompt(PromptLayoutHelper.TYPE_NO_RSS_WORK_OTHER);
 		}
 		mPromptLayoutHelper.showPrompt(
-				isCurrentUser ? 50
-						: 60,
+				isCurrentUser ? PromptLayoutHelper.TYPE_NO_RSS_WORK
+						: PromptLayoutHelper.TYPE_NO_RSS_WORK_OTHER,
 				isCurrentUser ? new View.OnClickListener() {
 
 					@Override
