@@ -65,7 +65,7 @@ public final class TestServer extends ExternalResource {
         System.setProperty("icos.server", server.getBaseUrl());
         // a device's storage, where the app keeps downloaded images, crash logs and saved pictures
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // the user put off today's upgrade dialog, so Home's check does not open it amid other jobs
+        // the user put off today's upgrade dialog, so Home's check does not open it amid other tests
         UpgradeManager.updateClearUpgradeDialogTime(System.currentTimeMillis());
         return server;
     }
