@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 to 10, 41 and 48: Home's three tabs and the double back. */
+/** Home's three tabs and the double back. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
     @Rule

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 and 2: the splash, its banner, and the way on to login or Home. */
+/** The splash, its banner, and the way on to login or Home. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Rule

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 20-22 of notes/screens.md §4: comments, replies and the comment menu of a post. */
+/** Comments, replies and the comment menu of a post. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentTest {
 

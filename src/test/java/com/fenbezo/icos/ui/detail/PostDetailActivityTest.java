@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 17-19 and 23-28 of notes/screens.md §4: what a reader does in a post's detail. */
+/** What a reader does in a post's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class PostDetailActivityTest {
 

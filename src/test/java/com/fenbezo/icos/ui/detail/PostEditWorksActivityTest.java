@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 26 of notes/screens.md §4: change the works and roles of one's own post. */
+/** Change the works and roles of one's own post. */
 @RunWith(RobolectricTestRunner.class)
 public class PostEditWorksActivityTest {
 
