@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 3 to 6: sign-in with QQ or Weibo, then the first login's works and users to follow. */
+/** Sign-in with QQ or Weibo, then the first login's works and users to follow. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     @Rule
