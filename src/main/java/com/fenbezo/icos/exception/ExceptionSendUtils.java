@@ -378,17 +378,13 @@ public class ExceptionSendUtils {
 		stringBuilder.append(DIVIDER_LINE);
 		
 		stringBuilder.append(TIME);
-		Date date = new Date();
-		String time = TIME_FORMAT.format(date);
-		stringBuilder.append(time).append(LINE);
+		stringBuilder.append(TIME_FORMAT.format(new Date())).append(LINE);
 		
 		stringBuilder.append(VERSION);
-		String Version = Utils.getAppVersionName();
-		stringBuilder.append(Version).append(LINE);
+		stringBuilder.append(Utils.getAppVersionName()).append(LINE);
 		
 		stringBuilder.append(EXCEPTION);
-		String exceptionInfo = Utils.getExceptionInfo(ex);
-		stringBuilder.append(exceptionInfo);
+		stringBuilder.append(Utils.getExceptionInfo(ex));
 		
 		stringBuilder.append(LINE);
 		
